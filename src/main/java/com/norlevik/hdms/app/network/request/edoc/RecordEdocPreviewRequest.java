@@ -1,0 +1,86 @@
+package com.norlevik.hdms.app.network.request.edoc;
+
+import com.norlevik.hdms.app.model.edoc.Edoc;
+import com.norlevik.hdms.app.network.CompleteObjectBlock;
+import com.norlevik.hdms.app.network.HttpRequest;
+import com.norlevik.hdms.app.network.HttpResponse;
+import com.norlevik.hdms.app.network.IFeedBack;
+import com.norlevik.hdms.app.network.NetResult;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.Map;
+
+/**
+ * 课件预览记录
+ */
+
+public class RecordEdocPreviewRequest extends HttpRequest {
+
+    private String eid;
+    static final String url = "/m/ajax/recordEdocPreview.cobo";
+    private IFeedBack iFeedBack;
+
+    /**
+     * Both callbacks call feedBack without a null check, so it must be non-null.
+     */
+    public RecordEdocPreviewRequest(String eid, IFeedBack feedBack) {
+        this.eid = eid;
+        iFeedBack = feedBack;
+    }
+
+    @Override
+    protected void toHttpRequestParams(Map<String, Object> params) {
+        params.put("eid",eid);
+    }
+
+    @Override
+    protected HttpResponse jsonResponseHandler() {
+        // Success wraps the parsed object in a NetResult with code 200, and any error gives code
+        // -1 with no object, so callers tell outcomes apart by the code.
+        return new CompleteObjectBlock() {
+            @Override
+            public void complete(Object object) {
+
+                NetResult result = new NetResult(200);
+                result.setObject(object);
+                iFeedBack.feedBack(result);
+
+            }
+
+            @Override
+            public Class getParseClazz() {
+                // Edoc is named as the type the response is parsed into.
+                return Edoc.class;
+            }
+
+            @Override
+            public void error(int statusCode, Header[] headers, String responseString) {
+
+                NetResult result = new NetResult(-1);
+                iFeedBack.feedBack(result);
+
+            }
+        };
+    }
+
+    @Override
+    protected String toHttpMethod() {
+        return "GET";
+    }
+
+    @Override
+    protected void toHttpRequestHeader(Map<String, String> params) {
+
+    }
+
+    @Override
+    protected String toHttpType() {
+        return null;
+    }
+
+    @Override
+    protected String toRequestURL() {
+        return url;
+    }
+}

@@ -1,0 +1,64 @@
+package com.norlevik.hdms.app.ui.main.discuss.request;
+
+import android.text.TextUtils;
+
+import com.norlevik.hdms.app.network.HttpRequest;
+import com.norlevik.hdms.app.network.HttpResponse;
+
+import java.util.Map;
+
+public class GetDiscussThreadListByTagRequest extends HttpRequest {
+
+    static final String url = "/m/tools/forum/Forum/BO.cobo";
+
+    @Override
+    protected String toRequestURL() {
+        return url;
+    }
+
+    @Override
+    protected String toHttpMethod() {
+        return "GET";
+    }
+
+    private String eid;
+    private int page_number;
+    private int page_size;
+
+    public GetDiscussThreadListByTagRequest(String eid, int page_number, int page_size) {
+        this.eid = eid;
+        this.page_number = page_number;
+        this.page_size = page_size;
+    }
+
+    /**
+     * page_number is always sent, even 0. page_size is sent only when positive, so a caller
+     * passing 0 sends no page_size. eid is left out when null or empty.
+     */
+    @Override
+    protected void toHttpRequestParams(Map<String, Object > params) {
+        params.put("action", "listThreadsByTag");
+        if (!TextUtils.isEmpty(eid)) {
+            params.put("eid", eid);
+        }
+        params.put("page_number", page_number);
+        if (page_size > 0) {
+            params.put("page_size", page_size);
+        }
+    }
+
+    @Override
+    protected void toHttpRequestHeader(Map<String, String> header) {
+
+    }
+
+    @Override
+    protected HttpResponse jsonResponseHandler() {
+        return null;
+    }
+
+    @Override
+    protected String toHttpType() {
+        return null;
+    }
+}
