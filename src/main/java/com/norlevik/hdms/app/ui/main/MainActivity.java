@@ -1,0 +1,85 @@
+package com.norlevik.hdms.app.ui.main;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.norlevik.hdms.app.R;
+import com.norlevik.hdms.app.ui.BaseActivity;
+import com.norlevik.hdms.app.ui.BaseFragment;
+import com.norlevik.hdms.app.ui.main.applications.ApplicationsFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 启动页：底部标签切换各主页面
+ */
+public class MainActivity extends BaseActivity {
+
+    private LinearLayout tabLayout;
+    private final List<BaseFragment> fragments = new ArrayList<>();
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.main_layout;
+    }
+
+    @Override
+    protected void bindView() {
+        tabLayout = findViewById(R.id.main_tab_layout);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addTab("应用", new ApplicationsFragment());
+        selectTab(0);
+    }
+
+    private void addTab(String title, BaseFragment fragment) {
+        final int index = fragments.size();
+        // A fragment restored by the fragment manager is reused instead of adding a second one.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(tagOf(index));
+        if (restored instanceof BaseFragment) {
+            fragment = (BaseFragment) restored;
+        }
+        fragment.setHome(true);
+        fragments.add(fragment);
+        TextView tab = (TextView) getLayoutInflater().inflate(R.layout.main_tab_item_layout, tabLayout, false);
+        tab.setText(title);
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(index);
+            }
+        });
+        tabLayout.addView(tab);
+    }
+
+    private void selectTab(int index) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.size(); i++) {
+            BaseFragment fragment = fragments.get(i);
+            if (i == index) {
+                if (fragment.isAdded()) {
+                    transaction.show(fragment);
+                } else {
+                    transaction.add(R.id.main_content, fragment, tagOf(i));
+                }
+            } else if (fragment.isAdded()) {
+                transaction.hide(fragment);
+            }
+            tabLayout.getChildAt(i).setSelected(i == index);
+        }
+        transaction.commitNow();
+    }
+
+    private static String tagOf(int index) {
+        return "main_tab_" + index;
+    }
+}

@@ -1,0 +1,6 @@
+package com.norlevik.hdms.app.ui.main.home.model;
+
+import java.io.Serializable;
+
+public class HomeNews implements Serializable {
+}

@@ -1,0 +1,37 @@
+package com.norlevik.hdms.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.norlevik.hdms.server.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the server stand-in on a free loopback port with the data a test brings, points the app
+ * at it, and waits for the app's asynchronous replies on the main looper.
+ */
+public final class TestServer {
+
+    private TestServer() {
+    }
+
+    public static StubServer start(String dataJson) throws Exception {
+        StubServer server = StubServer.start(0, JSONObject.parseObject(dataJson));
+        System.setProperty("hdms.server", server.getUrl());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(10);
+        }
+    }
+}

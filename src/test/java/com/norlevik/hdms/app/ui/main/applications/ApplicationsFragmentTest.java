@@ -1,0 +1,90 @@
+package com.norlevik.hdms.app.ui.main.applications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norlevik.hdms.app.R;
+import com.norlevik.hdms.app.TestServer;
+import com.norlevik.hdms.app.ui.StateApplication;
+import com.norlevik.hdms.app.ui.main.MainActivity;
+import com.norlevik.hdms.server.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationsFragmentTest {
+
+    private static final String DATA = "{\"applicationGroups\":["
+            + "{\"title\":\"学习\",\"items\":[{\"eid\":\"a1\",\"key\":\"SuggCourses\",\"name\":\"课程精选\"},{\"eid\":\"a2\",\"key\":\"nope\",\"name\":\"其他\"}]},"
+            + "{\"title\":\"互动\",\"items\":[{\"eid\":\"a3\",\"key\":\"forum\",\"name\":\"答疑\"}]}]}";
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    private MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void startsThroughTheApplicationAndListsTheSections() throws Exception {
+        server = TestServer.start(DATA);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof StateApplication);
+        MainActivity activity = launch();
+        LinearLayout content = activity.findViewById(R.id.applications_content_layout);
+        TestServer.waitFor(() -> content.getChildCount() == 2);
+        assertEquals("学习", ((TextView) content.getChildAt(0).findViewById(R.id.collection_item_title)).getText().toString());
+        GridView grid = content.getChildAt(0).findViewById(R.id.collection_item_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTapIsRecordedAndAnUnknownKeyOpensNothing() throws Exception {
+        server = TestServer.start(DATA);
+        MainActivity activity = launch();
+        LinearLayout content = activity.findViewById(R.id.applications_content_layout);
+        TestServer.waitFor(() -> content.getChildCount() == 2);
+        GridView grid = content.getChildAt(0).findViewById(R.id.collection_item_gridview);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        TestServer.waitFor(() -> server.getData().getJSONArray("recentApps").contains("a2"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        // the next load leads with the recently used app
+        activity.getSupportFragmentManager().getFragments().get(0).onResume();
+        TestServer.waitFor(() -> content.getChildCount() == 3);
+        assertEquals("最近使用", ((TextView) content.getChildAt(0).findViewById(R.id.collection_item_title)).getText().toString());
+    }
+
+    @Test
+    public void noAppsShowsTheEmptyState() throws Exception {
+        server = TestServer.start("{\"applicationGroups\":[]}");
+        MainActivity activity = launch();
+        TestServer.waitFor(() -> activity.findViewById(R.id.empty_text) != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_text).getVisibility());
+    }
+
+    @Test
+    public void aFailedCallShowsTheNetworkError() throws Exception {
+        server = TestServer.start(DATA);
+        server.stop();
+        server = null;
+        launch();
+        TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+    }
+}
