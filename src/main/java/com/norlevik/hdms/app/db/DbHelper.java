@@ -1,5 +1,6 @@
 package com.norlevik.hdms.app.db;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -24,8 +25,11 @@ public class DbHelper<T> {
 
     static class OpenHelper extends OrmLiteSqliteOpenHelper {
 
-        OpenHelper() {
-            super(StateApplication.getContext(), DATABASE_NAME, null, DATABASE_VERSION);
+        final Context context;
+
+        OpenHelper(Context context) {
+            super(context, DATABASE_NAME, null, DATABASE_VERSION);
+            this.context = context;
         }
 
         @Override
@@ -40,8 +44,10 @@ public class DbHelper<T> {
     }
 
     private static synchronized OpenHelper getOpenHelper() {
-        if (openHelper == null) {
-            openHelper = new OpenHelper();
+        // Opened for the running application's context.
+        Context context = StateApplication.getContext();
+        if (openHelper == null || openHelper.context != context) {
+            openHelper = new OpenHelper(context);
         }
         return openHelper;
     }

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.TestServer;
+import com.norlevik.hdms.app.db.DbHelper;
+import com.norlevik.hdms.app.model.Profile;
+import com.norlevik.hdms.app.ui.main.applications.model.Application;
 import com.norlevik.hdms.app.ui.StateApplication;
 import com.norlevik.hdms.app.ui.main.MainActivity;
 import com.norlevik.hdms.server.StubServer;
@@ -68,6 +71,23 @@ public class ApplicationsFragmentTest {
         activity.getSupportFragmentManager().getFragments().get(0).onResume();
         TestServer.waitFor(() -> content.getChildCount() == 3);
         assertEquals("最近使用", ((TextView) content.getChildAt(0).findViewById(R.id.collection_item_title)).getText().toString());
+    }
+
+    @Test
+    public void theTestUserDoesNotSeeTheFirstCoursesOrForumApp() throws Exception {
+        Profile profile = new Profile();
+        profile.setEid(StateApplication.getUserEid());
+        profile.setUsername("Tester@vendor.example");
+        new DbHelper<Profile>().createOrUpdate(profile);
+        server = TestServer.start(DATA);
+        MainActivity activity = launch();
+        LinearLayout content = activity.findViewById(R.id.applications_content_layout);
+        TestServer.waitFor(() -> content.getChildCount() == 2);
+        GridView first = content.getChildAt(0).findViewById(R.id.collection_item_gridview);
+        GridView second = content.getChildAt(1).findViewById(R.id.collection_item_gridview);
+        assertEquals(1, first.getAdapter().getCount());
+        assertEquals("其他", ((Application) first.getAdapter().getItem(0)).getName());
+        assertEquals(0, second.getAdapter().getCount());
     }
 
     @Test

@@ -1,0 +1,61 @@
+package com.norlevik.hdms.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.loopj.android.http.PersistentCookieStore;
+import com.norlevik.hdms.app.TestServer;
+import com.norlevik.hdms.app.ui.main.MainActivity;
+import com.norlevik.hdms.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+
+import cz.msebera.android.httpclient.impl.cookie.BasicClientCookie;
+
+@RunWith(RobolectricTestRunner.class)
+public class StateApplicationTest {
+
+    private static BasicClientCookie cookie(String name, String domain, boolean secure) {
+        BasicClientCookie cookie = new BasicClientCookie(name, "1");
+        cookie.setDomain(domain);
+        cookie.setPath("/");
+        cookie.setSecure(secure);
+        return cookie;
+    }
+
+    @Test
+    public void imageRequestsCarryTheCookiesOfTheirDomain() throws Exception {
+        StateApplication app = (StateApplication) RuntimeEnvironment.getApplication();
+        PersistentCookieStore store = new PersistentCookieStore(app);
+        store.addCookie(cookie("sid", ".Example.com", false));
+        store.addCookie(cookie("tok", "example.com", true));
+        store.addCookie(cookie("bad", "badexample.com", false));
+        store.addCookie(cookie("other", "other.org", false));
+        StateApplication.CustomImageDownloader downloader = app.new CustomImageDownloader(app);
+
+        HttpURLConnection http = downloader.createConnection("http://img.example.com/a.png", null);
+        assertEquals("sid=1;", http.getRequestProperty("Cookie"));
+        HttpURLConnection https = downloader.createConnection("HTTPS://example.com/a.png", null);
+        String cookies = https.getRequestProperty("Cookie");
+        assertTrue(cookies, cookies.contains("sid=1;") && cookies.contains("tok=1;") && !cookies.contains("bad"));
+    }
+
+    @Test
+    public void goingToTheBackgroundReportsTheLivePhaseOnce() throws Exception {
+        StubServer server = TestServer.start("{}");
+        try {
+            StateApplication.livingPhaseEid = "phase-1";
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+            TestServer.waitFor(() -> "".equals(StateApplication.livingPhaseEid));
+            assertEquals("[\"phase-1\"]", server.getData().getJSONArray("liveHeartbeats").toJSONString());
+        } finally {
+            server.stop();
+        }
+    }
+}
