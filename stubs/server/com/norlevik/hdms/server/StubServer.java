@@ -77,6 +77,7 @@ public class StubServer {
         this.data = data;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        CommonApi.register(this);
         ApplicationsApi.register(this);
     }
 

@@ -6,11 +6,14 @@ import android.database.sqlite.SQLiteDatabase;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.norlevik.hdms.app.ui.StateApplication;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -78,6 +81,46 @@ public class DbHelper<T> {
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * 按一列的值查所有行，出错时为空列表
+     */
+    public List<T> queryList(Class<T> clazz, String column, Object value) {
+        try {
+            Dao<T, ?> dao = getDao(clazz);
+            return dao.queryBuilder().where().eq(column, new SelectArg(value)).query();
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return new ArrayList<T>();
+        }
+    }
+
+    /**
+     * 查全部，出错时为空列表
+     */
+    public List<T> queryAll(Class<T> clazz) {
+        try {
+            Dao<T, ?> dao = getDao(clazz);
+            return dao.queryForAll();
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return new ArrayList<T>();
+        }
+    }
+
+    /**
+     * 删除一列为该值的行
+     */
+    public void delete(Class<T> clazz, String column, Object value) {
+        try {
+            Dao<T, ?> dao = getDao(clazz);
+            DeleteBuilder<T, ?> builder = dao.deleteBuilder();
+            builder.where().eq(column, new SelectArg(value));
+            builder.delete();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -15,6 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.network.NetResult;
 import com.norlevik.hdms.app.util.StatusBarUtil;
@@ -22,18 +24,27 @@ import com.norlevik.hdms.app.util.ThemeUtil;
 import com.norlevik.hdms.app.util.ToastUtil;
 import com.norlevik.hdms.app.util.ViewUtil;
 import com.norlevik.hdms.app.util.fontsize.FontSizeUtil;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.zhy.base.loadandretry.LoadingAndRetryManager;
+import com.zhy.base.loadandretry.OnLoadingAndRetryListener;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * 页面基类：onCreate 加载 getLayoutResource() 的布局，设置其中的 cobo_toolbar，再调用 bindView。
+ * 加载和 BaseFragment 一样：initView -> firstLoadData -> refreshData -> loadData，loadMoreData -> loadData，
+ * 只重写 loadData 就同时管了首次加载、下拉刷新、上拉加载和重试。
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
 
     private ProgressDialog progressDialog;
+
+    private LoadingAndRetryManager manager;
 
     private float mAppliedFontScale = FontSizeUtil.FONT_SCALE_STANDARD;
 
@@ -80,11 +91,163 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void initView() {
+        firstLoadData();
+    }
 
+    protected void firstLoadData() {
+        refreshData();
     }
 
     protected void refreshData() {
+        loadData();
+    }
 
+    protected void loadMoreData() {
+        loadData();
+    }
+
+    protected void loadData() {
+
+    }
+
+    public void addRefreshHeaderAndFooter(RefreshLayout refreshLayout) {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                refreshData();
+            }
+        });
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                loadMoreData();
+            }
+        });
+    }
+
+    /**
+     * 提示框，只有“确定”
+     */
+    public void showAlert(Context context, String text) {
+        if (text == null || text.isEmpty()) return;
+        new MaterialDialog.Builder(context)
+                .title("提示")
+                .content(text)
+                .positiveText("确定")
+                .show();
+    }
+
+    /**
+     * 确认框：“取消”只关闭，“确定”执行 cancelCallback；没有 cancelCallback 时不显示
+     */
+    public void showAlert(Context context, String text, MaterialDialog.SingleButtonCallback cancelCallback) {
+        showAlert(context, text, "取消", "确定", cancelCallback);
+    }
+
+    /**
+     * 确认框：positiveText 的按钮只关闭，negativeText 的按钮执行 cancelCallback；没有 cancelCallback 时不显示
+     */
+    public void showAlert(Context context, String text, String positiveText, String negativeText,
+                          MaterialDialog.SingleButtonCallback cancelCallback) {
+        if (text == null || text.isEmpty()) return;
+        if (cancelCallback == null) {
+            return;
+        }
+        new MaterialDialog.Builder(context)
+                .title("提示")
+                .content(text)
+                .positiveText(positiveText)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        dialog.dismiss();
+                    }
+                })
+                .negativeText(negativeText)
+                .onNegative(cancelCallback)
+                .show();
+    }
+
+    /**
+     * 已有的管理器不论 view 是谁都复用（showEmpty(View, String) 和 showRetryView 建的也算）
+     */
+    public void showEmpty(View view) {
+        if (manager == null) {
+            manager = LoadingAndRetryManager.generate(view, wrapLoadingRetryListener(null));
+        }
+        manager.showEmpty();
+    }
+
+    public void showEmpty(View view, final String text) {
+        manager = LoadingAndRetryManager.generate(view, wrapLoadingRetryListener(new OnLoadingAndRetryListener() {
+            @Override
+            public void setRetryEvent(View retryView) {
+
+            }
+
+            @Override
+            public void setEmptyEvent(View emptyView) {
+                super.setEmptyEvent(emptyView);
+                if (text != null && !text.isEmpty()) {
+                    TextView textView = (TextView) emptyView.findViewById(R.id.empty_text);
+                    if (textView != null) {
+                        textView.setText(text);
+                    }
+                }
+            }
+        }));
+        manager.showEmpty();
+    }
+
+    public void showContent() {
+        if (manager != null) {
+            manager.showContent();
+        }
+    }
+
+    /**
+     * 网络错误页，点“重新加载”执行 refreshData
+     */
+    public void showRetryView(View view) {
+        manager = LoadingAndRetryManager.generate(view, wrapLoadingRetryListener(new OnLoadingAndRetryListener() {
+            @Override
+            public void setRetryEvent(View retryView) {
+                TextView tvRetry = (TextView) retryView.findViewById(R.id.neterror_retry_button);
+                tvRetry.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        refreshData();
+                    }
+                });
+            }
+        }));
+        manager.showRetry();
+    }
+
+    /**
+     * 插入的空页、错误页也按当前字号缩放
+     */
+    private OnLoadingAndRetryListener wrapLoadingRetryListener(final OnLoadingAndRetryListener delegate) {
+        return new OnLoadingAndRetryListener() {
+            @Override
+            public void setRetryEvent(View retryView) {
+                if (delegate != null) {
+                    delegate.setRetryEvent(retryView);
+                }
+                FontSizeUtil.applyFontScaleBootstrap(retryView, BaseActivity.this);
+            }
+
+            @Override
+            public void setEmptyEvent(View emptyView) {
+                if (delegate != null) {
+                    delegate.setEmptyEvent(emptyView);
+                } else {
+                    super.setEmptyEvent(emptyView);
+                }
+                FontSizeUtil.applyFontScaleBootstrap(emptyView, BaseActivity.this);
+            }
+        };
     }
 
     public Toolbar getToolbar() {

@@ -7,7 +7,8 @@ public class TrainQianDao implements Serializable {
     private String time;
 
     public String getTime() {
-        return time;
+        // Callers take the length without a null check; a phase not signed in has no time.
+        return time == null ? "" : time;
     }
 
     public void setTime(String time) {
