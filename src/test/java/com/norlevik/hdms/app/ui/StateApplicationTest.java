@@ -1,9 +1,12 @@
 package com.norlevik.hdms.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.loopj.android.http.PersistentCookieStore;
+import com.norlevik.hdms.app.util.SaveUtil;
+import com.orhanobut.hawk.Hawk;
 import com.norlevik.hdms.app.TestServer;
 import com.norlevik.hdms.app.ui.main.MainActivity;
 import com.norlevik.hdms.server.StubServer;
@@ -44,6 +47,16 @@ public class StateApplicationTest {
         HttpURLConnection https = downloader.createConnection("HTTPS://example.com/a.png", null);
         String cookies = https.getRequestProperty("Cookie");
         assertTrue(cookies, cookies.contains("sid=1;") && cookies.contains("tok=1;") && !cookies.contains("bad"));
+    }
+
+    @Test
+    public void hawkStartsOnlyOnceThePolicyIsAgreed() {
+        StateApplication app = (StateApplication) RuntimeEnvironment.getApplication();
+        assertFalse(Hawk.isBuilt());
+        SaveUtil.setBooleanData(app, "Policy_HasAgree", true);
+        app.onCreate();
+        Hawk.put("key", "value");
+        assertEquals("value", Hawk.get("key"));
     }
 
     @Test
