@@ -150,8 +150,50 @@ public class StubServer {
         return reply;
     }
 
+    /**
+     * Files under /files/: the data's "files" object (name -> text content) first, else the folder named by
+     * the system property hdms.server.files (default stubs/server/files). A "Range: bytes=N-" request gets the
+     * rest from byte N (206), so an interrupted download can resume.
+     */
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        byte[] content = null;
+        JSONObject files = data.getJSONObject("files");
+        if (files != null && files.containsKey(name)) {
+            content = files.getString(name).getBytes(StandardCharsets.UTF_8);
+        } else {
+            java.nio.file.Path file = Paths.get(System.getProperty("hdms.server.files", "stubs/server/files"), name).normalize();
+            if (!name.contains("..") && Files.isRegularFile(file)) {
+                content = Files.readAllBytes(file);
+            }
+        }
+        synchronized (this) {
+            calls.add("/files/" + name);
+        }
+        if (content == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        int from = 0;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String start = range.substring(6, range.indexOf('-') < 0 ? range.length() : range.indexOf('-'));
+            from = Math.min(content.length, Integer.parseInt(start.trim()));
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (content.length - 1) + "/" + content.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, content.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(content, from, content.length - from);
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/files/")) {
+            serveFile(exchange, path.substring("/files/".length()));
+            return;
+        }
         Map<String, List<String>> params = new LinkedHashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
