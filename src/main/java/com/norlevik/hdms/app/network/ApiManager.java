@@ -3,8 +3,19 @@ package com.norlevik.hdms.app.network;
 import com.alibaba.fastjson.JSON;
 import com.norlevik.hdms.app.network.request.applications.GetApplicationsListRequest;
 import com.norlevik.hdms.app.network.request.applications.RecordRecentAppRequest;
+import com.norlevik.hdms.app.network.request.eva.AnswerEvaRequest;
+import com.norlevik.hdms.app.network.request.eva.NoticeEvaRequest;
+import com.norlevik.hdms.app.network.request.exam.ExamRecordDetailRequest;
+import com.norlevik.hdms.app.network.request.exam.MakeupSubmitExamRequest;
+import com.norlevik.hdms.app.network.request.exam.NoticeExamRequest;
 import com.norlevik.hdms.app.network.request.livestreaming.LivePhaseHeartbeatRequest;
+import com.norlevik.hdms.app.model.CPaper;
+import com.norlevik.hdms.app.model.eva.Eva;
+import com.norlevik.hdms.app.model.exam.Exam;
+import com.norlevik.hdms.app.model.exam.ExamResult;
 import com.norlevik.hdms.app.ui.main.applications.model.Applications;
+
+import java.util.HashMap;
 
 /**
  * 接口调用：每个方法发送一个请求，把应答解析为调用方使用的模型后在主线程回调
@@ -61,5 +72,63 @@ public class ApiManager {
      */
     public void livePhaseHeartbeat(String phaseEid, IFeedBack feedBack) {
         send(new LivePhaseHeartbeatRequest(phaseEid), null, feedBack);
+    }
+
+    // 考试和调查评估
+
+    /**
+     * 考试须知：考试信息和考试记录（无权限 -20 时 object 也是 Exam，带封面和名称）
+     */
+    public void noticeExam(String eid, String noticeURL, IFeedBack feedBack) {
+        sendWithUnAuthorityModel(new NoticeExamRequest(eid, noticeURL), Exam.class, feedBack);
+    }
+
+    /**
+     * 一次考试记录的答卷详情
+     */
+    public void requestForExamRecordDetail(String eid, IFeedBack feedBack) {
+        send(new ExamRecordDetailRequest(eid), ExamResult.class, feedBack);
+    }
+
+    /**
+     * 补交本地保存的答卷；object 为应答的 JSONObject
+     */
+    public void makeupSubmitExam(String paperEid, HashMap params, IFeedBack feedBack) {
+        send(new MakeupSubmitExamRequest(paperEid, params), null, feedBack);
+    }
+
+    /**
+     * 调查评估须知（无权限 -20 时 object 也是 Eva，带封面和名称）
+     */
+    public void noticeEva(String eid, IFeedBack feedBack) {
+        sendWithUnAuthorityModel(new NoticeEvaRequest(eid), Eva.class, feedBack);
+    }
+
+    /**
+     * 下载调查评估的问卷
+     */
+    public void answerEva(String eid, IFeedBack feedBack) {
+        send(new AnswerEvaRequest(eid), CPaper.class, feedBack);
+    }
+
+    /**
+     * 同 send，另外服务器答无权限（-20）时也把应答解析为 clazz：任务详情页用它的封面和名称显示无权限页
+     */
+    private void sendWithUnAuthorityModel(HttpRequest request, final Class<?> clazz, final IFeedBack feedBack) {
+        send(request, clazz, new IFeedBack() {
+            @Override
+            public void feedBack(NetResult netResult) {
+                if (netResult.getStatusCode() == -20 && netResult.getObject() != null) {
+                    try {
+                        netResult.setObject(JSON.parseObject(netResult.getObject().toString(), clazz));
+                    } catch (Exception e) {
+                        netResult.setObject(null);
+                    }
+                }
+                if (feedBack != null) {
+                    feedBack.feedBack(netResult);
+                }
+            }
+        });
     }
 }

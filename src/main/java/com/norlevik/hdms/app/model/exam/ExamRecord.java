@@ -91,4 +91,32 @@ public class ExamRecord implements Serializable {
     public void setIsheader(boolean isheader) {
         this.isheader = isheader;
     }
+
+    private String submitTime;//交卷时间
+    private String score;//得分
+    private boolean passed;
+
+    public String getSubmitTime() {
+        return submitTime;
+    }
+
+    public void setSubmitTime(String submitTime) {
+        this.submitTime = submitTime;
+    }
+
+    public String getScore() {
+        return score;
+    }
+
+    public void setScore(String score) {
+        this.score = score;
+    }
+
+    public boolean isPassed() {
+        return passed;
+    }
+
+    public void setPassed(boolean passed) {
+        this.passed = passed;
+    }
 }

@@ -50,7 +50,7 @@ public class QuestionScoreView extends QuestionRelativeLayout {
     private OnQuestionAnsweredListener onQuestionAnsweredListener;
 
     public QuestionScoreView(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     /**
