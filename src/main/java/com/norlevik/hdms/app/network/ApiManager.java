@@ -4,6 +4,12 @@ import com.alibaba.fastjson.JSON;
 import com.norlevik.hdms.app.network.request.applications.GetApplicationsListRequest;
 import com.norlevik.hdms.app.network.request.applications.RecordRecentAppRequest;
 import com.norlevik.hdms.app.network.request.livestreaming.LivePhaseHeartbeatRequest;
+import com.norlevik.hdms.app.ui.main.aiTraining.model.AiTraining;
+import com.norlevik.hdms.app.ui.main.aiTraining.model.AiTrainingRecord;
+import com.norlevik.hdms.app.ui.main.aiTraining.request.GetAiTrainingDetailRequest;
+import com.norlevik.hdms.app.ui.main.aiTraining.request.GetAiTrainingRecordDetailRequest;
+import com.norlevik.hdms.app.ui.main.aiTraining.request.StartAiTrainingRequest;
+import com.norlevik.hdms.app.ui.main.aiTraining.request.SubmitAiTrainingAnswerRequest;
 import com.norlevik.hdms.app.ui.main.applications.model.Applications;
 
 /**
@@ -61,5 +67,35 @@ public class ApiManager {
      */
     public void livePhaseHeartbeat(String phaseEid, IFeedBack feedBack) {
         send(new LivePhaseHeartbeatRequest(phaseEid), null, feedBack);
+    }
+
+    // AI 陪练
+
+    /**
+     * 陪练详情：名称、时间、说明和已练记录
+     */
+    public void getAiTrainingDetail(String eid, IFeedBack feedBack) {
+        send(new GetAiTrainingDetailRequest(eid), AiTraining.class, feedBack);
+    }
+
+    /**
+     * 开始（或继续）一次陪练：记录 eid、背景和题目，object 为应答的 JSONObject
+     */
+    public void startAiTraining(String eid, IFeedBack feedBack) {
+        send(new StartAiTrainingRequest(eid), null, feedBack);
+    }
+
+    /**
+     * 一次陪练记录的成绩和每题的评分
+     */
+    public void getAiTrainingRecordDetail(String recordEid, IFeedBack feedBack) {
+        send(new GetAiTrainingRecordDetailRequest(recordEid), AiTrainingRecord.class, feedBack);
+    }
+
+    /**
+     * 提交一次陪练的全部回答
+     */
+    public void submitAiTrainingAnswers(String recordEid, String answersJson, IFeedBack feedBack) {
+        send(new SubmitAiTrainingAnswerRequest(recordEid, answersJson), null, feedBack);
     }
 }

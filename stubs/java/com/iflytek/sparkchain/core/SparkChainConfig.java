@@ -1,0 +1,31 @@
+/*
+ * Stand-in for SparkChainConfig of the iFlytek SparkChain SDK (not served here): the app's keys for the speech
+ * service, set through a builder.
+ */
+package com.iflytek.sparkchain.core;
+
+public class SparkChainConfig {
+
+    String appID;
+    String apiKey;
+    String apiSecret;
+
+    public static SparkChainConfig builder() {
+        return new SparkChainConfig();
+    }
+
+    public SparkChainConfig appID(String appID) {
+        this.appID = appID;
+        return this;
+    }
+
+    public SparkChainConfig apiKey(String apiKey) {
+        this.apiKey = apiKey;
+        return this;
+    }
+
+    public SparkChainConfig apiSecret(String apiSecret) {
+        this.apiSecret = apiSecret;
+        return this;
+    }
+}
