@@ -80,6 +80,7 @@ public class StubServer {
         CommonApi.register(this);
         ApplicationsApi.register(this);
         ExamApi.register(this);
+        AiTrainingApi.register(this);
     }
 
     public static JSONObject loadData(String file) throws IOException {
