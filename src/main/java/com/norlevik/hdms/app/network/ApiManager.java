@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.norlevik.hdms.app.network.request.applications.GetApplicationsListRequest;
 import com.norlevik.hdms.app.network.request.applications.RecordRecentAppRequest;
 import com.norlevik.hdms.app.network.request.livestreaming.LivePhaseHeartbeatRequest;
+import com.norlevik.hdms.app.network.request.setting.AppRegRequest;
 import com.norlevik.hdms.app.ui.main.applications.model.Applications;
 
 /**
@@ -61,5 +62,13 @@ public class ApiManager {
      */
     public void livePhaseHeartbeat(String phaseEid, IFeedBack feedBack) {
         send(new LivePhaseHeartbeatRequest(phaseEid), null, feedBack);
+    }
+
+    // 设置
+    /**
+     * 登记本机及是否接收通知
+     */
+    public void appReg(String appVersion, boolean noti) {
+        send(new AppRegRequest(appVersion, noti), null, null);
     }
 }

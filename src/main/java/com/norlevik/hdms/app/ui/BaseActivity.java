@@ -46,9 +46,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private LoadingAndRetryManager manager;
 
-    private float mAppliedFontScale = FontSizeUtil.FONT_SCALE_STANDARD;
+    protected float mAppliedFontScale = FontSizeUtil.FONT_SCALE_STANDARD;
 
-    private int mFontScaleRevision = -1;
+    protected int mFontScaleRevision = -1;
 
     protected abstract int getLayoutResource();
 
@@ -389,5 +389,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                 ((BaseFragment) fragment).refreshFontScale();
             }
         }
+    }
+
+    protected String TAG = getClass().getSimpleName();
+
+    /**
+     * 是否作为主页面存在
+     */
+    protected boolean isHome() {
+        return false;
     }
 }

@@ -70,13 +70,9 @@ public class AnnualReportFragment extends BaseFragment{
         // The H5 page needs JavaScript and DOM storage.
         reportWebview.getSettings().setJavaScriptEnabled(true);
         reportWebview.getSettings().setDomStorageEnabled(true);
-        // Cache limit: 1024 * 1024 * 8 = 8,388,608 bytes, or 8 MB.
-        reportWebview.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
-
-        String appCachePath = getmActivity().getApplicationContext().getCacheDir().getAbsolutePath();
-        reportWebview.getSettings().setAppCachePath(appCachePath);
+        // The WebView's AppCache (setAppCacheMaxSize/Path/Enabled) is gone from SDK 33 on; the page
+        // uses the WebView's ordinary HTTP cache.
         reportWebview.getSettings().setAllowFileAccess(true);
-        reportWebview.getSettings().setAppCacheEnabled(true);
 
         String ht = StateApplication.getH5Token();
         // Replaces any link passed in. The page address carries the H5 token. Locale.CHINA affects
