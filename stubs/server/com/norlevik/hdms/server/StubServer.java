@@ -81,6 +81,7 @@ public class StubServer {
         ApplicationsApi.register(this);
         ExamApi.register(this);
         AiTrainingApi.register(this);
+        SettingApi.register(this);
     }
 
     public static JSONObject loadData(String file) throws IOException {

@@ -48,7 +48,7 @@ public class StartApp {
             }
             System.out.println("== screenshot: target/start.png ==");
         } finally {
-            server.stop();
+            TestServer.stop(server);
         }
     }
 

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpClient;
+import com.norlevik.hdms.app.network.HttpRequest;
 import com.norlevik.hdms.server.StubServer;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -22,6 +25,23 @@ public final class TestServer {
         StubServer server = StubServer.start(0, JSONObject.parseObject(dataJson));
         System.setProperty("hdms.server", server.getUrl());
         return server;
+    }
+
+    /**
+     * Stops the server after cancelling the app's requests still on their way: their replies would
+     * otherwise land in a later test's main looper.
+     */
+    public static void stop(StubServer server) {
+        try {
+            Field client = HttpRequest.class.getDeclaredField("client");
+            client.setAccessible(true);
+            if (client.get(null) != null) {
+                ((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

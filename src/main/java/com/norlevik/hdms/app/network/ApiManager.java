@@ -19,6 +19,7 @@ import com.norlevik.hdms.app.ui.main.aiTraining.request.GetAiTrainingDetailReque
 import com.norlevik.hdms.app.ui.main.aiTraining.request.GetAiTrainingRecordDetailRequest;
 import com.norlevik.hdms.app.ui.main.aiTraining.request.StartAiTrainingRequest;
 import com.norlevik.hdms.app.ui.main.aiTraining.request.SubmitAiTrainingAnswerRequest;
+import com.norlevik.hdms.app.network.request.setting.AppRegRequest;
 import com.norlevik.hdms.app.ui.main.applications.model.Applications;
 
 import java.util.HashMap;
@@ -166,5 +167,14 @@ public class ApiManager {
      */
     public void submitAiTrainingAnswers(String recordEid, String answersJson, IFeedBack feedBack) {
         send(new SubmitAiTrainingAnswerRequest(recordEid, answersJson), null, feedBack);
+    }
+
+    // 设置
+
+    /**
+     * 登记本机及是否接收通知
+     */
+    public void appReg(String appVersion, boolean noti) {
+        send(new AppRegRequest(appVersion, noti), null, null);
     }
 }

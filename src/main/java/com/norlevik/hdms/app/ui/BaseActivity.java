@@ -46,9 +46,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private LoadingAndRetryManager manager;
 
-    private float mAppliedFontScale = FontSizeUtil.FONT_SCALE_STANDARD;
+    protected float mAppliedFontScale = FontSizeUtil.FONT_SCALE_STANDARD;
 
-    private int mFontScaleRevision = -1;
+    protected int mFontScaleRevision = -1;
 
     protected abstract int getLayoutResource();
 
@@ -375,6 +375,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!changed && Float.compare(mAppliedFontScale, scale) == 0) {
             return;
         }
+        if (changed) {
+            // Hands over the scale this page last applied before its revision is updated, as BaseFragment does.
+            FontSizeUtil.recordRevisionOldScale(mAppliedFontScale);
+        }
         mFontScaleRevision = FontSizeUtil.getFontScaleRevision();
         Set<View> fragmentRoots = new HashSet<>();
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
@@ -389,5 +393,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                 ((BaseFragment) fragment).refreshFontScale();
             }
         }
+    }
+
+    protected String TAG = getClass().getSimpleName();
+
+    /**
+     * 是否作为主页面存在
+     */
+    protected boolean isHome() {
+        return false;
     }
 }

@@ -68,7 +68,7 @@ public class StateApplicationTest {
             TestServer.waitFor(() -> "".equals(StateApplication.livingPhaseEid));
             assertEquals("[\"phase-1\"]", server.getData().getJSONArray("liveHeartbeats").toJSONString());
         } finally {
-            server.stop();
+            TestServer.stop(server);
         }
     }
 }

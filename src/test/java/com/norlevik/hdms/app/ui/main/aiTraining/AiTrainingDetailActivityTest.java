@@ -47,7 +47,7 @@ public class AiTrainingDetailActivityTest {
 
     @After
     public void tearDown() {
-        if (server != null) server.stop();
+        if (server != null) TestServer.stop(server);
     }
 
     static AiTrainingDetailActivity open(String eid) {

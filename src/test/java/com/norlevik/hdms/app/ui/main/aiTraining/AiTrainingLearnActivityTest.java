@@ -67,7 +67,7 @@ public class AiTrainingLearnActivityTest {
     public void tearDown() {
         System.clearProperty("sparkchain.asr.text");
         System.clearProperty("sparkchain.asr.error");
-        if (server != null) server.stop();
+        if (server != null) TestServer.stop(server);
     }
 
     /** Runs the main looper, its clock moving on 50 ms a step, until the condition holds (at most 10 s). */

@@ -38,7 +38,7 @@ public class ApplicationsFragmentTest {
 
     @After
     public void tearDown() {
-        if (server != null) server.stop();
+        if (server != null) TestServer.stop(server);
     }
 
     private MainActivity launch() {
@@ -101,7 +101,7 @@ public class ApplicationsFragmentTest {
     @Test
     public void aFailedCallShowsTheNetworkError() throws Exception {
         server = TestServer.start(DATA);
-        server.stop();
+        TestServer.stop(server);
         server = null;
         launch();
         TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);

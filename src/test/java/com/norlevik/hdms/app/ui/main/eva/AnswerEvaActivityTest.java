@@ -34,7 +34,7 @@ public class AnswerEvaActivityTest {
 
     @After
     public void tearDown() {
-        if (server != null) server.stop();
+        if (server != null) TestServer.stop(server);
     }
 
     /** As EvaDetailActivity opens it: with the downloaded paper, or (other callers) with the eva's eid only. */

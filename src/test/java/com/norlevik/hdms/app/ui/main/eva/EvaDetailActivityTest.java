@@ -44,7 +44,7 @@ public class EvaDetailActivityTest {
 
     @After
     public void tearDown() {
-        if (server != null) server.stop();
+        if (server != null) TestServer.stop(server);
     }
 
     private EvaDetailActivity launch(String eid) throws Exception {

@@ -67,7 +67,7 @@ public class ExamDetailActivityTest {
 
     @After
     public void tearDown() {
-        if (server != null) server.stop();
+        if (server != null) TestServer.stop(server);
     }
 
     private ExamDetailActivity launch(String eid) throws Exception {
