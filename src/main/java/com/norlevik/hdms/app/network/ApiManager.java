@@ -3,6 +3,7 @@ package com.norlevik.hdms.app.network;
 import com.alibaba.fastjson.JSON;
 import com.norlevik.hdms.app.network.request.applications.GetApplicationsListRequest;
 import com.norlevik.hdms.app.network.request.applications.RecordRecentAppRequest;
+import com.norlevik.hdms.app.network.request.edoc.ViewTrainFileRequest;
 import com.norlevik.hdms.app.network.request.livestreaming.LivePhaseHeartbeatRequest;
 import com.norlevik.hdms.app.ui.main.applications.model.Applications;
 
@@ -61,5 +62,14 @@ public class ApiManager {
      */
     public void livePhaseHeartbeat(String phaseEid, IFeedBack feedBack) {
         send(new LivePhaseHeartbeatRequest(phaseEid), null, feedBack);
+    }
+
+    // 云文档
+
+    /**
+     * 训练云文档：object 为整个应答，data 为文档，plans 为包含它的线下培训
+     */
+    public void viewTrainFile(String eid, IFeedBack feedBack) {
+        send(new ViewTrainFileRequest(eid), null, feedBack);
     }
 }

@@ -2,6 +2,7 @@ package com.norlevik.hdms.app.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -388,6 +389,26 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (fragment instanceof BaseFragment) {
                 ((BaseFragment) fragment).refreshFontScale();
             }
+        }
+    }
+
+    /**
+     * 存储权限（PermissionUtil.checkPermissionStorage 的请求码 1001）全部允许后调用
+     */
+    protected void permissionsStorageResultAgree() {
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1001 && grantResults.length > 0) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+            }
+            permissionsStorageResultAgree();
         }
     }
 }
