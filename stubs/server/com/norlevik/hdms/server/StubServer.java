@@ -82,6 +82,7 @@ public class StubServer {
         ExamApi.register(this);
         AiTrainingApi.register(this);
         SettingApi.register(this);
+        EdocApi.register(this);
     }
 
     public static JSONObject loadData(String file) throws IOException {

@@ -8,6 +8,7 @@ import com.norlevik.hdms.app.network.request.eva.NoticeEvaRequest;
 import com.norlevik.hdms.app.network.request.exam.ExamRecordDetailRequest;
 import com.norlevik.hdms.app.network.request.exam.MakeupSubmitExamRequest;
 import com.norlevik.hdms.app.network.request.exam.NoticeExamRequest;
+import com.norlevik.hdms.app.network.request.edoc.ViewTrainFileRequest;
 import com.norlevik.hdms.app.network.request.livestreaming.LivePhaseHeartbeatRequest;
 import com.norlevik.hdms.app.model.CPaper;
 import com.norlevik.hdms.app.model.eva.Eva;
@@ -176,5 +177,14 @@ public class ApiManager {
      */
     public void appReg(String appVersion, boolean noti) {
         send(new AppRegRequest(appVersion, noti), null, null);
+    }
+
+    // 云文档
+
+    /**
+     * 训练云文档：object 为整个应答，data 为文档，plans 为包含它的线下培训
+     */
+    public void viewTrainFile(String eid, IFeedBack feedBack) {
+        send(new ViewTrainFileRequest(eid), null, feedBack);
     }
 }
