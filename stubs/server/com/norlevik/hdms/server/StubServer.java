@@ -79,6 +79,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         CommonApi.register(this);
         ApplicationsApi.register(this);
+        TrainApi.register(this);
     }
 
     public static JSONObject loadData(String file) throws IOException {

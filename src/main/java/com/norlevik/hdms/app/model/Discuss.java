@@ -1,6 +1,7 @@
 package com.norlevik.hdms.app.model;
 
 import com.norlevik.hdms.app.model.store.CourseTag;
+import com.norlevik.hdms.app.model.train.DiscussMonitor;
 import com.norlevik.hdms.app.util.StrUtils;
 
 import java.io.Serializable;
@@ -301,5 +302,15 @@ public class Discuss implements Serializable {
 
     public void setBottom(boolean bottom) {
         this.bottom = bottom;
+    }
+
+    private List<DiscussMonitor> monitors;//讨论区的版主（培训讨论区）
+
+    public List<DiscussMonitor> getMonitors() {
+        return monitors == null ? new ArrayList<DiscussMonitor>() : monitors;
+    }
+
+    public void setMonitors(List<DiscussMonitor> monitors) {
+        this.monitors = monitors;
     }
 }

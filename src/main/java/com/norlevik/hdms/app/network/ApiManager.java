@@ -4,7 +4,11 @@ import com.alibaba.fastjson.JSON;
 import com.norlevik.hdms.app.network.request.applications.GetApplicationsListRequest;
 import com.norlevik.hdms.app.network.request.applications.RecordRecentAppRequest;
 import com.norlevik.hdms.app.network.request.livestreaming.LivePhaseHeartbeatRequest;
+import com.norlevik.hdms.app.network.request.train.GetTrainDiscussListRequest;
+import com.norlevik.hdms.app.network.request.train.GetTrainQiandaoListRequest;
+import com.norlevik.hdms.app.model.Discuss;
 import com.norlevik.hdms.app.ui.main.applications.model.Applications;
+import com.norlevik.hdms.app.ui.main.train.model.QiaoDaoListModel;
 
 /**
  * 接口调用：每个方法发送一个请求，把应答解析为调用方使用的模型后在主线程回调
@@ -61,5 +65,30 @@ public class ApiManager {
      */
     public void livePhaseHeartbeat(String phaseEid, IFeedBack feedBack) {
         send(new LivePhaseHeartbeatRequest(phaseEid), null, feedBack);
+    }
+
+    // 培训
+
+    /**
+     * 培训需要签到的课程
+     */
+    public void getTrainQiaodaoList(String eid, IFeedBack feedBack) {
+        send(new GetTrainQiandaoListRequest(eid), QiaoDaoListModel.class, feedBack);
+    }
+
+    /**
+     * 培训讨论区的讨论：成功时 object 为 List<Discuss>
+     */
+    public void getTrainDiscussList(String forumEid, final IFeedBack feedBack) {
+        send(new GetTrainDiscussListRequest(forumEid), null, new IFeedBack() {
+            @Override
+            public void feedBack(NetResult netResult) {
+                if (netResult.isSuccess()) {
+                    org.json.JSONArray data = ((org.json.JSONObject) netResult.getObject()).optJSONArray("data");
+                    netResult.setObject(JSON.parseArray(data == null ? "[]" : data.toString(), Discuss.class));
+                }
+                feedBack.feedBack(netResult);
+            }
+        });
     }
 }

@@ -390,4 +390,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
     }
+
+    /**
+     * 给本页标了 ThemeAnotation 的控件套用主题色
+     */
+    public void applyTheme() {
+        ThemeUtil.applyTheme(this);
+    }
 }

@@ -14,4 +14,23 @@ public class TrainQianDao implements Serializable {
     public void setTime(String time) {
         this.time = time;
     }
+
+    private String name;//签到人
+    private String image;//头像
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
 }

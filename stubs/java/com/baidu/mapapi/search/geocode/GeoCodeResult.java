@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu map search SDK's GeoCodeResult (com.baidu.mapapi.search.geocode).
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+}
