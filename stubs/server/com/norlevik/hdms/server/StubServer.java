@@ -83,6 +83,7 @@ public class StubServer {
         AiTrainingApi.register(this);
         SettingApi.register(this);
         EdocApi.register(this);
+        TrainApi.register(this);
     }
 
     public static JSONObject loadData(String file) throws IOException {

@@ -21,7 +21,11 @@ import com.norlevik.hdms.app.ui.main.aiTraining.request.GetAiTrainingRecordDetai
 import com.norlevik.hdms.app.ui.main.aiTraining.request.StartAiTrainingRequest;
 import com.norlevik.hdms.app.ui.main.aiTraining.request.SubmitAiTrainingAnswerRequest;
 import com.norlevik.hdms.app.network.request.setting.AppRegRequest;
+import com.norlevik.hdms.app.network.request.train.GetTrainDiscussListRequest;
+import com.norlevik.hdms.app.network.request.train.GetTrainQiandaoListRequest;
+import com.norlevik.hdms.app.model.Discuss;
 import com.norlevik.hdms.app.ui.main.applications.model.Applications;
+import com.norlevik.hdms.app.ui.main.train.model.QiaoDaoListModel;
 
 import java.util.HashMap;
 
@@ -186,5 +190,30 @@ public class ApiManager {
      */
     public void viewTrainFile(String eid, IFeedBack feedBack) {
         send(new ViewTrainFileRequest(eid), null, feedBack);
+    }
+
+    // 培训
+
+    /**
+     * 培训需要签到的课程
+     */
+    public void getTrainQiaodaoList(String eid, IFeedBack feedBack) {
+        send(new GetTrainQiandaoListRequest(eid), QiaoDaoListModel.class, feedBack);
+    }
+
+    /**
+     * 培训讨论区的讨论：成功时 object 为 List<Discuss>
+     */
+    public void getTrainDiscussList(String forumEid, final IFeedBack feedBack) {
+        send(new GetTrainDiscussListRequest(forumEid), null, new IFeedBack() {
+            @Override
+            public void feedBack(NetResult netResult) {
+                if (netResult.isSuccess()) {
+                    org.json.JSONArray data = ((org.json.JSONObject) netResult.getObject()).optJSONArray("data");
+                    netResult.setObject(JSON.parseArray(data == null ? "[]" : data.toString(), Discuss.class));
+                }
+                feedBack.feedBack(netResult);
+            }
+        });
     }
 }
