@@ -84,6 +84,7 @@ public class StubServer {
         SettingApi.register(this);
         EdocApi.register(this);
         TrainApi.register(this);
+        LiveApi.register(this);
     }
 
     public static JSONObject loadData(String file) throws IOException {

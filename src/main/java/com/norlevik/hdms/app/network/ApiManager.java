@@ -10,6 +10,21 @@ import com.norlevik.hdms.app.network.request.exam.MakeupSubmitExamRequest;
 import com.norlevik.hdms.app.network.request.exam.NoticeExamRequest;
 import com.norlevik.hdms.app.network.request.edoc.ViewTrainFileRequest;
 import com.norlevik.hdms.app.network.request.livestreaming.LivePhaseHeartbeatRequest;
+import com.norlevik.hdms.app.network.request.livestreaming.GetAttendLiveRequest;
+import com.norlevik.hdms.app.network.request.livestreaming.GetGiftsLiveRequest;
+import com.norlevik.hdms.app.network.request.livestreaming.GetHostLiveRequest;
+import com.norlevik.hdms.app.network.request.livestreaming.GetLivePlanDetailRequest;
+import com.norlevik.hdms.app.network.request.livestreaming.GetLiveStatusRequest;
+import com.norlevik.hdms.app.network.request.livestreaming.QuitLiveRequest;
+import com.norlevik.hdms.app.network.request.livestreaming.UpdateLiveStatusRequest;
+import com.norlevik.hdms.app.network.request.livestreaming.UploadImageFileRequest;
+import com.norlevik.hdms.app.model.ImageData;
+import com.norlevik.hdms.app.model.livestreaming.LiveAttendLive;
+import com.norlevik.hdms.app.model.livestreaming.LiveGetLiveStatus;
+import com.norlevik.hdms.app.model.livestreaming.LiveGifts;
+import com.norlevik.hdms.app.model.livestreaming.LiveHostLive;
+import com.norlevik.hdms.app.model.livestreaming.LivePlan;
+import com.norlevik.hdms.app.model.livestreaming.LiveUpdateLiveStatus;
 import com.norlevik.hdms.app.model.CPaper;
 import com.norlevik.hdms.app.model.eva.Eva;
 import com.norlevik.hdms.app.model.exam.Exam;
@@ -215,5 +230,74 @@ public class ApiManager {
                 feedBack.feedBack(netResult);
             }
         });
+    }
+
+    // 直播
+
+    /**
+     * 直播计划详情：场次、考试、评估和学习记录
+     */
+    public void getLivePlanDetail(String eid, IFeedBack feedBack) {
+        send(new GetLivePlanDetailRequest(eid), LivePlan.class, feedBack);
+    }
+
+    /**
+     * 主播开始直播的信息；成功而应答里没有 host（不是该场次的主持人）时 object 为 null
+     */
+    public void getHostLive(String eid, final IFeedBack feedBack) {
+        send(new GetHostLiveRequest(eid), null, new IFeedBack() {
+            @Override
+            public void feedBack(NetResult netResult) {
+                if (netResult.isSuccess()) {
+                    org.json.JSONObject host = ((org.json.JSONObject) netResult.getObject()).optJSONObject("host");
+                    netResult.setObject(host == null ? null : JSON.parseObject(host.toString(), LiveHostLive.class));
+                }
+                if (feedBack != null) {
+                    feedBack.feedBack(netResult);
+                }
+            }
+        });
+    }
+
+    /**
+     * 进入直播教室：拉流地址、聊天室和连麦频道
+     */
+    public void getAttendLive(String eid, IFeedBack feedBack) {
+        send(new GetAttendLiveRequest(eid), LiveAttendLive.class, feedBack);
+    }
+
+    /**
+     * 直播状态；needAttendSize 时带参加人数
+     */
+    public void getLiveStatus(String eid, String accid, boolean needAttendSize, IFeedBack feedBack) {
+        send(new GetLiveStatusRequest(eid, accid, needAttendSize), LiveGetLiveStatus.class, feedBack);
+    }
+
+    /**
+     * 直播计划的奖品
+     */
+    public void getGiftsLive(String eid, IFeedBack feedBack) {
+        send(new GetGiftsLiveRequest(eid), LiveGifts.class, feedBack);
+    }
+
+    /**
+     * 主播更新直播状态
+     */
+    public void updateLiveStatus(String eid, String status, IFeedBack feedBack) {
+        send(new UpdateLiveStatusRequest(eid, status), LiveUpdateLiveStatus.class, feedBack);
+    }
+
+    /**
+     * 退出直播教室（主播或学员）
+     */
+    public void quitLive(String eid, boolean host, IFeedBack feedBack) {
+        send(new QuitLiveRequest(eid, host), null, feedBack);
+    }
+
+    /**
+     * 上传图片
+     */
+    public void uploadImageFile(String path, IFeedBack feedBack) {
+        send(new UploadImageFileRequest(path), ImageData.class, feedBack);
     }
 }

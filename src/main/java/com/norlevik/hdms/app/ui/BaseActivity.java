@@ -431,4 +431,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void applyTheme() {
         ThemeUtil.applyTheme(this);
     }
+
+    /**
+     * 全屏的页面（直播、播放）在 super.onCreate 之前设为 false：状态栏由它们自己处理
+     */
+    protected boolean setStatusBar = true;
 }

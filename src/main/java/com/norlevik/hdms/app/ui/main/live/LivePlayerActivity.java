@@ -2242,7 +2242,7 @@ public class LivePlayerActivity extends ImageUtilActivity implements OnGetImageP
         if (listAdapter.getCount() > 4)
             return true;
         //下面的for循环式累加listview每行的高度
-        for (int i = 0; i < listAdapter.getCount(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             View listItem = adapter.getView(i, null, listView);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();

@@ -18,7 +18,7 @@ import com.norlevik.hdms.app.ui.main.cycleeva.CycleEvaDetailActivity;
 import com.norlevik.hdms.app.ui.main.eplan.EPlanDetailActivity;
 import com.norlevik.hdms.app.ui.main.eva.EvaDetailActivity;
 import com.norlevik.hdms.app.ui.main.exam.ExamDetailActivity;
-import com.norlevik.hdms.app.ui.main.livestreamandplayer.LiveDetailActivity;
+import com.norlevik.hdms.app.ui.main.live.LiveDetailActivity;
 import com.norlevik.hdms.app.ui.main.task.adapter.MyTaskAdapter;
 import com.norlevik.hdms.app.ui.main.train.TrainDetailActivity;
 import com.norlevik.hdms.app.util.NetworkUtils;

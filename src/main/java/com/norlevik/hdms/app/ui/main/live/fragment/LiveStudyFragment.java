@@ -182,7 +182,7 @@ public class LiveStudyFragment extends BaseFragment {
      * 进入直播教室（进入聊天室）
      * @param mPhase
      */
-    private void goPlayer(Phase mPhase){
+    public void goPlayer(Phase mPhase){
 
         Intent intent = new Intent(getmActivity(), LivePlayerActivity.class);
         intent.putExtra("Intent_LivePlayActivity_Eid",mPhase.getEid());
@@ -215,6 +215,11 @@ public class LiveStudyFragment extends BaseFragment {
                         intent.putExtra("Intent_LiveStreamingActive_Token",hostLive.getToken());
                         intent.putExtra("Intent_LiveStreamingActive_ChatroomId",hostLive.getChatroomId());
                         intent.putExtra("Intent_LiveStreamingActive_StreamEid",hostLive.getEid());
+                        intent.putStringArrayListExtra("Intent_LiveStreamingActive_Hosts",new ArrayList<>(hostLive.getHosts()));
+                        intent.putExtra("Intent_LiveStreamingActive_RtcAble",hostLive.isRtcAble());
+                        intent.putExtra("Intent_LiveStreamingActive_RtcToken",hostLive.getRtcToken());
+                        intent.putExtra("Intent_LiveStreamingActive_RtcChannelName",hostLive.getChannelName());
+                        intent.putExtra("Intent_LiveStreamingActive_RtcUid",hostLive.getUid());
                         startActivity(intent);
                     }else{
                         ToastUtil.showShortToast("你不是该直播主持人");
@@ -228,7 +233,7 @@ public class LiveStudyFragment extends BaseFragment {
     /**
      * 进入直播教室之前，先确认直播状态
      */
-    private void checkLiveStatus(final Phase phase){
+    public void checkLiveStatus(final Phase phase){
         // Fetches the plan again by taskEid so the phase status is current rather than the copy
         // held in mLivePlan. The progress dialog is dismissed whatever the outcome.
         ApiManager.getInstance().getLivePlanDetail(taskEid, new IFeedBack() {

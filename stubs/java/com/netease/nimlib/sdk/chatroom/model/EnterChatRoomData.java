@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the NetEase IM SDK's EnterChatRoomData (com.netease.nimlib.sdk.chatroom.model): the room to enter and
+ * the nick and avatar to show there; see NIMClient.
+ */
+package com.netease.nimlib.sdk.chatroom.model;
+
+import java.io.Serializable;
+
+public class EnterChatRoomData implements Serializable {
+
+    private final String roomId;
+    private String nick;
+    private String avatar;
+
+    public EnterChatRoomData(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+}

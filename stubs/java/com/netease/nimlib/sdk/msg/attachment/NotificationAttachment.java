@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the NetEase IM SDK's NotificationAttachment (com.netease.nimlib.sdk.msg.attachment): the payload of a
+ * member notification; see NIMClient.
+ */
+package com.netease.nimlib.sdk.msg.attachment;
+
+import com.netease.nimlib.sdk.msg.constant.NotificationType;
+
+public class NotificationAttachment implements MsgAttachment {
+
+    private final NotificationType type;
+
+    public NotificationAttachment(NotificationType type) {
+        this.type = type;
+    }
+
+    public NotificationType getType() {
+        return type;
+    }
+
+    @Override
+    public String toJson(boolean send) {
+        return "{\"type\":\"" + type.name() + "\"}";
+    }
+}
