@@ -1388,10 +1388,10 @@ public class LivePlayerActivity extends ImageUtilActivity implements OnGetImageP
         // The view tag carries the grid position of the tapped delete control, where 0 is the
         // placeholder.
         int position = (int) v.getTag();
-        if (position > 1) {
+        if (position > 0) {
             mImages.remove(position - 1);
             mImageUrls.remove(position);
-            uploadImages.remove(position);
+            uploadImages.remove(position - 1);
             photoAdapter.replaceAll(mImageUrls);
         }
     }

@@ -206,21 +206,28 @@ public class LivePlayerActivityTest {
         LivePlayerActivity activity = enter(2);
         click(activity, R.id.live_player_chat_room_bottom_write);
         GridView grid = activity.findViewById(R.id.live_player_keyboard_gridview);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        Files.write(image.toPath(), new byte[]{1, 2, 3, 4, 5});
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        TestServer.waitFor(() -> grid.getAdapter().getCount() == 2);
+        for (int n = 1; n <= 2; n++) {
+            grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + n + ".jpg");
+            Files.write(image.toPath(), new byte[n + 4]);
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+            int count = n + 1;
+            TestServer.waitFor(() -> grid.getAdapter().getCount() == count);
+        }
         assertEquals(5, server.getData().getJSONArray("uploadedImages").getJSONObject(0).getIntValue("size"));
+        // Deleting the first picture keeps the second one to send.
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.customer_upload_image_delete).performClick();
+        assertEquals(2, grid.getAdapter().getCount());
         ((EditText) activity.findViewById(R.id.live_player_keyboard_edit)).setText("看图");
         click(activity, R.id.live_player_keyboard_send);
         TestServer.waitFor(() -> last("room2").getAttachment() instanceof ImagesAttachment);
         ImagesAttachment images = (ImagesAttachment) last("room2").getAttachment();
         assertEquals("看图", images.getInputText());
-        assertTrue(images.getUploadImages().get(0).contains("/files/uploads/img1-"));
+        assertEquals(1, images.getUploadImages().size());
+        assertTrue(images.getUploadImages().get(0).contains("/files/uploads/img2-"));
         assertEquals(1, grid.getAdapter().getCount());
 
         // A learner asks; the host taps the question and answers it.
