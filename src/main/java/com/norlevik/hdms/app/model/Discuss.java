@@ -41,6 +41,8 @@ public class Discuss implements Serializable {
     private String email;
     private List<CourseTag> tags;
     private boolean bottom;
+    private boolean loginerLimited;//当前登录人在讨论区被禁言
+    private boolean top;//置顶
 
     private List<ThreadDetailReplyAndPost> body1Arr;
     private List<String> body1ImgaeArr;
@@ -302,6 +304,22 @@ public class Discuss implements Serializable {
 
     public void setBottom(boolean bottom) {
         this.bottom = bottom;
+    }
+
+    public boolean isTop() {
+        return top;
+    }
+
+    public void setTop(boolean top) {
+        this.top = top;
+    }
+
+    public boolean isLoginerLimited() {
+        return loginerLimited;
+    }
+
+    public void setLoginerLimited(boolean loginerLimited) {
+        this.loginerLimited = loginerLimited;
     }
 
     private List<DiscussMonitor> monitors;//讨论区的版主（培训讨论区）

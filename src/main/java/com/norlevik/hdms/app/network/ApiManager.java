@@ -42,6 +42,30 @@ import com.norlevik.hdms.app.model.Discuss;
 import com.norlevik.hdms.app.ui.main.applications.model.Applications;
 import com.norlevik.hdms.app.ui.main.train.model.QiaoDaoListModel;
 
+import com.norlevik.hdms.app.model.Forum;
+import com.norlevik.hdms.app.model.ThreadMessage;
+import com.norlevik.hdms.app.network.request.discuss.DiscussDeleteInfoRequest;
+import com.norlevik.hdms.app.network.request.discuss.DiscussSetFlagRequest;
+import com.norlevik.hdms.app.network.request.discuss.FavoriteRequest;
+import com.norlevik.hdms.app.network.request.discuss.GetDiscussFolderListRequest;
+import com.norlevik.hdms.app.network.request.discuss.GetDiscussThreadListRequest;
+import com.norlevik.hdms.app.network.request.discuss.GetLimitUserListRequest;
+import com.norlevik.hdms.app.network.request.discuss.GetThreadAnswerListRequest;
+import com.norlevik.hdms.app.network.request.discuss.GetThreadMessageListRequest;
+import com.norlevik.hdms.app.network.request.discuss.ToLimitUserRequest;
+import com.norlevik.hdms.app.network.request.discuss.ViewThreadRequest;
+import com.norlevik.hdms.app.ui.main.discuss.model.AdvancedSearch;
+import com.norlevik.hdms.app.ui.main.discuss.model.CreatorSummary;
+import com.norlevik.hdms.app.ui.main.discuss.model.DiscussAnswer;
+import com.norlevik.hdms.app.ui.main.discuss.model.DiscussForumTagsResult;
+import com.norlevik.hdms.app.ui.main.discuss.model.DiscussTagThreadResult;
+import com.norlevik.hdms.app.ui.main.discuss.model.LimitedUser;
+import com.norlevik.hdms.app.ui.main.discuss.request.DiscussSearchRequest;
+import com.norlevik.hdms.app.ui.main.discuss.request.GetDiscussThreadListByTagRequest;
+import com.norlevik.hdms.app.ui.main.discuss.request.LimitUserRequest;
+import com.norlevik.hdms.app.ui.main.discuss.request.SaveThreadTagRequest;
+import com.norlevik.hdms.app.ui.main.discuss.request.SearchDiscussTagRequest;
+
 import java.util.HashMap;
 
 /**
@@ -299,5 +323,135 @@ public class ApiManager {
      */
     public void uploadImageFile(String path, IFeedBack feedBack) {
         send(new UploadImageFileRequest(path), ImageData.class, feedBack);
+    }
+
+    // 讨论区
+
+    /**
+     * 同 send，成功时 object 为应答里 data 数组解析成的 List<clazz>（没有 data 时为空列表）
+     */
+    private void sendList(HttpRequest request, final Class<?> clazz, final IFeedBack feedBack) {
+        send(request, null, new IFeedBack() {
+            @Override
+            public void feedBack(NetResult netResult) {
+                if (netResult.isSuccess()) {
+                    org.json.JSONArray data = ((org.json.JSONObject) netResult.getObject()).optJSONArray("data");
+                    netResult.setObject(JSON.parseArray(data == null ? "[]" : data.toString(), clazz));
+                }
+                feedBack.feedBack(netResult);
+            }
+        });
+    }
+
+    /**
+     * 讨论区的帖子：param 为 DiscussConstant 的筛选，folderEid 为板块目录（空为全部）；object 为 List<Discuss>
+     */
+    public void getDiscussThreadList(String param, String folderEid, int page, int pageSize, IFeedBack feedBack) {
+        sendList(new GetDiscussThreadListRequest(param, folderEid, page, pageSize), Discuss.class, feedBack);
+    }
+
+    /**
+     * 帖子详情
+     */
+    public void viewThread(String eid, IFeedBack feedBack) {
+        send(new ViewThreadRequest(eid), Discuss.class, feedBack);
+    }
+
+    /**
+     * 求助帖的回答：object 为 List<DiscussAnswer>
+     */
+    public void getDiscussAnswerList(String threadEid, int page, int pageSize, IFeedBack feedBack) {
+        sendList(new GetThreadAnswerListRequest(threadEid, page, pageSize), DiscussAnswer.class, feedBack);
+    }
+
+    /**
+     * 帖子的楼层：object 为 List<ThreadMessage>
+     */
+    public void getDiscussMessageList(String threadEid, int page, int pageSize, IFeedBack feedBack) {
+        sendList(new GetThreadMessageListRequest("listMessages", threadEid, page, pageSize), ThreadMessage.class, feedBack);
+    }
+
+    /**
+     * 求助帖的评论：object 为 List<ThreadMessage>
+     */
+    public void getDiscussCommentList(String threadEid, int page, int pageSize, IFeedBack feedBack) {
+        sendList(new GetThreadMessageListRequest("listComments", threadEid, page, pageSize), ThreadMessage.class, feedBack);
+    }
+
+    /**
+     * 标签下的帖子
+     */
+    public void getDiscussListByTag(String eid, int page, int pageSize, IFeedBack feedBack) {
+        send(new GetDiscussThreadListByTagRequest(eid, page, pageSize), DiscussTagThreadResult.class, feedBack);
+    }
+
+    /**
+     * 搜索帖子（advancedSearch 的条件）：object 为 List<Discuss>
+     */
+    public void discussSearch(int type, boolean flag, AdvancedSearch advancedSearch, int page, int pageSize, IFeedBack feedBack) {
+        sendList(new DiscussSearchRequest(type, flag, advancedSearch, page, pageSize), Discuss.class, feedBack);
+    }
+
+    /**
+     * 板块目录和其下的板块：object 为 List<Forum>
+     */
+    public void getDiscussFolderList(IFeedBack feedBack) {
+        sendList(new GetDiscussFolderListRequest(null), Forum.class, feedBack);
+    }
+
+    /**
+     * 按关键字查标签
+     */
+    public void searchDiscussTag(String keyy, int page, int pageSize, IFeedBack feedBack) {
+        send(new SearchDiscussTagRequest(keyy, page, pageSize), DiscussForumTagsResult.class, feedBack);
+    }
+
+    /**
+     * 保存帖子的标签（";" 分隔的名称）
+     */
+    public void saveThreadTag(String eid, String keywords, IFeedBack feedBack) {
+        send(new SaveThreadTagRequest(eid, keywords), null, feedBack);
+    }
+
+    /**
+     * 点赞或取消：target 为 thread 或 message
+     */
+    public void discussSetFlag(String eid, int type, String target, boolean flag, IFeedBack feedBack) {
+        send(new DiscussSetFlagRequest(eid, type, target, flag), null, feedBack);
+    }
+
+    /**
+     * 收藏（oper save）或取消收藏（oper delete）
+     */
+    public void requestForFavCourseList(String oper, String eid, String type, String param, IFeedBack feedBack) {
+        send(new FavoriteRequest(oper, eid, type, param), null, feedBack);
+    }
+
+    /**
+     * 删除自己的评论等（action 如 deleteComment）
+     */
+    public void discussDeleteInfo(String eid, String action, IFeedBack feedBack) {
+        send(new DiscussDeleteInfoRequest(eid, action), null, feedBack);
+    }
+
+    /**
+     * 发帖人的概要：object 为 CreatorSummary
+     */
+    public void toLimitUser(String eid, IFeedBack feedBack) {
+        send(new ToLimitUserRequest(eid), CreatorSummary.class, feedBack);
+    }
+
+    /**
+     * 禁言（flag true，param 为理由，timeline 2 一周、1 一月、其余永久）或取消禁言（flag false）
+     */
+    public void limitUser(String eid, String param, boolean flag, int timeline, IFeedBack feedBack) {
+        send(new LimitUserRequest(eid, param, flag, timeline), null, feedBack);
+    }
+
+    /**
+     * 我禁言的人：object 为 List<LimitedUser>
+     */
+    public void getMyLimitedUserList(int page, int pageSize, IFeedBack feedBack) {
+        sendList(new GetLimitUserListRequest(page, pageSize), LimitedUser.class, feedBack);
     }
 }

@@ -2,6 +2,7 @@ package com.norlevik.hdms.app.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -60,7 +61,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (getLayoutResource() != 0) {
             setContentView(getLayoutResource());
         }
-        toolbar = findViewById(R.id.cobo_toolbar);
+        // 自带工具条的页面（customToolBar）不用 cobo_toolbar
+        toolbar = customToolBar ? null : (Toolbar) findViewById(R.id.cobo_toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -109,6 +111,22 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void loadData() {
 
+    }
+
+    /**
+     * 重新加载本页（列表里的操作改了数据之后）
+     */
+    public void reloadData() {
+        refreshData();
+    }
+
+    /**
+     * 在网页里打开链接或图片
+     */
+    public void showDetailTask(String url) {
+        Intent intent = new Intent(this, WebUrlActivity.class);
+        intent.putExtra(WebUrlActivity.Intent_WebUrlActivity_Url, url);
+        startActivity(intent);
     }
 
     public void addRefreshHeaderAndFooter(RefreshLayout refreshLayout) {
@@ -319,7 +337,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         countView.setText(count > 99 ? "99+" : String.valueOf(count));
     }
 
-    public void setToolbarTop(Toolbar fToolbar) {
+    public void setToolbarTop(View fToolbar) {
         ViewGroup.LayoutParams layoutParams = fToolbar.getLayoutParams();
         int top = StatusBarUtil.getStatusBarHeight(this);
         if (layoutParams instanceof LinearLayout.LayoutParams) {
@@ -436,4 +454,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 全屏的页面（直播、播放）在 super.onCreate 之前设为 false：状态栏由它们自己处理
      */
     protected boolean setStatusBar = true;
+
+    /**
+     * 页面自己提供工具条（如 DiscussActivity 的内容页）时在 super.onCreate 之前设为 true
+     */
+    protected boolean customToolBar = false;
 }

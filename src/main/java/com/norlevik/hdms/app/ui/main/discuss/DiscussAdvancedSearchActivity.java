@@ -221,6 +221,7 @@ public class DiscussAdvancedSearchActivity extends BaseActivity implements TextW
                                 Forum tempForum = forumFolder.get(options1);
                                 Discuss aep =  tempForum.getForums().get(options2);
                                 advancedSearch.setEparent_id(aep.getEid());
+                                advancedSearch.setEparentName(aep.getName());
                                 forumTextView.setText(aep.getName());
                                 forumTextView.setTextColor(getResources().getColor(R.color._333333));
                             }

@@ -204,6 +204,7 @@ public class DiscussSearchActivity extends BaseActivity {
 
         mAdapter = new DiscussAdapter(this, R.layout.discuss_item_layout, mDataList, keys, true);
         listView.setAdapter(mAdapter);
+        super.initView();
     }
 
     @Override
