@@ -25,4 +25,8 @@ public class RecordDaoImpl {
     public void createOrUpdate(Record record) {
         new DbHelper<Record>().createOrUpdate(record);
     }
+
+    public void delete(Record record) {
+        new DbHelper<Record>().delete(Record.class, "eid", record.getEid());
+    }
 }

@@ -26,6 +26,10 @@ import com.norlevik.hdms.app.model.livestreaming.LiveHostLive;
 import com.norlevik.hdms.app.model.livestreaming.LivePlan;
 import com.norlevik.hdms.app.model.livestreaming.LiveUpdateLiveStatus;
 import com.norlevik.hdms.app.model.CPaper;
+import com.norlevik.hdms.app.model.TaskDetail;
+import com.norlevik.hdms.app.network.request.onlinecourse.GetTaskDetailRequest;
+import com.norlevik.hdms.app.network.request.onlinecourse.PlayOnLineCourseRequest;
+import com.norlevik.hdms.app.network.request.onlinecourse.QuitOnLineCourseRequest;
 import com.norlevik.hdms.app.model.eva.Eva;
 import com.norlevik.hdms.app.model.exam.Exam;
 import com.norlevik.hdms.app.model.exam.ExamResult;
@@ -299,5 +303,34 @@ public class ApiManager {
      */
     public void uploadImageFile(String path, IFeedBack feedBack) {
         send(new UploadImageFileRequest(path), ImageData.class, feedBack);
+    }
+
+    /**
+     * 课程任务详情（eid 为 roster eid）
+     */
+    public void getTaskDetail(String eid, boolean open, IFeedBack feedBack) {
+        send(new GetTaskDetailRequest(eid, open), TaskDetail.class, feedBack);
+    }
+
+    /**
+     * 开始在线学习：课程的节点和学习记录；需要提示时 status 为 -2，object 为应答的 JSONObject
+     */
+    public void playOnLineCourse(String eid, boolean open, boolean flag, IFeedBack feedBack) {
+        send(new PlayOnLineCourseRequest(eid, open, flag), TaskDetail.class, feedBack);
+    }
+
+    /**
+     * 退出在线学习并保存学习记录 record，param2 为本次学习的秒数；成功时 object 为服务器的提示
+     */
+    public void quitCourse(String eid, String record, int param2, boolean isLingdaiCourse, final IFeedBack feedBack) {
+        send(new QuitOnLineCourseRequest(eid, record, param2, isLingdaiCourse), null, new IFeedBack() {
+            @Override
+            public void feedBack(NetResult netResult) {
+                if (netResult.isSuccess()) {
+                    netResult.setObject(netResult.getErrorMessage() == null ? "" : netResult.getErrorMessage());
+                }
+                feedBack.feedBack(netResult);
+            }
+        });
     }
 }

@@ -705,6 +705,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
         this.course = course;
         this.passChecks = passChecks;
         this.type = type;
+        this.exam = exam;
         this.eva = eva;
         this.recordMap = recordMap;
         this.isOfflineCourse = isOfflineCourse;
