@@ -86,6 +86,7 @@ public class StubServer {
         TrainApi.register(this);
         LiveApi.register(this);
         DiscussApi.register(this);
+        StudyApi.register(this);
     }
 
     public static JSONObject loadData(String file) throws IOException {
