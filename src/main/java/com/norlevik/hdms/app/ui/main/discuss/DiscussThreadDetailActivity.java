@@ -14,6 +14,7 @@ import com.norlevik.hdms.app.network.ApiManager;
 import com.norlevik.hdms.app.network.IFeedBack;
 import com.norlevik.hdms.app.network.NetResult;
 import com.norlevik.hdms.app.ui.BaseActivity;
+import com.norlevik.hdms.app.ui.main.discuss.adapter.DiscussThreadDetailAnswerAdapter;
 import com.norlevik.hdms.app.ui.main.discuss.adapter.DiscussThreadMessageAdapter2;
 import com.norlevik.hdms.app.ui.main.discuss.event.RefreshDiscussSummaryEvent;
 import com.norlevik.hdms.app.ui.main.discuss.model.DiscussAnswer;
@@ -47,6 +48,7 @@ public class DiscussThreadDetailActivity extends BaseActivity implements Discuss
     private DiscussThreadDetailHeaderView headerView;
 
     private final List<DiscussAnswer> answers = new ArrayList<>();
+    private DiscussThreadDetailAnswerAdapter answerAdapter;
     private final List<ThreadMessage> messages = new ArrayList<>();
     private DiscussThreadMessageAdapter2 messageAdapter;
 
@@ -65,6 +67,7 @@ public class DiscussThreadDetailActivity extends BaseActivity implements Discuss
         eid = getIntent().getStringExtra(Intent_DiscussThreadDetailActivity_Eid);
         headerView = new DiscussThreadDetailHeaderView(this);
         listView.addHeaderView(headerView, null, false);
+        answerAdapter = new DiscussThreadDetailAnswerAdapter(this, R.layout.discuss_thread_detail_answer_item_layout, answers);
         messageAdapter = new DiscussThreadMessageAdapter2(this, R.layout.discuss_thread_message_item_layout, messages, this);
         tagTextView.setText("设置标签");
         tagTextView.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +135,7 @@ public class DiscussThreadDetailActivity extends BaseActivity implements Discuss
                     headerView.setDiscuss(discuss);
                     tagTextView.setVisibility(discuss.isMonitor() || discuss.isMine() ? View.VISIBLE : View.GONE);
                     if (listView.getAdapter() == null) {
-                        listView.setAdapter(messageAdapter);
+                        listView.setAdapter(discuss.isHelp() ? answerAdapter : messageAdapter);
                     }
                     loadList();
                 } else {
@@ -172,6 +175,8 @@ public class DiscussThreadDetailActivity extends BaseActivity implements Discuss
                     for (int i = 0; i < answers.size(); i++) {
                         answers.get(i).setBottom(i == answers.size() - 1);
                     }
+                    answerAdapter.setShowNoMoreData(noMore);
+                    answerAdapter.replaceAll(answers);
                 } else {
                     if (page == 0) {
                         messages.clear();

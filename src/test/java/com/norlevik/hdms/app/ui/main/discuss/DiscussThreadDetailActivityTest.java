@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.TestServer;
 import com.norlevik.hdms.app.ui.WebUrlActivity;
+import com.norlevik.hdms.app.ui.main.course.VideoPlayActivity;
 import com.norlevik.hdms.server.StubServer;
 
 import org.junit.After;
@@ -80,6 +81,24 @@ public class DiscussThreadDetailActivityTest {
         Intent tag = shadowOf(activity).getNextStartedActivity();
         assertEquals(DiscussTagActivity.class.getName(), tag.getComponent().getClassName());
         assertEquals("tag-3", tag.getStringExtra(DiscussTagActivity.Intent_DiscussTagActivity_Eid));
+    }
+
+    @Test
+    public void aHelpThreadListsItsAnswersAndAVideoAnswerPlays() throws Exception {
+        DiscussThreadDetailActivity activity = open("t2");
+        ListView listView = activity.findViewById(R.id.discuss_list_listview);
+        TestServer.waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 3);
+        ViewGroup rows = rows(listView);
+        assertNotNull(findText(rows, "最佳回答"));
+        assertNotNull(findText(rows, "先填报销单"));
+        assertNotNull(findText(rows, "陈静"));
+
+        View video = rows.getChildAt(1).findViewById(R.id.discuss_thread_detail_answer_item_body_icon_view);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        click(video);
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://media.example/bx.mp4", play.getStringExtra("Intent_VideoPlayActivity_Url"));
     }
 
     @Test
