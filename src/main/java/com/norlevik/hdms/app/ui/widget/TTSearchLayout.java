@@ -47,7 +47,8 @@ public class TTSearchLayout extends LinearLayout {
         clearView = new TextView(context);
         clearView.setText("清除");
         clearView.setTextColor(getResources().getColor(R.color._999999));
-        clearView.setPadding(20, 10, 20, 10);
+        int padding = (int) (8 * getResources().getDisplayMetrics().density);
+        clearView.setPadding(padding, padding, padding, padding);
         clearView.setVisibility(GONE);
         addView(clearView);
 

@@ -1,10 +1,7 @@
 package com.norlevik.hdms.app.ui.main.discuss;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.model.ThreadMessage;
@@ -14,7 +11,6 @@ import com.norlevik.hdms.app.network.NetResult;
 import com.norlevik.hdms.app.ui.BaseActivity;
 import com.norlevik.hdms.app.ui.main.discuss.adapter.DiscussCommentAdapter;
 import com.norlevik.hdms.app.ui.main.discuss.event.RefreshDiscussSummaryEvent;
-import com.norlevik.hdms.app.ui.main.discuss.util.DiscussUtil;
 import com.norlevik.hdms.app.util.RefreshUtil;
 import com.norlevik.hdms.app.util.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -26,18 +22,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 求助帖的评论（DiscussCommentAdapter）；帖子允许评论时可写评论
+ * 求助帖的评论（DiscussCommentAdapter）
  */
 public class DiscussThreadDetailCommentActivity extends BaseActivity {
 
     public static final String Intent_DiscussHelpThreadCommentsActivity_Eid = "Intent_DiscussHelpThreadCommentsActivity_Eid";
-    public static final String Intent_DiscussHelpThreadCommentsActivity_NoComment = "Intent_DiscussHelpThreadCommentsActivity_NoComment";
 
     private String eid;
 
     private SmartRefreshLayout refreshLayout;
     private ListView listView;
-    private TextView commentTextView;
 
     private final List<ThreadMessage> mDataList = new ArrayList<>();
     private DiscussCommentAdapter mAdapter;
@@ -54,22 +48,6 @@ public class DiscussThreadDetailCommentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle("评论");
         eid = getIntent().getStringExtra(Intent_DiscussHelpThreadCommentsActivity_Eid);
-        if (!getIntent().getBooleanExtra(Intent_DiscussHelpThreadCommentsActivity_NoComment, false)) {
-            commentTextView.setVisibility(View.VISIBLE);
-            commentTextView.setText("写评论");
-            commentTextView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (DiscussUtil.checkLoginerIsBlock(DiscussThreadDetailCommentActivity.this)) {
-                        return;
-                    }
-                    Intent intent = new Intent(DiscussThreadDetailCommentActivity.this, DiscussCreateActivity.class);
-                    intent.putExtra("Intent_DiscussCreateActivity_type", 0);
-                    intent.putExtra("Intent_DiscussCreateActivity_eparent_id", eid);
-                    startActivity(intent);
-                }
-            });
-        }
         mAdapter = new DiscussCommentAdapter(this, R.layout.discuss_comment_item_layout, mDataList);
         listView.setAdapter(mAdapter);
         addRefreshHeaderAndFooter(refreshLayout);
@@ -82,7 +60,6 @@ public class DiscussThreadDetailCommentActivity extends BaseActivity {
     protected void bindView() {
         refreshLayout = findViewById(R.id.discuss_list_refresh_layout);
         listView = findViewById(R.id.discuss_list_listview);
-        commentTextView = findViewById(R.id.discuss_list_action_textview);
     }
 
     @Override
