@@ -85,6 +85,8 @@ public class StubServer {
         EdocApi.register(this);
         TrainApi.register(this);
         LiveApi.register(this);
+        DiscussApi.register(this);
+        StudyApi.register(this);
     }
 
     public static JSONObject loadData(String file) throws IOException {
