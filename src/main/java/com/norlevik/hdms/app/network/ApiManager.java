@@ -41,6 +41,14 @@ import com.norlevik.hdms.app.network.request.train.GetTrainQiandaoListRequest;
 import com.norlevik.hdms.app.model.Discuss;
 import com.norlevik.hdms.app.ui.main.applications.model.Applications;
 import com.norlevik.hdms.app.ui.main.train.model.QiaoDaoListModel;
+import com.norlevik.hdms.app.model.home.HomeItemDetail;
+import com.norlevik.hdms.app.ui.main.home.model.HomeModel;
+import com.norlevik.hdms.app.ui.main.home.model.TopTileItem;
+import com.norlevik.hdms.app.ui.main.home.request.GetHomeCustomizationRequest;
+import com.norlevik.hdms.app.ui.main.home.request.HomeListRequest;
+import com.norlevik.hdms.app.ui.main.home.request.HomeRequest;
+import com.norlevik.hdms.app.ui.main.home.request.ListHomeDeputyRequest;
+import com.norlevik.hdms.app.ui.main.home.request.ViewTileItemRequest;
 
 import java.util.HashMap;
 
@@ -299,5 +307,52 @@ public class ApiManager {
      */
     public void uploadImageFile(String path, IFeedBack feedBack) {
         send(new UploadImageFileRequest(path), ImageData.class, feedBack);
+    }
+
+    // 首页
+
+    /**
+     * 首页的一页瓦片，object 为 HomeModel
+     */
+    public void requestForHome(int page, IFeedBack feedBack) {
+        send(new HomeRequest(page), HomeModel.class, feedBack);
+    }
+
+    /**
+     * 瓦片分组（副圈）的一页瓦片，object 为 HomeModel（带广告图和岗位）
+     */
+    public void listHomeDeputy(String eid, int page, String param, IFeedBack feedBack) {
+        send(new ListHomeDeputyRequest(eid, page, param), HomeModel.class, feedBack);
+    }
+
+    /**
+     * 一个瓦片的内容（page 小于 0 时不分页；vision 为学习需求，猜你喜欢按它推荐），
+     * object 为应答的 JSONObject（瓦片本身）
+     */
+    public void requestForHomeListItems(String eparent_id, int page, String vision, IFeedBack feedBack) {
+        send(new HomeListRequest(eparent_id, page, vision), null, feedBack);
+    }
+
+    /**
+     * 瓦片条目的详情，object 为 TopTileItem
+     */
+    public void getHomeTileItemDetail(String eid, IFeedBack feedBack) {
+        send(new ViewTileItemRequest(eid), TopTileItem.class, feedBack);
+    }
+
+    /**
+     * 首页定制的分组：成功时 object 为 List<HomeItemDetail>（应答的 data）
+     */
+    public void getHomeCustomization(String link, final IFeedBack feedBack) {
+        send(new GetHomeCustomizationRequest(link), null, new IFeedBack() {
+            @Override
+            public void feedBack(NetResult netResult) {
+                if (netResult.isSuccess()) {
+                    org.json.JSONArray data = ((org.json.JSONObject) netResult.getObject()).optJSONArray("data");
+                    netResult.setObject(JSON.parseArray(data == null ? "[]" : data.toString(), HomeItemDetail.class));
+                }
+                feedBack.feedBack(netResult);
+            }
+        });
     }
 }
