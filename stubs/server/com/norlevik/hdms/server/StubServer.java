@@ -86,6 +86,8 @@ public class StubServer {
         TrainApi.register(this);
         LiveApi.register(this);
         StudyApi.register(this);
+        ApproveApi.register(this);
+        CourseCenterApi.register(this);
     }
 
     public static JSONObject loadData(String file) throws IOException {

@@ -46,6 +46,24 @@ import com.norlevik.hdms.app.model.Discuss;
 import com.norlevik.hdms.app.ui.main.applications.model.Applications;
 import com.norlevik.hdms.app.ui.main.train.model.QiaoDaoListModel;
 
+import com.norlevik.hdms.app.network.request.approval.CancelApproveRequest;
+import com.norlevik.hdms.app.network.request.approval.CancelLeaveApproveRequest;
+import com.norlevik.hdms.app.network.request.tender.TenderDetailRequest;
+import com.norlevik.hdms.app.network.request.tender.TenderEvaluationRequest;
+
+import com.norlevik.hdms.app.network.request.coursecenter.ApplyCourseCenterRequest;
+import com.norlevik.hdms.app.network.request.coursecenter.CancelCourseRosterRequest;
+import com.norlevik.hdms.app.network.request.coursecenter.ListCourseCommentRequest;
+import com.norlevik.hdms.app.network.request.coursecenter.ListCourseRelateRequest;
+import com.norlevik.hdms.app.network.request.coursepackage.ListCourseCoursePackageRequest;
+import com.norlevik.hdms.app.network.request.coursepackage.ListCoursePackageTopsRequest;
+import com.norlevik.hdms.app.network.request.coursepackage.UpdateCoursePackageVersionRequest;
+import com.norlevik.hdms.app.network.request.shopchat.AddToShopCartRequest;
+import com.norlevik.hdms.app.model.coursepackage.CoursePackage;
+import com.norlevik.hdms.app.model.coursepackage.CoursePackageTopUser;
+import com.norlevik.hdms.app.model.store.Course;
+import com.norlevik.hdms.app.ui.main.course.model.CourseComment;
+
 import java.util.HashMap;
 
 /**
@@ -328,6 +346,117 @@ public class ApiManager {
             public void feedBack(NetResult netResult) {
                 if (netResult.isSuccess()) {
                     netResult.setObject(netResult.getErrorMessage() == null ? "" : netResult.getErrorMessage());
+                }
+                feedBack.feedBack(netResult);
+            }
+        });
+    }
+
+    // 审批
+
+    /**
+     * 取消自己的培训报名申请（eid 为报名的 eid）
+     */
+    public void cancelApprove(String eid, IFeedBack feedBack) {
+        send(new CancelApproveRequest(eid), null, feedBack);
+    }
+
+    /**
+     * 取消自己的请假申请（eid 为请假的 eid）
+     */
+    public void cancelLeaveApprove(String eid, IFeedBack feedBack) {
+        send(new CancelLeaveApproveRequest(eid), null, feedBack);
+    }
+
+    /**
+     * 招标详情：object 为应答的 JSONObject，data 为招标
+     */
+    public void getTenderDetail(String eid, IFeedBack feedBack) {
+        send(new TenderDetailRequest(eid), null, feedBack);
+    }
+
+    /**
+     * 招标的评估结果（pageNumber 页）：object 为应答的 JSONObject，data 为各投标供应商
+     */
+    public void getTenderEvaluation(String eid, int pageNumber, IFeedBack feedBack) {
+        send(new TenderEvaluationRequest(eid, pageNumber), null, feedBack);
+    }
+
+    // 课程中心和课程方案
+
+    /**
+     * 报名课程（无需审批），成功时 status 为 1
+     */
+    public void applyCourseCenter(String eid, IFeedBack feedBack) {
+        send(new ApplyCourseCenterRequest(eid), null, feedBack);
+    }
+
+    /**
+     * 申请学习非公开的课程或课程方案，产生一条待审批的申请
+     */
+    public void applyCourseCenter2(String eid, IFeedBack feedBack) {
+        send(new ApplyCourseCenterRequest(eid, true), null, feedBack);
+    }
+
+    /**
+     * 加入购物车（课程或课程方案）
+     */
+    public void addToShopCart(String eid, IFeedBack feedBack) {
+        new AddToShopCartRequest(eid, feedBack).doRequest();
+    }
+
+    /**
+     * 取消课程的学习（eid 为 roster）
+     */
+    public void cancelCourseRoster(String eid, IFeedBack feedBack) {
+        send(new CancelCourseRosterRequest(eid), null, feedBack);
+    }
+
+    /**
+     * 课程方案的新版本：type 1 忽略，2 同步
+     */
+    public void updateCoursePackageVersion(String eid, String type, IFeedBack feedBack) {
+        send(new UpdateCoursePackageVersionRequest(eid, type), null, feedBack);
+    }
+
+    /**
+     * 课程方案的学习排行：object 为 List<CoursePackageTopUser>
+     */
+    public void listCoursePackageTops(String eid, IFeedBack feedBack) {
+        sendList(new ListCoursePackageTopsRequest(eid), CoursePackageTopUser.class, feedBack);
+    }
+
+    /**
+     * 包含该课程的课程方案：object 为 List<CoursePackage>
+     */
+    public void listCourseCoursePackage(String courseEid, IFeedBack feedBack) {
+        sendList(new ListCourseCoursePackageRequest(courseEid), CoursePackage.class, feedBack);
+    }
+
+    /**
+     * 课程的评价：object 为 List<CourseComment>
+     */
+    public void listCourseComments(String courseEid, IFeedBack feedBack) {
+        sendList(new ListCourseCommentRequest(courseEid), CourseComment.class, feedBack);
+    }
+
+    /**
+     * 相关课程：object 为 List<Course>
+     */
+    public void listCourseRelate(String courseEid, IFeedBack feedBack) {
+        sendList(new ListCourseRelateRequest(courseEid), Course.class, feedBack);
+    }
+
+    /**
+     * 同 send，成功时 object 为应答的 data 解析成的 List
+     */
+    private void sendList(HttpRequest request, final Class<?> clazz, final IFeedBack feedBack) {
+        send(request, null, new IFeedBack() {
+            @Override
+            public void feedBack(NetResult netResult) {
+                if (netResult.isSuccess()) {
+                    org.json.JSONArray data = ((org.json.JSONObject) netResult.getObject()).optJSONArray("data");
+                    netResult.setObject(JSON.parseArray(data == null ? "[]" : data.toString(), clazz));
                 }
                 feedBack.feedBack(netResult);
             }

@@ -3,6 +3,7 @@ package com.norlevik.hdms.app.network;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 import com.norlevik.hdms.app.R;
@@ -83,5 +84,15 @@ public abstract class HttpRequest {
         } else {
             getClient().get(context, url, headers, requestParams, response);
         }
+    }
+
+    /**
+     * 下载文件：url 为完整地址，或以 / 开头的服务器上的路径
+     */
+    public void downloadFile(FileAsyncHttpResponseHandler response, String url) {
+        if (url != null && url.startsWith("/")) {
+            url = getServerUrl() + url;
+        }
+        getClient().get(StateApplication.getContext(), url, response);
     }
 }

@@ -319,7 +319,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         countView.setText(count > 99 ? "99+" : String.valueOf(count));
     }
 
-    public void setToolbarTop(Toolbar fToolbar) {
+    public void setToolbarTop(View fToolbar) {
         ViewGroup.LayoutParams layoutParams = fToolbar.getLayoutParams();
         int top = StatusBarUtil.getStatusBarHeight(this);
         if (layoutParams instanceof LinearLayout.LayoutParams) {

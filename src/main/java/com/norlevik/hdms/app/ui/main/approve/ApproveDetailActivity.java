@@ -43,7 +43,7 @@ import com.norlevik.hdms.app.ui.widget.EmailTextView;
 import com.norlevik.hdms.app.ui.widget.PhoneTextView;
 import com.norlevik.hdms.app.ui.widget.RoundImageView;
 import com.norlevik.hdms.app.ui.widget.RoundTextView;
-import com.norlevik.hdms.app.ui.widget.TTShowMoreDialog;
+import com.norlevik.hdms.app.ui.widget.TTShowMoreViewDialog;
 import com.norlevik.hdms.app.util.ButtonUtil;
 import com.norlevik.hdms.app.util.FileUtil;
 import com.norlevik.hdms.app.util.ImageLoaderUtil;
@@ -980,7 +980,7 @@ public class ApproveDetailActivity extends BaseActivity {
                             modifyDesTV.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    new TTShowMoreDialog(ApproveDetailActivity.this).builder().setTitle("修改说明").setMessage(StrUtils.delHTMLTag2(detail.getTarget().getComment())).show();
+                                    new TTShowMoreViewDialog(ApproveDetailActivity.this).builder().setTitle("修改说明").setMessage(StrUtils.delHTMLTag2(detail.getTarget().getComment())).show();
                                 }
                             });
 
@@ -1112,7 +1112,7 @@ public class ApproveDetailActivity extends BaseActivity {
                             desTV.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    new TTShowMoreDialog(ApproveDetailActivity.this).builder().setTitle("文档说明").setMessage(detail.getTarget().getDes()).show();
+                                    new TTShowMoreViewDialog(ApproveDetailActivity.this).builder().setTitle("文档说明").setMessage(detail.getTarget().getDes()).show();
                                 }
                             });
 
@@ -1122,7 +1122,7 @@ public class ApproveDetailActivity extends BaseActivity {
                                 commentLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        new TTShowMoreDialog(ApproveDetailActivity.this).builder().setTitle("修改说明").setMessage(StrUtils.delHTMLTag2(detail.getTarget().getSub_comment())).show();
+                                        new TTShowMoreViewDialog(ApproveDetailActivity.this).builder().setTitle("修改说明").setMessage(StrUtils.delHTMLTag2(detail.getTarget().getSub_comment())).show();
                                     }
                                 });
                             } else {

@@ -1389,7 +1389,7 @@ public class CourseDetailActivity extends BaseTaskActivity implements CourseStud
      */
     private boolean isExamCourseButNotInTime() {
         boolean canLearn = false;
-        if (detail != null && detail.getCourse().getNodes().size() > 0) {
+        if (isExamCourse() && detail.getCourse().getNodes().size() > 0) {
             boolean needOnTime = false;
             Date nowDate = new Date();
             for (CourseNode node : detail.getCourse().getNodes()) {
