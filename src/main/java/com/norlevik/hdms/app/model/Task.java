@@ -13,6 +13,9 @@ public class Task implements Serializable {
     private int papertype;//1 大考
     private String begin;
     private String beginMinute;//本地：直播开始的时:分
+    private String end;
+    private boolean compulsory;//必修
+    private boolean finished;//已完成
     private String noticeURL;
 
     public String getEid() {
@@ -62,6 +65,30 @@ public class Task implements Serializable {
 
     public void setBeginMinute(String beginMinute) {
         this.beginMinute = beginMinute;
+    }
+
+    public String getEnd() {
+        return end;
+    }
+
+    public void setEnd(String end) {
+        this.end = end;
+    }
+
+    public boolean isCompulsory() {
+        return compulsory;
+    }
+
+    public void setCompulsory(boolean compulsory) {
+        this.compulsory = compulsory;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
     public String getNoticeURL() {

@@ -36,6 +36,8 @@ import com.norlevik.hdms.app.ui.main.aiTraining.request.GetAiTrainingRecordDetai
 import com.norlevik.hdms.app.ui.main.aiTraining.request.StartAiTrainingRequest;
 import com.norlevik.hdms.app.ui.main.aiTraining.request.SubmitAiTrainingAnswerRequest;
 import com.norlevik.hdms.app.network.request.setting.AppRegRequest;
+import com.norlevik.hdms.app.network.request.task.GetMyTasksRequest;
+import com.norlevik.hdms.app.model.Task;
 import com.norlevik.hdms.app.network.request.train.GetTrainDiscussListRequest;
 import com.norlevik.hdms.app.network.request.train.GetTrainQiandaoListRequest;
 import com.norlevik.hdms.app.model.Discuss;
@@ -299,5 +301,23 @@ public class ApiManager {
      */
     public void uploadImageFile(String path, IFeedBack feedBack) {
         send(new UploadImageFileRequest(path), ImageData.class, feedBack);
+    }
+
+    // 我的任务
+
+    /**
+     * 我的任务的一页：成功时 object 为 List<Task>（data 里的任务）
+     */
+    public void getMyTasks(int page, String status, int orderBy, int compulsory, String type, final IFeedBack feedBack) {
+        send(new GetMyTasksRequest(page, status, orderBy, compulsory, type), null, new IFeedBack() {
+            @Override
+            public void feedBack(NetResult netResult) {
+                if (netResult.isSuccess()) {
+                    org.json.JSONArray data = ((org.json.JSONObject) netResult.getObject()).optJSONArray("data");
+                    netResult.setObject(JSON.parseArray(data == null ? "[]" : data.toString(), Task.class));
+                }
+                feedBack.feedBack(netResult);
+            }
+        });
     }
 }
