@@ -85,6 +85,7 @@ public class StubServer {
         EdocApi.register(this);
         TrainApi.register(this);
         LiveApi.register(this);
+        GrowthApi.register(this);
     }
 
     public static JSONObject loadData(String file) throws IOException {

@@ -42,6 +42,19 @@ import com.norlevik.hdms.app.model.Discuss;
 import com.norlevik.hdms.app.ui.main.applications.model.Applications;
 import com.norlevik.hdms.app.ui.main.train.model.QiaoDaoListModel;
 
+import com.norlevik.hdms.app.model.Message;
+import com.norlevik.hdms.app.ui.main.fragment.msg.request.GetUnReadMsgCountRequest;
+import com.norlevik.hdms.app.ui.main.fragment.msg.request.ListMessageRequest;
+import com.norlevik.hdms.app.ui.main.growthPath.model.GrowthPath;
+import com.norlevik.hdms.app.ui.main.growthPath.model.GrowthPathDetail;
+import com.norlevik.hdms.app.ui.main.growthPath.request.GetGrowthPathRequest;
+import com.norlevik.hdms.app.ui.main.growthPath.request.ListGrowthPathTagRequest;
+import com.norlevik.hdms.app.ui.main.home.model.Instructor;
+import com.norlevik.hdms.app.ui.main.instructor.request.ListInstructorRequest;
+import com.norlevik.hdms.app.ui.main.jobMap.request.ListGrowthPathCourseRequest;
+import com.norlevik.hdms.app.ui.main.profile.model.TopShowPage;
+import com.norlevik.hdms.app.ui.main.profile.network.GetLearnTalentListRequest;
+
 import java.util.HashMap;
 
 /**
@@ -299,5 +312,80 @@ public class ApiManager {
      */
     public void uploadImageFile(String path, IFeedBack feedBack) {
         send(new UploadImageFileRequest(path), ImageData.class, feedBack);
+    }
+
+    // 成长路径、学习达人、讲师、消息
+
+    /**
+     * 成长路径的一页（page 从 0 起）；有 etarget_id 时为该目标的路径，带目标的标题
+     */
+    public void getGrowthPath(int page, String etarget_id, IFeedBack feedBack) {
+        send(new GetGrowthPathRequest(page, etarget_id), GrowthPath.class, feedBack);
+    }
+
+    /**
+     * 成长路径的课程一页：头部和 results
+     */
+    public void listGrowthPathCourse(String eid, boolean flag, int page, IFeedBack feedBack) {
+        send(new ListGrowthPathCourseRequest(eid, flag, page), GrowthPathDetail.class, feedBack);
+    }
+
+    /**
+     * 成长路径的标签一页：头部和 tagResults
+     */
+    public void listGrowthPathTag(String eid, int page, IFeedBack feedBack) {
+        send(new ListGrowthPathTagRequest(eid, page), GrowthPathDetail.class, feedBack);
+    }
+
+    /**
+     * 学习达人榜的一页（param：lastMonth、thisYear、lastYear）
+     */
+    public void getLearnTalentList(String param, String page, IFeedBack feedBack) {
+        send(new GetLearnTalentListRequest(param, page), TopShowPage.class, feedBack);
+    }
+
+    /**
+     * 讲师的一页：成功时 object 为 List<Instructor>
+     */
+    public void getInstructorList(int page, IFeedBack feedBack) {
+        sendForDataList(new ListInstructorRequest(page), Instructor.class, feedBack);
+    }
+
+    /**
+     * 消息的一页：成功时 object 为 List<Message>
+     */
+    public void listMessage(int page, IFeedBack feedBack) {
+        sendForDataList(new ListMessageRequest(page), Message.class, feedBack);
+    }
+
+    /**
+     * 未读消息数：成功时 object 为 Integer
+     */
+    public void getUnReadMsgCount(final IFeedBack feedBack) {
+        send(new GetUnReadMsgCountRequest(), null, new IFeedBack() {
+            @Override
+            public void feedBack(NetResult netResult) {
+                if (netResult.isSuccess()) {
+                    netResult.setObject(((org.json.JSONObject) netResult.getObject()).optInt("count"));
+                }
+                feedBack.feedBack(netResult);
+            }
+        });
+    }
+
+    /**
+     * 同 send，object 为应答的 data 数组解析成的 List
+     */
+    private void sendForDataList(HttpRequest request, final Class<?> clazz, final IFeedBack feedBack) {
+        send(request, null, new IFeedBack() {
+            @Override
+            public void feedBack(NetResult netResult) {
+                if (netResult.isSuccess()) {
+                    org.json.JSONArray data = ((org.json.JSONObject) netResult.getObject()).optJSONArray("data");
+                    netResult.setObject(JSON.parseArray(data == null ? "[]" : data.toString(), clazz));
+                }
+                feedBack.feedBack(netResult);
+            }
+        });
     }
 }

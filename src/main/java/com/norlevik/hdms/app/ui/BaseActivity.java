@@ -2,6 +2,7 @@ package com.norlevik.hdms.app.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,7 +20,10 @@ import androidx.fragment.app.Fragment;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.norlevik.hdms.app.R;
+import com.norlevik.hdms.app.network.ApiManager;
+import com.norlevik.hdms.app.network.IFeedBack;
 import com.norlevik.hdms.app.network.NetResult;
+import com.norlevik.hdms.app.ui.main.fragment.msg.MessageActivity;
 import com.norlevik.hdms.app.util.StatusBarUtil;
 import com.norlevik.hdms.app.util.ThemeUtil;
 import com.norlevik.hdms.app.util.ToastUtil;
@@ -308,12 +312,35 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 未读消息数：工具条上的角标
+     * 未读消息数：工具条的消息入口上的角标，先显示存下的数，再向服务器取最新的；点入口打开消息列表
      */
-    public void refreshUnReadMsgCount(Context context, Toolbar fToolbar) {
+    public void refreshUnReadMsgCount(final Context context, Toolbar fToolbar) {
         if (fToolbar == null) return;
-        TextView countView = fToolbar.findViewById(R.id.cobo_toolbar_msg_count);
-        if (countView == null) return;
+        final TextView countView = fToolbar.findViewById(R.id.cobo_toolbar_msg_count);
+        View entryView = fToolbar.findViewById(R.id.cobo_toolbar_msg);
+        if (countView == null || entryView == null) return;
+        View.OnClickListener openMessages = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, MessageActivity.class));
+            }
+        };
+        entryView.setVisibility(View.VISIBLE);
+        entryView.setOnClickListener(openMessages);
+        countView.setOnClickListener(openMessages);
+        showUnReadMsgCount(countView);
+        ApiManager.getInstance().getUnReadMsgCount(new IFeedBack() {
+            @Override
+            public void feedBack(NetResult netResult) {
+                if (netResult.isSuccess()) {
+                    StateApplication.setNotifactionCount((Integer) netResult.getObject());
+                    showUnReadMsgCount(countView);
+                }
+            }
+        });
+    }
+
+    private void showUnReadMsgCount(TextView countView) {
         int count = StateApplication.getNotifactionCount();
         countView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         countView.setText(count > 99 ? "99+" : String.valueOf(count));

@@ -9,6 +9,10 @@ import java.util.List;
 public class TopShowItem implements Serializable {
 
     private int rank;
+    private String name;
+    private String image;
+    private String dept;
+    private float credit;//学分
     private String from;
     private String fromTxt;
     private boolean first;
@@ -23,6 +27,38 @@ public class TopShowItem implements Serializable {
 
     public void setRank(int rank) {
         this.rank = rank;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getDept() {
+        return dept;
+    }
+
+    public void setDept(String dept) {
+        this.dept = dept;
+    }
+
+    public float getCredit() {
+        return credit;
+    }
+
+    public void setCredit(float credit) {
+        this.credit = credit;
     }
 
     public String getFrom() {
