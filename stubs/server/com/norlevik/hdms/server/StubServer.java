@@ -87,6 +87,8 @@ public class StubServer {
         LiveApi.register(this);
         TaskApi.register(this);
         StudyApi.register(this);
+        GrowthApi.register(this);
+        DiscussApi.register(this);
     }
 
     public static JSONObject loadData(String file) throws IOException {
