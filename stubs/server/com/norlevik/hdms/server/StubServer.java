@@ -89,6 +89,9 @@ public class StubServer {
         StudyApi.register(this);
         ApproveApi.register(this);
         CourseCenterApi.register(this);
+        TaskApi.register(this);
+        GrowthApi.register(this);
+        DiscussApi.register(this);
     }
 
     public static JSONObject loadData(String file) throws IOException {
