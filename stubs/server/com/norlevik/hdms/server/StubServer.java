@@ -87,6 +87,9 @@ public class StubServer {
         LiveApi.register(this);
         GrowthApi.register(this);
         DiscussApi.register(this);
+        StudyApi.register(this);
+        ApproveApi.register(this);
+        CourseCenterApi.register(this);
     }
 
     public static JSONObject loadData(String file) throws IOException {
