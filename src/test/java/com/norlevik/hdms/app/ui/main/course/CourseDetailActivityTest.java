@@ -93,7 +93,7 @@ public class CourseDetailActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -106,7 +106,7 @@ public class CourseDetailActivityTest {
     }
 
     /** The rows of the tab list shown now, as "title|sub". */
-    static String rows(Activity a) {
+    public static String rows(Activity a) {
         ListView list = a.findViewById(R.id.course_tab_listview);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -117,13 +117,13 @@ public class CourseDetailActivityTest {
         return sb.toString();
     }
 
-    static void clickDialogText(String text) {
+    public static void clickDialogText(String text) {
         View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         found.performClick();
         idle();
     }
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
