@@ -737,7 +737,7 @@ public class ApproveDetailActivity extends BaseActivity {
                                 fiveLayout.setVisibility(View.GONE);
 
                                 for (int i = 0; i < detail.getTarget().getTrainingFees().size(); i++) {
-                                    ApproveEstFees sortlistnew = detail.getTarget().getEstFees().get(i);
+                                    ApproveEstFees sortlistnew = detail.getTarget().getTrainingFees().get(i);
                                     View viewTemp = View.inflate(ApproveDetailActivity.this, R.layout.approve_detail_estfee_layout, null);
 
                                     TextView approvalDetailFees_Fee = (TextView) viewTemp.findViewById(R.id.approval_detail_estfees_fee);
@@ -747,7 +747,7 @@ public class ApproveDetailActivity extends BaseActivity {
                                     approvalDetailFees_Fee.setText(sortlistnew.getName() + "：￥" + StrUtils.m2(sortlistnew.getCost()));
                                     approvalDetailFees_FeeInfo.setText(sortlistnew.getName() + "说明：" + sortlistnew.getDesc());
 
-                                    if (i != detail.getTarget().getEstFees().size()-1) {
+                                    if (i != detail.getTarget().getTrainingFees().size()-1) {
                                         approvalDetailFees_UnderView.setVisibility(View.GONE);
                                     }
 

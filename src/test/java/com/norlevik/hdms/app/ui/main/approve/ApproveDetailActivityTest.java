@@ -193,4 +193,14 @@ public class ApproveDetailActivityTest {
         assertEquals(3, intent.getIntExtra("Intent_CourseDetailActivity_Type", 0));
         assertTrue(intent.getBooleanExtra("Intent_CourseDetailActivity_FromApprovePreview", false));
     }
+
+    @Test
+    public void anExternalTrainingListsItsTrainingFees() throws Exception {
+        ApproveDetailActivity a = loaded("a10");
+        assertEquals("参加人数：3", text(a, R.id.approve_detail_target_forthtextview));
+        LinearLayout fees = a.findViewById(R.id.approval_detail_estFees_layout);
+        assertEquals(2, fees.getChildCount());
+        assertEquals("学费：￥4000", ((TextView) fees.getChildAt(0).findViewById(R.id.approval_detail_estfees_fee)).getText().toString());
+        assertEquals("资料费说明：教材", ((TextView) fees.getChildAt(1).findViewById(R.id.approval_detail_estfees_feeInfo)).getText().toString());
+    }
 }

@@ -3,7 +3,8 @@ package com.norlevik.hdms.app.ui.main.approve;
 /**
  * Approvals for the approval tests: a1 a training waiting for me (three records, two files), a2 a micro course whose
  * approval I finish and which is then released, a3 a company-paid order above the balance, a4 my own enrollment
- * request, a5 deleted, a6 with no target, a7 already approved, a8 waiting for someone else, a9 my own leave request.
+ * request, a5 deleted, a6 with no target, a7 already approved, a8 waiting for someone else, a9 my own leave request, a10 an external training
+ * with its own fees.
  */
 final class ApproveTestData {
 
@@ -58,7 +59,12 @@ final class ApproveTestData {
               "target":{"type":"rosterrequest","name":"Word 入门","creation":"2026-04-05 09:00"},"records":[{"name":"部门经理","time":""},{"name":"李经理","time":""}]},
              {"eid":"a9","status":0,"statusLabel":"待审批","checker":false,%1$s,
               "target":{"type":"leave","target_eid":"lv1","begin":"2026-06-01 09:00","end":"2026-06-01 18:00","leave_type":"事假","reason":"家事","creation":"2026-05-20 09:00"},
-              "records":[{"name":"部门经理","time":""}]}],
+              "records":[{"name":"部门经理","time":""}]},
+             {"eid":"a10","status":0,"statusLabel":"待审批","checker":true,"current":true,%1$s,
+              "target":{"type":"assignable","external":true,"name":"外部研修","creation":"2026-05-06 09:00","begin":"2026-08-01","students":"3",
+               "enrollmentFee":4500,"budget":{"valid":"true","total":"50000","remains":"20000"},
+               "estFees":[{"name":"预估费","cost":100,"desc":"无"}],
+               "trainingFees":[{"name":"学费","cost":4000,"desc":"研修班"},{"name":"资料费","cost":500,"desc":"教材"}]},"records":[{"name":"李经理","time":""}]}],
              "files":{"plan.pdf":"%%PDF-1.4 plan"}}
             """.formatted(REQUESTER);
 }

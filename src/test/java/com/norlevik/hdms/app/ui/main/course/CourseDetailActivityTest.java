@@ -53,7 +53,12 @@ public class CourseDetailActivityTest {
              {"eid":"c9","name":"免费商店课","class_name":"EasyCourse","local":false,"price":"0","mobileable":true,"status":2020},
              {"eid":"c10","name":"付费商店课","class_name":"EasyCourse","local":false,"price":"99","mobileable":true,"status":2020},
              {"eid":"c11","name":"公开课","class_name":"OpenCourse","local":true,"open":true,"mobileable":true,"status":2020,"images":["/img/c11.png"]},
-             {"eid":"c12","name":"限时课程","class_name":"EasyCourse","local":true,"open":true,"mobileable":true,"status":2020}],
+             {"eid":"c12","name":"限时课程","class_name":"EasyCourse","local":true,"open":true,"mobileable":true,"status":2020},
+             {"eid":"c13","name":"中欧课程","class_name":"CeibsCourse","local":true,"open":true,"mobileable":true,"status":2020},
+             {"eid":"c14","name":"喜马拉雅课程","class_name":"XimalayaCourse","local":true,"open":true,"mobileable":true,"status":2020},
+             {"eid":"c15","name":"保险课程","class_name":"IachinaCourse","local":true,"open":true,"mobileable":true,"status":2020},
+             {"eid":"c16","name":"一念课程","class_name":"YiNianCourse","local":true,"open":true,"mobileable":true,"status":2020},
+             {"eid":"c17","name":"提示课程","class_name":"EasyCourse","local":true,"open":true,"mobileable":true,"status":2020}],
              "rosters":[
              {"eid":"r2","recordJson":"{\\"0\\":\\"2;a;b\\",\\"1\\":\\"1;a;b\\",\\"2\\":\\"1;x;y\\"}","exam":{"eid":"ex1","name":"课后测验"},
               "course":{"eid":"c2","name":"消防知识","class_name":"EasyCourse","local":true,"open":true,"mobileable":true,"status":2020,"nodes":[
@@ -63,7 +68,13 @@ public class CourseDetailActivityTest {
                "url":"http://media.example/open.mp4","images":["/img/c11.png"]},"roster":{"valid":true,"times":1}},
              {"eid":"r12","timeLimit":{"needLimit":true,"remainMins":0,"limitHours":"2"},
               "course":{"eid":"c12","name":"限时课程","class_name":"EasyCourse","local":true,"open":true,"mobileable":true,"status":2020,"nodes":[{"title":"一","type":"easy-content"}]},
-              "roster":{"valid":true,"times":1}}],
+              "roster":{"valid":true,"times":1}},
+             {"eid":"r13","course":{"eid":"c13","name":"中欧课程","class_name":"CeibsCourse","local":true,"open":true,"mobileable":true,"status":2020},"roster":{"valid":true}},
+             {"eid":"r14","course":{"eid":"c14","name":"喜马拉雅课程","class_name":"XimalayaCourse","local":true,"open":true,"mobileable":true,"status":2020},"roster":{"valid":true}},
+             {"eid":"r15","course":{"eid":"c15","name":"保险课程","class_name":"IachinaCourse","local":true,"open":true,"mobileable":true,"status":2020},"roster":{"valid":true}},
+             {"eid":"r16","course":{"eid":"c16","name":"一念课程","class_name":"YiNianCourse","local":true,"open":true,"mobileable":true,"status":2020},"roster":{"valid":true}},
+             {"eid":"r17","playWarning":"您今天已学习三门课程","course":{"eid":"c17","name":"提示课程","class_name":"EasyCourse","local":true,"open":true,"mobileable":true,"status":2020,
+               "nodes":[{"title":"一","type":"easy-content"}]},"roster":{"valid":true}}],
              "coursePackages":[{"eid":"p1","name":"消防方案","learners":3,"result":[{"eid":"c2","name":"消防知识","type":"course"}]}]}
             """;
 
@@ -305,5 +316,97 @@ public class CourseDetailActivityTest {
         limited.findViewById(R.id.course_detail_bottom_right).performClick();
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "每日学习时间限制为2小时，您已达到。请休息一下，明日再学习吧！") != null);
         assertNull(shadowOf(limited).getNextStartedActivity());
+    }
+
+    private CourseDetailActivity study(String rosterEid) throws Exception {
+        if (server == null) server = TestServer.start(DATA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
+        intent.putExtra("Intent_CourseDetailActivity_RosterId", rosterEid);
+        intent.putExtra("Intent_CourseDetailActivity_Type", 3);
+        CourseDetailActivity a = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        View right = a.findViewById(R.id.course_detail_bottom_right);
+        TestServer.waitFor(() -> right.getTag() != null && (int) right.getTag() == 500);
+        right.performClick();
+        TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "依然学习该课程") != null);
+        return a;
+    }
+
+    private Intent started(String rosterEid) throws Exception {
+        return shadowOf(study(rosterEid)).getNextStartedActivity();
+    }
+
+    @Test
+    public void studyOpensTheScreenOfTheCourseClass() throws Exception {
+        Intent ceibs = started("r13");
+        assertEquals(CeibsCourseStudyActivity.class.getName(), ceibs.getComponent().getClassName());
+        assertEquals("r13", ceibs.getStringExtra("Intent_CeibsCourseStudyActivity_Eid"));
+        Intent ximalaya = started("r14");
+        assertEquals(XimalayaCourseStudyActivity.class.getName(), ximalaya.getComponent().getClassName());
+        assertEquals("喜马拉雅课程", ximalaya.getStringExtra("Intent_XimalayaCourseStudyActivity_Title"));
+        Intent h5 = started("r15");
+        assertEquals(com.norlevik.hdms.app.ui.main.h5Editer.H5EditerActivity.class.getName(), h5.getComponent().getClassName());
+        assertEquals(120, h5.getIntExtra("Intent_H5EditerActivity_Type", 0));
+        assertEquals("c15", h5.getStringExtra("Intent_H5EditerActivity_Eid"));
+        Intent yiNian = started("r16");
+        assertEquals(YiNingCourseStudyActivity.class.getName(), yiNian.getComponent().getClassName());
+        assertEquals("r16", yiNian.getStringExtra("Intent_YiNingCourseStudyActivity_Eid"));
+
+        // The server's notice first; studying anyway passes the flag on
+        CourseDetailActivity warned = study("r17");
+        assertNull(shadowOf(warned).getNextStartedActivity());
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您今天已学习三门课程") != null);
+        clickDialogText("依然学习该课程");
+        Intent flagged = shadowOf(warned).getNextStartedActivity();
+        assertEquals(OnLineStudyActivity.class.getName(), flagged.getComponent().getClassName());
+        assertTrue(flagged.getBooleanExtra("Intent_OnLineStudyActivity_Flag", false));
+        assertEquals("r17", flagged.getStringExtra("Intent_OnLineStudyActivity_eid"));
+    }
+
+    @Test
+    public void aNodeOfAnOpenCoursePlaysIt() throws Exception {
+        CourseDetailActivity a = loaded("c11");
+        TestServer.waitFor(() -> a.findViewById(R.id.course_tab_listview) != null && rows(a).length() > 0);
+        assertEquals("公开课|未开始", rows(a));
+        ListView list = a.findViewById(R.id.course_tab_listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://media.example/open.mp4", play.getStringExtra("Intent_VideoPlayActivity_Url"));
+    }
+
+    @Test
+    public void withoutNetworkAnOpenCoursePlaysItsOfflineCopyThroughTheLocalServer() throws Exception {
+        CourseDetailActivity a = loaded("c11");
+        TestServer.waitFor(() -> a.findViewById(R.id.course_detailplay_img).getVisibility() == View.VISIBLE);
+        java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "r11");
+        dir.mkdirs();
+        com.norlevik.hdms.app.model.course.OfflineCourse copy = new com.norlevik.hdms.app.model.course.OfflineCourse();
+        copy.setEid("r11");
+        copy.setJsonFile("{\"course\":{\"eid\":\"c11\",\"class_name\":\"OpenCourse\",\"nodes\":[{\"title\":\"公开课\",\"type\":\"easy-content\"}]}}");
+        com.norlevik.hdms.app.db.OfflineCourseDaoImpl.getInstance().updateByEid(copy);
+        String[][] files = {{"m1", "r11", null, "http://media.example/lesson.m3u8", dir + "/lesson.m3u8", "0"},
+                {"s0", "r11-ts", "lesson", "http://media.example/lesson/seg0.ts", dir + "/seg0.ts", "10"},
+                {"s1", "r11-ts", "lesson", "http://media.example/lesson/seg1.ts", dir + "/seg1.ts", "4.5"}};
+        for (String[] f : files) {
+            com.norlevik.hdms.app.model.course.OfflineCourseResource res = new com.norlevik.hdms.app.model.course.OfflineCourseResource();
+            res.setEid(f[0]);
+            res.setCourseEid(f[1]);
+            res.setM3u8Name(f[2]);
+            res.setUrl(f[3]);
+            res.setPath(f[4]);
+            res.setDuration(Float.parseFloat(f[5]));
+            new com.norlevik.hdms.app.db.DbHelper<com.norlevik.hdms.app.model.course.OfflineCourseResource>().createOrUpdate(res);
+        }
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        a.findViewById(R.id.course_detailplay_img).performClick();
+        TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://localhost:4000/r11/lesson.m3u8", play.getStringExtra("Intent_VideoPlayActivity_Url"));
+        assertTrue(play.getBooleanExtra("Intent_VideoPlayActivity_isOffLineStudy", false));
+        String playlist = new String(java.nio.file.Files.readAllBytes(new java.io.File(dir, "lesson.m3u8").toPath()), "UTF-8");
+        assertTrue(playlist, playlist.contains("#EXTINF:10.0,\nhttp://localhost:4000/r11/lesson/seg0.ts\n#EXTINF:4.5,\nhttp://localhost:4000/r11/lesson/seg1.ts\n"));
     }
 }
