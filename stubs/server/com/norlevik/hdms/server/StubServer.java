@@ -89,6 +89,8 @@ public class StubServer {
         StudyApi.register(this);
         GrowthApi.register(this);
         DiscussApi.register(this);
+        ApproveApi.register(this);
+        CourseCenterApi.register(this);
     }
 
     public static JSONObject loadData(String file) throws IOException {
