@@ -553,17 +553,8 @@ public class ApiManager {
     /**
      * 我的任务的一页：成功时 object 为 List<Task>（data 里的任务）
      */
-    public void getMyTasks(int page, String status, int orderBy, int compulsory, String type, final IFeedBack feedBack) {
-        send(new GetMyTasksRequest(page, status, orderBy, compulsory, type), null, new IFeedBack() {
-            @Override
-            public void feedBack(NetResult netResult) {
-                if (netResult.isSuccess()) {
-                    org.json.JSONArray data = ((org.json.JSONObject) netResult.getObject()).optJSONArray("data");
-                    netResult.setObject(JSON.parseArray(data == null ? "[]" : data.toString(), Task.class));
-                }
-                feedBack.feedBack(netResult);
-            }
-        });
+    public void getMyTasks(int page, String status, int orderBy, int compulsory, String type, IFeedBack feedBack) {
+        sendList(new GetMyTasksRequest(page, status, orderBy, compulsory, type), Task.class, feedBack);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.ui.BaseActivity;
 import com.norlevik.hdms.app.ui.BaseFragment;
 import com.norlevik.hdms.app.ui.main.applications.ApplicationsFragment;
+import com.norlevik.hdms.app.ui.main.task.MyTaskFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addTab("应用", new ApplicationsFragment());
+        addTab("任务", new MyTaskFragment());
         selectTab(0);
     }
 

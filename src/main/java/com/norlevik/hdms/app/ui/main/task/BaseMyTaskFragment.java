@@ -42,6 +42,9 @@ public class BaseMyTaskFragment extends BaseFragment {
     protected String status;
     protected ArrayList<Task> mDataList = new ArrayList<Task>();
     protected int orderBy = 1;
+    // The required/elective and type filters the list is loaded with, sent along with status.
+    protected int compulsory;
+    protected String sortType;
 
     @Override
     protected void initView() {
@@ -140,7 +143,7 @@ public class BaseMyTaskFragment extends BaseFragment {
             ptr.onRefreshComplete();
             return;
         }
-        ApiManager.getInstance().getMyTasks(page, status, orderBy, new IFeedBack() {
+        ApiManager.getInstance().getMyTasks(page, status, orderBy, compulsory, sortType, new IFeedBack() {
             @Override
             public void feedBack(NetResult netResult) {
                 // Runs before the success check so the indicator stops on failure too.
