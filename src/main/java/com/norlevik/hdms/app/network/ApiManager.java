@@ -110,6 +110,22 @@ import com.norlevik.hdms.app.network.request.onlinecourse.PlayOnLineCourseReques
 import com.norlevik.hdms.app.network.request.onlinecourse.QuitOnLineCourseRequest;
 import com.norlevik.hdms.app.network.request.task.GetMyTasksRequest;
 import com.norlevik.hdms.app.model.Task;
+import com.norlevik.hdms.app.network.request.approval.CancelApproveRequest;
+import com.norlevik.hdms.app.network.request.approval.CancelLeaveApproveRequest;
+import com.norlevik.hdms.app.network.request.tender.TenderDetailRequest;
+import com.norlevik.hdms.app.network.request.tender.TenderEvaluationRequest;
+import com.norlevik.hdms.app.network.request.coursecenter.ApplyCourseCenterRequest;
+import com.norlevik.hdms.app.network.request.coursecenter.CancelCourseRosterRequest;
+import com.norlevik.hdms.app.network.request.coursecenter.ListCourseCommentRequest;
+import com.norlevik.hdms.app.network.request.coursecenter.ListCourseRelateRequest;
+import com.norlevik.hdms.app.network.request.coursepackage.ListCourseCoursePackageRequest;
+import com.norlevik.hdms.app.network.request.coursepackage.ListCoursePackageTopsRequest;
+import com.norlevik.hdms.app.network.request.coursepackage.UpdateCoursePackageVersionRequest;
+import com.norlevik.hdms.app.network.request.shopchat.AddToShopCartRequest;
+import com.norlevik.hdms.app.model.coursepackage.CoursePackage;
+import com.norlevik.hdms.app.model.coursepackage.CoursePackageTopUser;
+import com.norlevik.hdms.app.model.store.Course;
+import com.norlevik.hdms.app.ui.main.course.model.CourseComment;
 
 /**
  * 接口调用：每个方法发送一个请求，把应答解析为调用方使用的模型后在主线程回调
@@ -562,17 +578,8 @@ public class ApiManager {
     /**
      * 我的任务的一页：成功时 object 为 List<Task>（data 里的任务）
      */
-    public void getMyTasks(int page, String status, int orderBy, int compulsory, String type, final IFeedBack feedBack) {
-        send(new GetMyTasksRequest(page, status, orderBy, compulsory, type), null, new IFeedBack() {
-            @Override
-            public void feedBack(NetResult netResult) {
-                if (netResult.isSuccess()) {
-                    org.json.JSONArray data = ((org.json.JSONObject) netResult.getObject()).optJSONArray("data");
-                    netResult.setObject(JSON.parseArray(data == null ? "[]" : data.toString(), Task.class));
-                }
-                feedBack.feedBack(netResult);
-            }
-        });
+    public void getMyTasks(int page, String status, int orderBy, int compulsory, String type, IFeedBack feedBack) {
+        sendList(new GetMyTasksRequest(page, status, orderBy, compulsory, type), Task.class, feedBack);
     }
 
     /**
