@@ -3,6 +3,7 @@ package com.norlevik.hdms.app.ui;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -24,6 +25,8 @@ import com.norlevik.hdms.app.network.ApiManager;
 import com.norlevik.hdms.app.network.IFeedBack;
 import com.norlevik.hdms.app.network.NetResult;
 import com.norlevik.hdms.app.ui.main.fragment.msg.MessageActivity;
+import com.norlevik.hdms.app.ui.main.home.model.TopTileItem;
+import com.norlevik.hdms.app.ui.main.home.util.HomeUtil;
 import com.norlevik.hdms.app.util.StatusBarUtil;
 import com.norlevik.hdms.app.util.ThemeUtil;
 import com.norlevik.hdms.app.util.ToastUtil;
@@ -121,15 +124,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void reloadData() {
         refreshData();
-    }
-
-    /**
-     * 在网页里打开链接或图片
-     */
-    public void showDetailTask(String url) {
-        Intent intent = new Intent(this, WebUrlActivity.class);
-        intent.putExtra(WebUrlActivity.Intent_WebUrlActivity_Url, url);
-        startActivity(intent);
     }
 
     public void addRefreshHeaderAndFooter(RefreshLayout refreshLayout) {
@@ -394,6 +388,42 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /**
+     * 打开链接：带 type（和 eid）参数的链接打开对应的详情页（见 showDetailTask(type, eid, title)），
+     * 其他链接和图片在网页里打开
+     */
+    public void showDetailTask(String link) {
+        showDetailTask(link, null);
+    }
+
+    public void showDetailTask(String link, String title) {
+        if (TextUtils.isEmpty(link)) {
+            return;
+        }
+        Uri uri = Uri.parse(link);
+        String type = uri.isHierarchical() ? uri.getQueryParameter("type") : null;
+        if (!TextUtils.isEmpty(type)) {
+            showDetailTask(type, uri.getQueryParameter("eid"), title);
+        } else {
+            Intent intent = new Intent(this, WebUrlActivity.class);
+            intent.putExtra(WebUrlActivity.Intent_WebUrlActivity_Url, link);
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * 按类型打开详情页，类型和首页瓦片的 target_class 相同（HomeUtil）
+     */
+    public void showDetailTask(String type, String eid, String title) {
+        TopTileItem item = new TopTileItem();
+        item.setTarget_class(type);
+        item.setTarget_eid(eid);
+        item.setEid(eid);
+        item.setName(title);
+        item.setTarget_name(title);
+        HomeUtil.didSelectedItem(this, item);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.ui.BaseActivity;
 import com.norlevik.hdms.app.ui.BaseFragment;
 import com.norlevik.hdms.app.ui.main.applications.ApplicationsFragment;
+import com.norlevik.hdms.app.ui.main.home.fragment.HomeMainFragment;
 import com.norlevik.hdms.app.ui.main.task.MyTaskFragment;
 
 import java.util.ArrayList;
@@ -38,8 +39,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addTab("应用", new ApplicationsFragment());
+        addTab("首页", new HomeMainFragment());
         addTab("任务", new MyTaskFragment());
+        addTab("应用", new ApplicationsFragment());
         selectTab(0);
     }
 

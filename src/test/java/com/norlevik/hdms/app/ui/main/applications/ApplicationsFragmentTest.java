@@ -41,8 +41,21 @@ public class ApplicationsFragmentTest {
         if (server != null) TestServer.stop(server);
     }
 
-    private MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    // The applications tab, as the user opens it from the start
+    private static MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout tabs = activity.findViewById(R.id.main_tab_layout);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("应用".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
+        }
+        return activity;
+    }
+
+    private static ApplicationsFragment fragment(MainActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ApplicationsFragment) return (ApplicationsFragment) f;
+        }
+        throw new AssertionError("no applications tab");
     }
 
     @Test
@@ -68,7 +81,7 @@ public class ApplicationsFragmentTest {
         TestServer.waitFor(() -> server.getData().getJSONArray("recentApps").contains("a2"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         // the next load leads with the recently used app
-        activity.getSupportFragmentManager().getFragments().get(0).onResume();
+        fragment(activity).onResume();
         TestServer.waitFor(() -> content.getChildCount() == 3);
         assertEquals("最近使用", ((TextView) content.getChildAt(0).findViewById(R.id.collection_item_title)).getText().toString());
     }
@@ -93,9 +106,9 @@ public class ApplicationsFragmentTest {
     @Test
     public void noAppsShowsTheEmptyState() throws Exception {
         server = TestServer.start("{\"applicationGroups\":[]}");
-        MainActivity activity = launch();
-        TestServer.waitFor(() -> activity.findViewById(R.id.empty_text) != null);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_text).getVisibility());
+        View apps = fragment(launch()).getView();
+        TestServer.waitFor(() -> apps.findViewById(R.id.empty_text) != null);
+        assertEquals(View.VISIBLE, apps.findViewById(R.id.empty_text).getVisibility());
     }
 
     @Test
@@ -106,5 +119,22 @@ public class ApplicationsFragmentTest {
         launch();
         TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachKnownKeyOpensItsScreen() throws Exception {
+        server = TestServer.start("{\"applicationGroups\":[{\"title\":\"学习\",\"items\":["
+                + "{\"eid\":\"a1\",\"key\":\"SuggCourses\"},{\"eid\":\"a2\",\"key\":\"growthPath\"},{\"eid\":\"a3\",\"key\":\"jobMap\"},"
+                + "{\"eid\":\"a4\",\"key\":\"forum\"},{\"eid\":\"a5\",\"key\":\"annualdata\"}]}]}");
+        MainActivity activity = launch();
+        LinearLayout content = activity.findViewById(R.id.applications_content_layout);
+        TestServer.waitFor(() -> content.getChildCount() == 1);
+        GridView grid = content.getChildAt(0).findViewById(R.id.collection_item_gridview);
+        String[] screens = {"coursesselection.CourseSelectionActivity", "growthPath.GrowthPathActivity", "jobMap.JobMapActivity",
+                "discuss.DiscussActivity", "report.AnnualReportActivity"};
+        for (int i = 0; i < screens.length; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            assertEquals("com.norlevik.hdms.app.ui.main." + screens[i], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

@@ -63,6 +63,10 @@ public class LargeFontTest {
     public void theSwitchScalesThisPageAtOnceAndOtherPagesWhenTheyResume() throws Exception {
         server = TestServer.start("{\"applicationGroups\":[{\"title\":\"学习\",\"items\":[{\"eid\":\"a1\",\"key\":\"SuggCourses\",\"name\":\"课程精选\"}]}]}");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        LinearLayout tabs = main.get().findViewById(R.id.main_tab_layout);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("应用".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
+        }
         LinearLayout content = main.get().findViewById(R.id.applications_content_layout);
         TestServer.waitFor(() -> content.getChildCount() == 1);
         TextView section = content.getChildAt(0).findViewById(R.id.collection_item_title);
