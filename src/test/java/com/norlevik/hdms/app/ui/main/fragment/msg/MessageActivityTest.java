@@ -33,10 +33,13 @@ public class MessageActivityTest {
         return DateUtil.formatDateToString(new Date(System.currentTimeMillis() - minutes * 60000), "yyyy-MM-dd HH:mm:ss");
     }
 
-    private static final String DATA = "{\"messages\":["
+    // made when a test starts, so the ages hold however long the runner took to start
+    private static String data() {
+        return "{\"messages\":["
             + "{\"name\":\"请完成安全生产考试\",\"time\":\"" + ago(5) + "\",\"status\":0},"
             + "{\"name\":\"新课程已上线\",\"time\":\"" + ago(3 * 24 * 60) + "\",\"status\":1},"
             + "{\"name\":\"培训班明天开班\",\"time\":\"" + ago(2 * 60) + "\",\"status\":2}]}";
+    }
 
     private StubServer server;
 
@@ -47,7 +50,7 @@ public class MessageActivityTest {
 
     @Test
     public void theToolbarShowsTheUnreadCountAndOpensTheMessages() throws Exception {
-        server = TestServer.start(DATA);
+        server = TestServer.start(data());
         StateApplication.setNotifactionCount(0);
         JobMapActivity activity = Robolectric.buildActivity(JobMapActivity.class).setup().get();
         TextView count = activity.findViewById(R.id.cobo_toolbar_msg_count);
@@ -80,7 +83,7 @@ public class MessageActivityTest {
 
     @Test
     public void listsTheMessagesWithTheUnreadMarkAndTheirAge() throws Exception {
-        server = TestServer.start(DATA);
+        server = TestServer.start(data());
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.message_listview);
         TestServer.waitFor(() -> list.getAdapter().getCount() == 3);
