@@ -31,7 +31,7 @@ class StudyApi {
             return taskDetail(roster);
         });
         // A record of the page being learnt (param, the record JSON) and the seconds learnt (param2); the reply
-        // gives the roster's exam and eva as they stand now
+        // is the task as it stands now (its exam and eva)
         server.on(LEARN, "recordEasy", request -> {
             JSONObject roster = server.find("rosters", request.param("eid"));
             if (roster == null) {
@@ -49,10 +49,7 @@ class StudyApi {
             if (request.param("param") != null) {
                 roster.put("recordJson", request.param("param"));
             }
-            JSONObject reply = StubServer.ok();
-            reply.put("exam", roster.get("exam"));
-            reply.put("eva", roster.get("eva"));
-            return reply;
+            return taskDetail(roster);
         });
         StubServer.Handler quit = request -> {
             JSONObject roster = server.find("rosters", request.param("eid"));

@@ -600,7 +600,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
      * 同步当前页视频的播放位置
      */
     private void synVideoRecord() {
-        if (mListViews == null || mListViews.size() == 0) {
+        if (mListViews == null || mListViews.size() <= curPage || list.size() <= curPage) {
             return;
         }
         View view = mListViews.get(curPage);
