@@ -334,15 +334,15 @@ public class MyTaskFragmentTest {
     public void aFailedPageIsAskedForAgainAndTheListKept() throws Exception {
         openTasks(5);
         waitForRows("l1", "x1", "c1", "r1", "v1");
-        TestServer.stop(server);
-        server = null;
+        // the next page is asked where the server answers nothing (404)
+        System.setProperty("hdms.server", server.getUrl() + "/gone");
         pull(true);
         TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
         assertEquals(5, adapter().getCount());
         assertEquals(PullToRefreshBase.Mode.BOTH, ptr().getMode());
 
-        server = TestServer.start(String.format(DATA, 5));
+        System.setProperty("hdms.server", server.getUrl());
         pull(true);
         waitForRows("l1", "x1", "c1", "r1", "v1", "t1", "p1", "k1", "o1");
     }

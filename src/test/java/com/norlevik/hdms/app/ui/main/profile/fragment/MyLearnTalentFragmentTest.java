@@ -138,7 +138,8 @@ public class MyLearnTalentFragmentTest {
     public void aFailureToastsAndOfflineAsksNothing() throws Exception {
         server = TestServer.start("{}");
         MyLearnTalentActivity activity = launch();
-        TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+        // both pages the pager makes ask and fail
+        TestServer.waitFor(() -> ShadowToast.shownToastCount() == 2);
         BaseLearnTalentFragment lastMonth = page(activity, LastMonthFragment.class);
         assertTrue(lastMonth.mDataList.isEmpty());
         int calls = server.getCalls().size();
