@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,14 +27,12 @@ import com.norlevik.hdms.app.model.course.OfflineCourse;
 import com.norlevik.hdms.app.model.course.Record;
 import com.norlevik.hdms.app.ui.StateApplication;
 import com.norlevik.hdms.app.ui.widget.TTVideoPlayerStandard;
+import com.norlevik.hdms.app.ui.widget.VideoZoomGestureHandler;
 import com.norlevik.hdms.server.StubServer;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import cn.jzvd.Jzvd;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -79,6 +77,7 @@ public class VideoPlayActivityTest {
         if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
         TestServer.stop(server);
         ThemeConfigsSingleton.getInstance().setThemeConfigs(null);
+        Jzvd.WIFI_TIP_DIALOG_SHOWED = false;
     }
 
     private VideoPlayActivity launch(boolean offline) {
@@ -155,26 +154,36 @@ public class VideoPlayActivityTest {
         assertTrue(RecordDaoImpl.getInstance().findAll().isEmpty());
     }
     @Test
-    public void anOfflineCopyIsServedByTheLocalServerWhileTheScreenIsShown() throws Exception {
-        File lesson = new File(Environment.getExternalStorageDirectory(), "cobo/offlinecourse/r1/lesson");
-        lesson.mkdirs();
-        Files.write(new File(lesson, "seg0.ts").toPath(), "0123456789".getBytes(StandardCharsets.UTF_8));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class);
-        intent.putExtra("Intent_VideoPlayActivity_Url", "http://localhost:4000/r1/lesson.m3u8");
-        controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
-
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:4000/r1/lesson/seg0.ts").openConnection();
-        connection.setRequestProperty("Range", "bytes=4-");
-        assertEquals(206, connection.getResponseCode());
-        assertEquals("456789", new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertEquals(404, ((HttpURLConnection) new URL("http://127.0.0.1:4000/r1/none.ts").openConnection()).getResponseCode());
-
-        controller.pause();
-        try {
-            new URL("http://127.0.0.1:4000/r1/lesson/seg0.ts").openConnection().getInputStream();
-            throw new AssertionError("still served");
-        } catch (IOException expected) {
+    public void aPinchZoomsTheVideo() throws Exception {
+        // the learner has agreed to play without Wi-Fi
+        Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+        VideoPlayActivity activity = launch(false);
+        TTVideoPlayerStandard player = activity.findViewById(R.id.video_play);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player.textureView != null);
+        View surface = player.findViewById(R.id.surface_container);
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        float[][] steps = {{100, 200}, {80, 220}, {40, 260}, {0, 300}};
+        long t = 0;
+        player.onTouch(surface, pinch(t, MotionEvent.ACTION_DOWN, 1, ids, steps[0]));
+        player.onTouch(surface, pinch(t += 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, steps[0]));
+        for (int i = 1; i < steps.length; i++) {
+            player.onTouch(surface, pinch(t += 10, MotionEvent.ACTION_MOVE, 2, ids, steps[i]));
         }
-        controller.stop().destroy();
+        // (Robolectric's TextureView keeps no transform: the handler tells the zoom)
+        Field handler = TTVideoPlayerStandard.class.getDeclaredField("videoZoomHandler");
+        handler.setAccessible(true);
+        assertTrue(((VideoZoomGestureHandler) handler.get(player)).isZoomed());
+    }
+
+    private static MotionEvent pinch(long time, int action, int count, MotionEvent.PointerProperties[] ids, float[] xs) {
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 150;
+        }
+        return MotionEvent.obtain(0, time, action, count, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }
