@@ -85,8 +85,13 @@ public class StubServer {
         EdocApi.register(this);
         TrainApi.register(this);
         LiveApi.register(this);
-        DiscussApi.register(this);
+        HomeApi.register(this);
         StudyApi.register(this);
+        ApproveApi.register(this);
+        CourseCenterApi.register(this);
+        TaskApi.register(this);
+        GrowthApi.register(this);
+        DiscussApi.register(this);
     }
 
     public static JSONObject loadData(String file) throws IOException {

@@ -26,10 +26,6 @@ import com.norlevik.hdms.app.model.livestreaming.LiveHostLive;
 import com.norlevik.hdms.app.model.livestreaming.LivePlan;
 import com.norlevik.hdms.app.model.livestreaming.LiveUpdateLiveStatus;
 import com.norlevik.hdms.app.model.CPaper;
-import com.norlevik.hdms.app.model.TaskDetail;
-import com.norlevik.hdms.app.network.request.onlinecourse.GetTaskDetailRequest;
-import com.norlevik.hdms.app.network.request.onlinecourse.PlayOnLineCourseRequest;
-import com.norlevik.hdms.app.network.request.onlinecourse.QuitOnLineCourseRequest;
 import com.norlevik.hdms.app.model.eva.Eva;
 import com.norlevik.hdms.app.model.exam.Exam;
 import com.norlevik.hdms.app.model.exam.ExamResult;
@@ -46,6 +42,43 @@ import com.norlevik.hdms.app.model.Discuss;
 import com.norlevik.hdms.app.ui.main.applications.model.Applications;
 import com.norlevik.hdms.app.ui.main.train.model.QiaoDaoListModel;
 
+import com.norlevik.hdms.app.network.request.approval.CancelApproveRequest;
+import com.norlevik.hdms.app.network.request.approval.CancelLeaveApproveRequest;
+import com.norlevik.hdms.app.network.request.tender.TenderDetailRequest;
+import com.norlevik.hdms.app.network.request.tender.TenderEvaluationRequest;
+
+import com.norlevik.hdms.app.network.request.coursecenter.ApplyCourseCenterRequest;
+import com.norlevik.hdms.app.network.request.coursecenter.CancelCourseRosterRequest;
+import com.norlevik.hdms.app.network.request.coursecenter.ListCourseCommentRequest;
+import com.norlevik.hdms.app.network.request.coursecenter.ListCourseRelateRequest;
+import com.norlevik.hdms.app.network.request.coursepackage.ListCourseCoursePackageRequest;
+import com.norlevik.hdms.app.network.request.coursepackage.ListCoursePackageTopsRequest;
+import com.norlevik.hdms.app.network.request.coursepackage.UpdateCoursePackageVersionRequest;
+import com.norlevik.hdms.app.network.request.shopchat.AddToShopCartRequest;
+import com.norlevik.hdms.app.model.coursepackage.CoursePackage;
+import com.norlevik.hdms.app.model.coursepackage.CoursePackageTopUser;
+import com.norlevik.hdms.app.model.store.Course;
+import com.norlevik.hdms.app.ui.main.course.model.CourseComment;
+import com.norlevik.hdms.app.model.home.HomeItemDetail;
+import com.norlevik.hdms.app.ui.main.home.model.HomeModel;
+import com.norlevik.hdms.app.ui.main.home.model.TopTileItem;
+import com.norlevik.hdms.app.ui.main.home.request.GetHomeCustomizationRequest;
+import com.norlevik.hdms.app.ui.main.home.request.HomeListRequest;
+import com.norlevik.hdms.app.ui.main.home.request.HomeRequest;
+import com.norlevik.hdms.app.ui.main.home.request.ListHomeDeputyRequest;
+import com.norlevik.hdms.app.ui.main.home.request.ViewTileItemRequest;
+import com.norlevik.hdms.app.model.Message;
+import com.norlevik.hdms.app.ui.main.fragment.msg.request.GetUnReadMsgCountRequest;
+import com.norlevik.hdms.app.ui.main.fragment.msg.request.ListMessageRequest;
+import com.norlevik.hdms.app.ui.main.growthPath.model.GrowthPath;
+import com.norlevik.hdms.app.ui.main.growthPath.model.GrowthPathDetail;
+import com.norlevik.hdms.app.ui.main.growthPath.request.GetGrowthPathRequest;
+import com.norlevik.hdms.app.ui.main.growthPath.request.ListGrowthPathTagRequest;
+import com.norlevik.hdms.app.ui.main.home.model.Instructor;
+import com.norlevik.hdms.app.ui.main.instructor.request.ListInstructorRequest;
+import com.norlevik.hdms.app.ui.main.jobMap.request.ListGrowthPathCourseRequest;
+import com.norlevik.hdms.app.ui.main.profile.model.TopShowPage;
+import com.norlevik.hdms.app.ui.main.profile.network.GetLearnTalentListRequest;
 import com.norlevik.hdms.app.model.Forum;
 import com.norlevik.hdms.app.model.ThreadMessage;
 import com.norlevik.hdms.app.network.request.discuss.DiscussDeleteInfoRequest;
@@ -71,6 +104,28 @@ import com.norlevik.hdms.app.ui.main.discuss.request.SaveThreadTagRequest;
 import com.norlevik.hdms.app.ui.main.discuss.request.SearchDiscussTagRequest;
 
 import java.util.HashMap;
+import com.norlevik.hdms.app.model.TaskDetail;
+import com.norlevik.hdms.app.network.request.onlinecourse.GetTaskDetailRequest;
+import com.norlevik.hdms.app.network.request.onlinecourse.PlayOnLineCourseRequest;
+import com.norlevik.hdms.app.network.request.onlinecourse.QuitOnLineCourseRequest;
+import com.norlevik.hdms.app.network.request.task.GetMyTasksRequest;
+import com.norlevik.hdms.app.model.Task;
+import com.norlevik.hdms.app.network.request.approval.CancelApproveRequest;
+import com.norlevik.hdms.app.network.request.approval.CancelLeaveApproveRequest;
+import com.norlevik.hdms.app.network.request.tender.TenderDetailRequest;
+import com.norlevik.hdms.app.network.request.tender.TenderEvaluationRequest;
+import com.norlevik.hdms.app.network.request.coursecenter.ApplyCourseCenterRequest;
+import com.norlevik.hdms.app.network.request.coursecenter.CancelCourseRosterRequest;
+import com.norlevik.hdms.app.network.request.coursecenter.ListCourseCommentRequest;
+import com.norlevik.hdms.app.network.request.coursecenter.ListCourseRelateRequest;
+import com.norlevik.hdms.app.network.request.coursepackage.ListCourseCoursePackageRequest;
+import com.norlevik.hdms.app.network.request.coursepackage.ListCoursePackageTopsRequest;
+import com.norlevik.hdms.app.network.request.coursepackage.UpdateCoursePackageVersionRequest;
+import com.norlevik.hdms.app.network.request.shopchat.AddToShopCartRequest;
+import com.norlevik.hdms.app.model.coursepackage.CoursePackage;
+import com.norlevik.hdms.app.model.coursepackage.CoursePackageTopUser;
+import com.norlevik.hdms.app.model.store.Course;
+import com.norlevik.hdms.app.ui.main.course.model.CourseComment;
 
 /**
  * 接口调用：每个方法发送一个请求，把应答解析为调用方使用的模型后在主线程回调
@@ -329,29 +384,59 @@ public class ApiManager {
         send(new UploadImageFileRequest(path), ImageData.class, feedBack);
     }
 
+    // 成长路径、学习达人、讲师、消息
+
     /**
-     * 课程任务详情（eid 为 roster eid）
+     * 成长路径的一页（page 从 0 起）；有 etarget_id 时为该目标的路径，带目标的标题
      */
-    public void getTaskDetail(String eid, boolean open, IFeedBack feedBack) {
-        send(new GetTaskDetailRequest(eid, open), TaskDetail.class, feedBack);
+    public void getGrowthPath(int page, String etarget_id, IFeedBack feedBack) {
+        send(new GetGrowthPathRequest(page, etarget_id), GrowthPath.class, feedBack);
     }
 
     /**
-     * 开始在线学习：课程的节点和学习记录；需要提示时 status 为 -2，object 为应答的 JSONObject
+     * 成长路径的课程一页：头部和 results
      */
-    public void playOnLineCourse(String eid, boolean open, boolean flag, IFeedBack feedBack) {
-        send(new PlayOnLineCourseRequest(eid, open, flag), TaskDetail.class, feedBack);
+    public void listGrowthPathCourse(String eid, boolean flag, int page, IFeedBack feedBack) {
+        send(new ListGrowthPathCourseRequest(eid, flag, page), GrowthPathDetail.class, feedBack);
     }
 
     /**
-     * 退出在线学习并保存学习记录 record，param2 为本次学习的秒数；成功时 object 为服务器的提示
+     * 成长路径的标签一页：头部和 tagResults
      */
-    public void quitCourse(String eid, String record, int param2, boolean isLingdaiCourse, final IFeedBack feedBack) {
-        send(new QuitOnLineCourseRequest(eid, record, param2, isLingdaiCourse), null, new IFeedBack() {
+    public void listGrowthPathTag(String eid, int page, IFeedBack feedBack) {
+        send(new ListGrowthPathTagRequest(eid, page), GrowthPathDetail.class, feedBack);
+    }
+
+    /**
+     * 学习达人榜的一页（param：lastMonth、thisYear、lastYear）
+     */
+    public void getLearnTalentList(String param, String page, IFeedBack feedBack) {
+        send(new GetLearnTalentListRequest(param, page), TopShowPage.class, feedBack);
+    }
+
+    /**
+     * 讲师的一页：成功时 object 为 List<Instructor>
+     */
+    public void getInstructorList(int page, IFeedBack feedBack) {
+        sendList(new ListInstructorRequest(page), Instructor.class, feedBack);
+    }
+
+    /**
+     * 消息的一页：成功时 object 为 List<Message>
+     */
+    public void listMessage(int page, IFeedBack feedBack) {
+        sendList(new ListMessageRequest(page), Message.class, feedBack);
+    }
+
+    /**
+     * 未读消息数：成功时 object 为 Integer
+     */
+    public void getUnReadMsgCount(final IFeedBack feedBack) {
+        send(new GetUnReadMsgCountRequest(), null, new IFeedBack() {
             @Override
             public void feedBack(NetResult netResult) {
                 if (netResult.isSuccess()) {
-                    netResult.setObject(netResult.getErrorMessage() == null ? "" : netResult.getErrorMessage());
+                    netResult.setObject(((org.json.JSONObject) netResult.getObject()).optInt("count"));
                 }
                 feedBack.feedBack(netResult);
             }
@@ -486,5 +571,176 @@ public class ApiManager {
      */
     public void getMyLimitedUserList(int page, int pageSize, IFeedBack feedBack) {
         sendList(new GetLimitUserListRequest(page, pageSize), LimitedUser.class, feedBack);
+    }
+
+    // 我的任务
+
+    /**
+     * 我的任务的一页：成功时 object 为 List<Task>（data 里的任务）
+     */
+    public void getMyTasks(int page, String status, int orderBy, int compulsory, String type, IFeedBack feedBack) {
+        sendList(new GetMyTasksRequest(page, status, orderBy, compulsory, type), Task.class, feedBack);
+    }
+
+    /**
+     * 课程任务详情（eid 为 roster eid）
+     */
+    public void getTaskDetail(String eid, boolean open, IFeedBack feedBack) {
+        send(new GetTaskDetailRequest(eid, open), TaskDetail.class, feedBack);
+    }
+
+    /**
+     * 开始在线学习：课程的节点和学习记录；需要提示时 status 为 -2，object 为应答的 JSONObject
+     */
+    public void playOnLineCourse(String eid, boolean open, boolean flag, IFeedBack feedBack) {
+        send(new PlayOnLineCourseRequest(eid, open, flag), TaskDetail.class, feedBack);
+    }
+
+    /**
+     * 退出在线学习并保存学习记录 record，param2 为本次学习的秒数；成功时 object 为服务器的提示
+     */
+    public void quitCourse(String eid, String record, int param2, boolean isLingdaiCourse, final IFeedBack feedBack) {
+        send(new QuitOnLineCourseRequest(eid, record, param2, isLingdaiCourse), null, new IFeedBack() {
+            @Override
+            public void feedBack(NetResult netResult) {
+                if (netResult.isSuccess()) {
+                    netResult.setObject(netResult.getErrorMessage() == null ? "" : netResult.getErrorMessage());
+                }
+                feedBack.feedBack(netResult);
+            }
+        });
+    }
+
+    // 审批
+
+    /**
+     * 取消自己的培训报名申请（eid 为报名的 eid）
+     */
+    public void cancelApprove(String eid, IFeedBack feedBack) {
+        send(new CancelApproveRequest(eid), null, feedBack);
+    }
+
+    /**
+     * 取消自己的请假申请（eid 为请假的 eid）
+     */
+    public void cancelLeaveApprove(String eid, IFeedBack feedBack) {
+        send(new CancelLeaveApproveRequest(eid), null, feedBack);
+    }
+
+    /**
+     * 招标详情：object 为应答的 JSONObject，data 为招标
+     */
+    public void getTenderDetail(String eid, IFeedBack feedBack) {
+        send(new TenderDetailRequest(eid), null, feedBack);
+    }
+
+    /**
+     * 招标的评估结果（pageNumber 页）：object 为应答的 JSONObject，data 为各投标供应商
+     */
+    public void getTenderEvaluation(String eid, int pageNumber, IFeedBack feedBack) {
+        send(new TenderEvaluationRequest(eid, pageNumber), null, feedBack);
+    }
+
+    // 课程中心和课程方案
+
+    /**
+     * 报名课程（无需审批），成功时 status 为 1
+     */
+    public void applyCourseCenter(String eid, IFeedBack feedBack) {
+        send(new ApplyCourseCenterRequest(eid), null, feedBack);
+    }
+
+    /**
+     * 申请学习非公开的课程或课程方案，产生一条待审批的申请
+     */
+    public void applyCourseCenter2(String eid, IFeedBack feedBack) {
+        send(new ApplyCourseCenterRequest(eid, true), null, feedBack);
+    }
+
+    /**
+     * 加入购物车（课程或课程方案）
+     */
+    public void addToShopCart(String eid, IFeedBack feedBack) {
+        new AddToShopCartRequest(eid, feedBack).doRequest();
+    }
+
+    /**
+     * 取消课程的学习（eid 为 roster）
+     */
+    public void cancelCourseRoster(String eid, IFeedBack feedBack) {
+        send(new CancelCourseRosterRequest(eid), null, feedBack);
+    }
+
+    /**
+     * 课程方案的新版本：type 1 忽略，2 同步
+     */
+    public void updateCoursePackageVersion(String eid, String type, IFeedBack feedBack) {
+        send(new UpdateCoursePackageVersionRequest(eid, type), null, feedBack);
+    }
+
+    /**
+     * 课程方案的学习排行：object 为 List<CoursePackageTopUser>
+     */
+    public void listCoursePackageTops(String eid, IFeedBack feedBack) {
+        sendList(new ListCoursePackageTopsRequest(eid), CoursePackageTopUser.class, feedBack);
+    }
+
+    /**
+     * 包含该课程的课程方案：object 为 List<CoursePackage>
+     */
+    public void listCourseCoursePackage(String courseEid, IFeedBack feedBack) {
+        sendList(new ListCourseCoursePackageRequest(courseEid), CoursePackage.class, feedBack);
+    }
+
+    /**
+     * 课程的评价：object 为 List<CourseComment>
+     */
+    public void listCourseComments(String courseEid, IFeedBack feedBack) {
+        sendList(new ListCourseCommentRequest(courseEid), CourseComment.class, feedBack);
+    }
+
+    /**
+     * 相关课程：object 为 List<Course>
+     */
+    public void listCourseRelate(String courseEid, IFeedBack feedBack) {
+        sendList(new ListCourseRelateRequest(courseEid), Course.class, feedBack);
+    }
+
+    // 首页
+
+    /**
+     * 首页的一页瓦片，object 为 HomeModel
+     */
+    public void requestForHome(int page, IFeedBack feedBack) {
+        send(new HomeRequest(page), HomeModel.class, feedBack);
+    }
+
+    /**
+     * 瓦片分组（副圈）的一页瓦片，object 为 HomeModel（带广告图和岗位）
+     */
+    public void listHomeDeputy(String eid, int page, String param, IFeedBack feedBack) {
+        send(new ListHomeDeputyRequest(eid, page, param), HomeModel.class, feedBack);
+    }
+
+    /**
+     * 一个瓦片的内容（page 小于 0 时不分页；vision 为学习需求，猜你喜欢按它推荐），
+     * object 为应答的 JSONObject（瓦片本身）
+     */
+    public void requestForHomeListItems(String eparent_id, int page, String vision, IFeedBack feedBack) {
+        send(new HomeListRequest(eparent_id, page, vision), null, feedBack);
+    }
+
+    /**
+     * 瓦片条目的详情，object 为 TopTileItem
+     */
+    public void getHomeTileItemDetail(String eid, IFeedBack feedBack) {
+        send(new ViewTileItemRequest(eid), TopTileItem.class, feedBack);
+    }
+
+    /**
+     * 首页定制的分组：成功时 object 为 List<HomeItemDetail>（应答的 data）
+     */
+    public void getHomeCustomization(String link, IFeedBack feedBack) {
+        sendList(new GetHomeCustomizationRequest(link), HomeItemDetail.class, feedBack);
     }
 }

@@ -3,6 +3,7 @@ package com.norlevik.hdms.app.ui;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,7 +21,12 @@ import androidx.fragment.app.Fragment;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.norlevik.hdms.app.R;
+import com.norlevik.hdms.app.network.ApiManager;
+import com.norlevik.hdms.app.network.IFeedBack;
 import com.norlevik.hdms.app.network.NetResult;
+import com.norlevik.hdms.app.ui.main.fragment.msg.MessageActivity;
+import com.norlevik.hdms.app.ui.main.home.model.TopTileItem;
+import com.norlevik.hdms.app.ui.main.home.util.HomeUtil;
 import com.norlevik.hdms.app.util.StatusBarUtil;
 import com.norlevik.hdms.app.util.ThemeUtil;
 import com.norlevik.hdms.app.util.ToastUtil;
@@ -118,15 +124,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void reloadData() {
         refreshData();
-    }
-
-    /**
-     * 在网页里打开链接或图片
-     */
-    public void showDetailTask(String url) {
-        Intent intent = new Intent(this, WebUrlActivity.class);
-        intent.putExtra(WebUrlActivity.Intent_WebUrlActivity_Url, url);
-        startActivity(intent);
     }
 
     public void addRefreshHeaderAndFooter(RefreshLayout refreshLayout) {
@@ -326,12 +323,35 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 未读消息数：工具条上的角标
+     * 未读消息数：工具条的消息入口上的角标，先显示存下的数，再向服务器取最新的；点入口打开消息列表
      */
-    public void refreshUnReadMsgCount(Context context, Toolbar fToolbar) {
+    public void refreshUnReadMsgCount(final Context context, Toolbar fToolbar) {
         if (fToolbar == null) return;
-        TextView countView = fToolbar.findViewById(R.id.cobo_toolbar_msg_count);
-        if (countView == null) return;
+        final TextView countView = fToolbar.findViewById(R.id.cobo_toolbar_msg_count);
+        View entryView = fToolbar.findViewById(R.id.cobo_toolbar_msg);
+        if (countView == null || entryView == null) return;
+        View.OnClickListener openMessages = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, MessageActivity.class));
+            }
+        };
+        entryView.setVisibility(View.VISIBLE);
+        entryView.setOnClickListener(openMessages);
+        countView.setOnClickListener(openMessages);
+        showUnReadMsgCount(countView);
+        ApiManager.getInstance().getUnReadMsgCount(new IFeedBack() {
+            @Override
+            public void feedBack(NetResult netResult) {
+                if (netResult.isSuccess()) {
+                    StateApplication.setNotifactionCount((Integer) netResult.getObject());
+                    showUnReadMsgCount(countView);
+                }
+            }
+        });
+    }
+
+    private void showUnReadMsgCount(TextView countView) {
         int count = StateApplication.getNotifactionCount();
         countView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         countView.setText(count > 99 ? "99+" : String.valueOf(count));
@@ -368,6 +388,42 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /**
+     * 打开链接：带 type（和 eid）参数的链接打开对应的详情页（见 showDetailTask(type, eid, title)），
+     * 其他链接和图片在网页里打开
+     */
+    public void showDetailTask(String link) {
+        showDetailTask(link, null);
+    }
+
+    public void showDetailTask(String link, String title) {
+        if (TextUtils.isEmpty(link)) {
+            return;
+        }
+        Uri uri = Uri.parse(link);
+        String type = uri.isHierarchical() ? uri.getQueryParameter("type") : null;
+        if (!TextUtils.isEmpty(type)) {
+            showDetailTask(type, uri.getQueryParameter("eid"), title);
+        } else {
+            Intent intent = new Intent(this, WebUrlActivity.class);
+            intent.putExtra(WebUrlActivity.Intent_WebUrlActivity_Url, link);
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * 按类型打开详情页，类型和首页瓦片的 target_class 相同（HomeUtil）
+     */
+    public void showDetailTask(String type, String eid, String title) {
+        TopTileItem item = new TopTileItem();
+        item.setTarget_class(type);
+        item.setTarget_eid(eid);
+        item.setEid(eid);
+        item.setName(title);
+        item.setTarget_name(title);
+        HomeUtil.didSelectedItem(this, item);
     }
 
     /**

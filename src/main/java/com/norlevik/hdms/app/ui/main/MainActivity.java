@@ -12,6 +12,8 @@ import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.ui.BaseActivity;
 import com.norlevik.hdms.app.ui.BaseFragment;
 import com.norlevik.hdms.app.ui.main.applications.ApplicationsFragment;
+import com.norlevik.hdms.app.ui.main.home.fragment.HomeMainFragment;
+import com.norlevik.hdms.app.ui.main.task.MyTaskFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addTab("首页", new HomeMainFragment());
+        addTab("任务", new MyTaskFragment());
         addTab("应用", new ApplicationsFragment());
         selectTab(0);
     }

@@ -43,7 +43,7 @@ import com.norlevik.hdms.app.ui.widget.EmailTextView;
 import com.norlevik.hdms.app.ui.widget.PhoneTextView;
 import com.norlevik.hdms.app.ui.widget.RoundImageView;
 import com.norlevik.hdms.app.ui.widget.RoundTextView;
-import com.norlevik.hdms.app.ui.widget.TTShowMoreDialog;
+import com.norlevik.hdms.app.ui.widget.TTShowMoreViewDialog;
 import com.norlevik.hdms.app.util.ButtonUtil;
 import com.norlevik.hdms.app.util.FileUtil;
 import com.norlevik.hdms.app.util.ImageLoaderUtil;
@@ -737,7 +737,7 @@ public class ApproveDetailActivity extends BaseActivity {
                                 fiveLayout.setVisibility(View.GONE);
 
                                 for (int i = 0; i < detail.getTarget().getTrainingFees().size(); i++) {
-                                    ApproveEstFees sortlistnew = detail.getTarget().getEstFees().get(i);
+                                    ApproveEstFees sortlistnew = detail.getTarget().getTrainingFees().get(i);
                                     View viewTemp = View.inflate(ApproveDetailActivity.this, R.layout.approve_detail_estfee_layout, null);
 
                                     TextView approvalDetailFees_Fee = (TextView) viewTemp.findViewById(R.id.approval_detail_estfees_fee);
@@ -747,7 +747,7 @@ public class ApproveDetailActivity extends BaseActivity {
                                     approvalDetailFees_Fee.setText(sortlistnew.getName() + "：￥" + StrUtils.m2(sortlistnew.getCost()));
                                     approvalDetailFees_FeeInfo.setText(sortlistnew.getName() + "说明：" + sortlistnew.getDesc());
 
-                                    if (i != detail.getTarget().getEstFees().size()-1) {
+                                    if (i != detail.getTarget().getTrainingFees().size()-1) {
                                         approvalDetailFees_UnderView.setVisibility(View.GONE);
                                     }
 
@@ -980,7 +980,7 @@ public class ApproveDetailActivity extends BaseActivity {
                             modifyDesTV.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    new TTShowMoreDialog(ApproveDetailActivity.this).builder().setTitle("修改说明").setMessage(StrUtils.delHTMLTag2(detail.getTarget().getComment())).show();
+                                    new TTShowMoreViewDialog(ApproveDetailActivity.this).builder().setTitle("修改说明").setMessage(StrUtils.delHTMLTag2(detail.getTarget().getComment())).show();
                                 }
                             });
 
@@ -1112,7 +1112,7 @@ public class ApproveDetailActivity extends BaseActivity {
                             desTV.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    new TTShowMoreDialog(ApproveDetailActivity.this).builder().setTitle("文档说明").setMessage(detail.getTarget().getDes()).show();
+                                    new TTShowMoreViewDialog(ApproveDetailActivity.this).builder().setTitle("文档说明").setMessage(detail.getTarget().getDes()).show();
                                 }
                             });
 
@@ -1122,7 +1122,7 @@ public class ApproveDetailActivity extends BaseActivity {
                                 commentLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        new TTShowMoreDialog(ApproveDetailActivity.this).builder().setTitle("修改说明").setMessage(StrUtils.delHTMLTag2(detail.getTarget().getSub_comment())).show();
+                                        new TTShowMoreViewDialog(ApproveDetailActivity.this).builder().setTitle("修改说明").setMessage(StrUtils.delHTMLTag2(detail.getTarget().getSub_comment())).show();
                                     }
                                 });
                             } else {
