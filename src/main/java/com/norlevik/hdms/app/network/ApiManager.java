@@ -36,6 +36,7 @@ import com.norlevik.hdms.app.ui.main.aiTraining.request.GetAiTrainingRecordDetai
 import com.norlevik.hdms.app.ui.main.aiTraining.request.StartAiTrainingRequest;
 import com.norlevik.hdms.app.ui.main.aiTraining.request.SubmitAiTrainingAnswerRequest;
 import com.norlevik.hdms.app.network.request.setting.AppRegRequest;
+import com.norlevik.hdms.app.network.request.setting.GetThemeConfigsRequest;
 import com.norlevik.hdms.app.network.request.train.GetTrainDiscussListRequest;
 import com.norlevik.hdms.app.network.request.train.GetTrainQiandaoListRequest;
 import com.norlevik.hdms.app.model.Discuss;
@@ -110,6 +111,7 @@ import com.norlevik.hdms.app.network.request.onlinecourse.PlayOnLineCourseReques
 import com.norlevik.hdms.app.network.request.onlinecourse.QuitOnLineCourseRequest;
 import com.norlevik.hdms.app.network.request.task.GetMyTasksRequest;
 import com.norlevik.hdms.app.model.Task;
+import com.norlevik.hdms.app.model.ThemeConfigs;
 import com.norlevik.hdms.app.network.request.approval.CancelApproveRequest;
 import com.norlevik.hdms.app.network.request.approval.CancelLeaveApproveRequest;
 import com.norlevik.hdms.app.network.request.tender.TenderDetailRequest;
@@ -279,6 +281,13 @@ public class ApiManager {
      */
     public void appReg(String appVersion, boolean noti) {
         send(new AppRegRequest(appVersion, noti), null, null);
+    }
+
+    /**
+     * 企业的主题配置
+     */
+    public void getThemeConfigs(IFeedBack feedBack) {
+        send(new GetThemeConfigsRequest(), ThemeConfigs.class, feedBack);
     }
 
     // 云文档

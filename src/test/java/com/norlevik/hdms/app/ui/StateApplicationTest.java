@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.loopj.android.http.PersistentCookieStore;
+import com.norlevik.hdms.app.model.ThemeConfigsSingleton;
 import com.norlevik.hdms.app.util.SaveUtil;
+import com.norlevik.hdms.app.util.ThemeConfigUtil;
 import com.orhanobut.hawk.Hawk;
 import com.norlevik.hdms.app.TestServer;
 import com.norlevik.hdms.app.ui.main.MainActivity;
@@ -68,6 +70,19 @@ public class StateApplicationTest {
             TestServer.waitFor(() -> "".equals(StateApplication.livingPhaseEid));
             assertEquals("[\"phase-1\"]", server.getData().getJSONArray("liveHeartbeats").toJSONString());
         } finally {
+            TestServer.stop(server);
+        }
+    }
+
+    @Test
+    public void theStartLoadsTheCompanysThemeSettings() throws Exception {
+        StubServer server = TestServer.start("{\"themeConfigs\": {\"edition\": \"CV\", \"courseLearnBtnText\": \"去学习\"}}");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            TestServer.waitFor(ThemeConfigUtil::configIsPartner);
+            assertEquals("去学习", ThemeConfigUtil.getCourseLearnBtnText());
+        } finally {
+            ThemeConfigsSingleton.getInstance().setThemeConfigs(null);
             TestServer.stop(server);
         }
     }

@@ -9,6 +9,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.norlevik.hdms.app.R;
+import com.norlevik.hdms.app.model.ThemeConfigs;
+import com.norlevik.hdms.app.model.ThemeConfigsSingleton;
+import com.norlevik.hdms.app.network.ApiManager;
+import com.norlevik.hdms.app.network.IFeedBack;
+import com.norlevik.hdms.app.network.NetResult;
 import com.norlevik.hdms.app.ui.BaseActivity;
 import com.norlevik.hdms.app.ui.BaseFragment;
 import com.norlevik.hdms.app.ui.main.applications.ApplicationsFragment;
@@ -39,6 +44,15 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The company's theme settings, which the screens read through ThemeConfigs.
+        ApiManager.getInstance().getThemeConfigs(new IFeedBack() {
+            @Override
+            public void feedBack(NetResult netResult) {
+                if (netResult.isSuccess()) {
+                    ThemeConfigsSingleton.getInstance().setThemeConfigs((ThemeConfigs) netResult.getObject());
+                }
+            }
+        });
         addTab("首页", new HomeMainFragment());
         addTab("任务", new MyTaskFragment());
         addTab("应用", new ApplicationsFragment());
