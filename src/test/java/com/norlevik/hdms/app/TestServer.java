@@ -9,6 +9,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.norlevik.hdms.app.network.HttpRequest;
 import com.norlevik.hdms.server.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +31,8 @@ public final class TestServer {
 
     /**
      * Stops the server after cancelling the app's requests still on their way: their replies would
-     * otherwise land in a later test's main looper.
+     * otherwise land in a later test's main looper. The test's screens stay registered on the event
+     * bus, so a later test gets a new default bus.
      */
     public static void stop(StubServer server) {
         try {
@@ -38,6 +41,9 @@ public final class TestServer {
             if (client.get(null) != null) {
                 ((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
             }
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
