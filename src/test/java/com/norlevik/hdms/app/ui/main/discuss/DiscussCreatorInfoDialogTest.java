@@ -59,7 +59,9 @@ public class DiscussCreatorInfoDialogTest {
         return activity;
     }
 
-    private void mute(String reason, int timelineButton) {
+    /** Mutes through the sheet; with a reason, waits until the app has taken the server's answer. */
+    private void mute(String reason, int timelineButton) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
         click(limitButton);
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.input_dialog_edittext)).setText(reason);
@@ -67,6 +69,9 @@ public class DiscussCreatorInfoDialogTest {
             click(input.findViewById(timelineButton));
         }
         click(input.findViewById(R.id.input_dialog_positive_textview));
+        if (!reason.isEmpty()) {
+            TestServer.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        }
     }
 
     @Test
@@ -80,7 +85,7 @@ public class DiscussCreatorInfoDialogTest {
         assertEquals("1", ((android.widget.TextView) sheet.findViewById(R.id.discuss_creator_info_answers_textview)).getText().toString());
 
         mute("发布广告", R.id.input_dialog_timeline_month_rb);
-        TestServer.waitFor(() -> "禁言成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("禁言成功"));
         JSONObject limit = server.list("discussLimits").getJSONObject(0);
         assertEquals("p-wang", limit.getString("party_eid"));
         assertEquals(1, limit.getIntValue("timeline"));
