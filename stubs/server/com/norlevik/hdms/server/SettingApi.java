@@ -66,6 +66,9 @@ class SettingApi {
             if (user != null) {
                 reply.put("eid", user.getString("eid"));
                 reply.put("name", user.getString("name"));
+                reply.put("username", user.getString("username"));
+                reply.put("img", user.getString("img"));
+                reply.put("empserial", user.getString("empserial"));
                 reply.put("token", user.getString("token"));
                 reply.put("h5Token", user.getString("h5Token"));
             }

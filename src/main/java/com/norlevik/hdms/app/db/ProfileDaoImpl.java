@@ -16,6 +16,10 @@ public class ProfileDaoImpl {
         return instance;
     }
 
+    public void createOrUpdate(Profile profile) {
+        new DbHelper<Profile>().createOrUpdate(profile);
+    }
+
     public Profile queryByEid(String eid) {
         return new DbHelper<Profile>().query(Profile.class, "eid", eid);
     }

@@ -4,18 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.loopj.android.http.PersistentCookieStore;
+import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.model.ThemeConfigsSingleton;
 import com.norlevik.hdms.app.util.SaveUtil;
 import com.norlevik.hdms.app.util.ThemeConfigUtil;
 import com.orhanobut.hawk.Hawk;
 import com.norlevik.hdms.app.TestServer;
-import com.norlevik.hdms.app.ui.main.MainActivity;
+import com.norlevik.hdms.app.TestSession;
 import com.norlevik.hdms.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,7 +69,7 @@ public class StateApplicationTest {
         StubServer server = TestServer.start("{}");
         try {
             StateApplication.livingPhaseEid = "phase-1";
-            Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+            TestSession.start().pause().stop();
             TestServer.waitFor(() -> "".equals(StateApplication.livingPhaseEid));
             assertEquals("[\"phase-1\"]", server.getData().getJSONArray("liveHeartbeats").toJSONString());
         } finally {
@@ -75,12 +78,16 @@ public class StateApplicationTest {
     }
 
     @Test
-    public void theStartLoadsTheCompanysThemeSettings() throws Exception {
-        StubServer server = TestServer.start("{\"themeConfigs\": {\"edition\": \"CV\", \"courseLearnBtnText\": \"去学习\"}}");
+    public void theStartLoadsTheCompanysThemeSettingsBeforeTheTabsReadThem() throws Exception {
+        StubServer server = TestServer.start("{\"themeConfigs\": {\"edition\": \"CV\", \"courseLearnBtnText\": \"去学习\", "
+                + "\"topBannerShow\": true, \"backgroudImage\": \"/b.png\", \"showWisdom\": true, \"famous\": \"孔子\"}}");
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            TestServer.waitFor(ThemeConfigUtil::configIsPartner);
+            ListView home = TestSession.start().get().findViewById(R.id.home_main_listview);
+            assertTrue(ThemeConfigUtil.configIsPartner());
             assertEquals("去学习", ThemeConfigUtil.getCourseLearnBtnText());
+            // the home tab's famous-saying header
+            TextView famous = home.getAdapter().getView(0, null, home).findViewById(R.id.home_main_famous_textview);
+            assertEquals("孔子", famous.getText().toString());
         } finally {
             ThemeConfigsSingleton.getInstance().setThemeConfigs(null);
             TestServer.stop(server);

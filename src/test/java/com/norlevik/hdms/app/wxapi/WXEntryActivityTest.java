@@ -74,7 +74,7 @@ public class WXEntryActivityTest {
     }
 
     /** Sends an answer the way the WeChat app does (the SDK's message channel) and runs the activity it starts. */
-    private static Activity answer(Class<? extends Activity> entry, BaseResp resp) {
+    public static Activity answer(Class<? extends Activity> entry, BaseResp resp) {
         Application app = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
@@ -91,7 +91,7 @@ public class WXEntryActivityTest {
         return activity;
     }
 
-    private static SendAuth.Resp auth(int errCode, String code) {
+    public static SendAuth.Resp auth(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;

@@ -1,5 +1,6 @@
 package com.norlevik.hdms.app.ui.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,6 +17,8 @@ import com.norlevik.hdms.app.network.IFeedBack;
 import com.norlevik.hdms.app.network.NetResult;
 import com.norlevik.hdms.app.ui.BaseActivity;
 import com.norlevik.hdms.app.ui.BaseFragment;
+import com.norlevik.hdms.app.ui.StateApplication;
+import com.norlevik.hdms.app.ui.login.LoginActivity;
 import com.norlevik.hdms.app.ui.main.applications.ApplicationsFragment;
 import com.norlevik.hdms.app.ui.main.home.fragment.HomeMainFragment;
 import com.norlevik.hdms.app.ui.main.task.MyTaskFragment;
@@ -44,19 +47,29 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The company's theme settings, which the screens read through ThemeConfigs.
+        // Nobody signed in yet: the sign-in screen instead of the tabs
+        if ("-1".equals(StateApplication.getUserEid())) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
+        // The company's theme settings, which the screens read through ThemeConfigs. The tabs come
+        // once they have answered (or failed), since the home tab reads them when it is set up.
         ApiManager.getInstance().getThemeConfigs(new IFeedBack() {
             @Override
             public void feedBack(NetResult netResult) {
                 if (netResult.isSuccess()) {
                     ThemeConfigsSingleton.getInstance().setThemeConfigs((ThemeConfigs) netResult.getObject());
                 }
+                if (isDestroyed()) {
+                    return;
+                }
+                addTab("首页", new HomeMainFragment());
+                addTab("任务", new MyTaskFragment());
+                addTab("应用", new ApplicationsFragment());
+                selectTab(0);
             }
         });
-        addTab("首页", new HomeMainFragment());
-        addTab("任务", new MyTaskFragment());
-        addTab("应用", new ApplicationsFragment());
-        selectTab(0);
     }
 
     private void addTab(String title, BaseFragment fragment) {

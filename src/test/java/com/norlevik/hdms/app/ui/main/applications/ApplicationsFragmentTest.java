@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.TestServer;
-import com.norlevik.hdms.app.db.DbHelper;
-import com.norlevik.hdms.app.model.Profile;
+import com.norlevik.hdms.app.TestSession;
 import com.norlevik.hdms.app.ui.main.applications.model.Application;
 import com.norlevik.hdms.app.ui.StateApplication;
 import com.norlevik.hdms.app.ui.main.MainActivity;
@@ -22,7 +21,6 @@ import com.norlevik.hdms.server.StubServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,8 +40,8 @@ public class ApplicationsFragmentTest {
     }
 
     // The applications tab, as the user opens it from the start
-    private static MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static MainActivity launch() throws InterruptedException {
+        MainActivity activity = TestSession.start().get();
         LinearLayout tabs = activity.findViewById(R.id.main_tab_layout);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if ("应用".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
@@ -88,10 +86,7 @@ public class ApplicationsFragmentTest {
 
     @Test
     public void theTestUserDoesNotSeeTheFirstCoursesOrForumApp() throws Exception {
-        Profile profile = new Profile();
-        profile.setEid(StateApplication.getUserEid());
-        profile.setUsername("Tester@vendor.example");
-        new DbHelper<Profile>().createOrUpdate(profile);
+        TestSession.signIn("{eid:'u1',username:'Tester@vendor.example'}");
         server = TestServer.start(DATA);
         MainActivity activity = launch();
         LinearLayout content = activity.findViewById(R.id.applications_content_layout);

@@ -14,11 +14,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.TestServer;
-import com.norlevik.hdms.app.db.DbHelper;
-import com.norlevik.hdms.app.model.Profile;
+import com.norlevik.hdms.app.TestSession;
 import com.norlevik.hdms.app.model.ThemeConfigs;
 import com.norlevik.hdms.app.model.ThemeConfigsSingleton;
-import com.norlevik.hdms.app.ui.StateApplication;
 import com.norlevik.hdms.app.ui.main.MainActivity;
 import com.norlevik.hdms.app.ui.main.home.fragment.HomeMainFragment;
 import com.norlevik.hdms.app.ui.main.home.model.HomeDiscuss;
@@ -38,7 +36,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -58,7 +55,7 @@ public class HomeMainFragmentTest {
 
     private ListView launch(String data) throws Exception {
         server = TestServer.start(data);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestSession.start().get();
         return activity.findViewById(R.id.home_main_listview);
     }
 
@@ -155,10 +152,7 @@ public class HomeMainFragmentTest {
 
     @Test
     public void theTestUserSeesNoHotCoursesNorGuessYouLike() throws Exception {
-        Profile profile = new Profile();
-        profile.setEid(StateApplication.getUserEid());
-        profile.setUsername("Tester@vendor.example");
-        new DbHelper<Profile>().createOrUpdate(profile);
+        TestSession.signIn("{eid:'u1',username:'Tester@vendor.example'}");
         ListView list = launch(HomeTests.data().toJSONString());
         TestServer.waitFor(() -> list.getAdapter().getCount() == 6);
         for (HomeTileModel tile : tiles(list)) {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.TestServer;
+import com.norlevik.hdms.app.TestSession;
 import com.norlevik.hdms.app.ui.main.MainActivity;
 import com.norlevik.hdms.app.ui.main.broadcast.BroadCastContentActivity;
 import com.norlevik.hdms.app.ui.main.course.CourseDetailActivity;
@@ -68,7 +69,7 @@ public class HomeTapsTest {
     @Test
     public void tilesOpenTheirCoursesNewsAndMore() throws Exception {
         server = TestServer.start(HomeTests.data().toJSONString());
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = TestSession.start().get();
         ListView list = a.findViewById(R.id.home_main_listview);
         TestServer.waitFor(() -> list.getAdapter().getCount() == 8);
         List<View> rows = rows(list);

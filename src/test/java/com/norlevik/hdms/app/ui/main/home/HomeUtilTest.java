@@ -10,11 +10,9 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.norlevik.hdms.app.TestServer;
-import com.norlevik.hdms.app.db.DbHelper;
-import com.norlevik.hdms.app.model.Profile;
+import com.norlevik.hdms.app.TestSession;
 import com.norlevik.hdms.app.model.edoc.Edoc;
 import com.norlevik.hdms.app.network.HttpRequest;
-import com.norlevik.hdms.app.ui.StateApplication;
 import com.norlevik.hdms.app.ui.WebUrlActivity;
 import com.norlevik.hdms.app.ui.main.aiTraining.AiTrainingDetailActivity;
 import com.norlevik.hdms.app.ui.main.broadcast.BroadCastContentActivity;
@@ -148,10 +146,7 @@ public class HomeUtilTest {
         assertOpens(tap("{\"target_class\":\"course\",\"mobileable\":\"TRUE\",\"target_eid\":\"c\"}"), CourseDetailActivity.class);
         assertNull(tap("{\"target_class\":\"hologram\"}"));
         assertEquals(CODING, ShadowToast.getTextOfLatestToast());
-        Profile profile = new Profile();
-        profile.setEid(StateApplication.getUserEid());
-        profile.setUsername("tester@vendor.example");
-        new DbHelper<Profile>().createOrUpdate(profile);
+        TestSession.signIn("{eid:'u1',username:'tester@vendor.example'}");
         ShadowToast.reset();
         assertNull(tap("{\"target_class\":\"aitraining\",\"target_eid\":\"a\"}"));
         assertEquals(CODING, ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.TestServer;
+import com.norlevik.hdms.app.TestSession;
 import com.norlevik.hdms.app.model.store.Course;
 import com.norlevik.hdms.app.ui.main.MainActivity;
 import com.norlevik.hdms.app.ui.main.home.widget.HomeHorTwoListView;
@@ -20,7 +21,6 @@ import com.norlevik.hdms.server.StubServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +59,7 @@ public class LikeTileTest {
     @Test
     public void refreshAndALearningNeedReloadTheCourses() throws Exception {
         server = TestServer.start(HomeTests.data().toJSONString());
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = TestSession.start().get();
         ListView list = a.findViewById(R.id.home_main_listview);
         TestServer.waitFor(() -> list.getAdapter().getCount() == 8);
         HomeHorTwoListView tile = (HomeHorTwoListView) list.getAdapter().getView(4, null, list);

@@ -13,9 +13,7 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomCloud;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.TestServer;
-import com.norlevik.hdms.app.db.DbHelper;
-import com.norlevik.hdms.app.model.Profile;
-import com.norlevik.hdms.app.ui.StateApplication;
+import com.norlevik.hdms.app.TestSession;
 import com.norlevik.hdms.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -53,11 +51,7 @@ final class LiveTests {
 
     /** The server with the user's IM account and RTC uid; the user "张三" signed in; empty rooms and engine. */
     static StubServer start(String accid, long uid) throws Exception {
-        Profile profile = new Profile();
-        profile.setEid("u1");
-        profile.setName("张三");
-        new DbHelper<Profile>().createOrUpdate(profile);
-        StateApplication.setUserEid("u1");
+        TestSession.signIn("{eid:'u1',name:'张三'}");
         ChatRoomCloud.reset();
         NERtcEx.getInstance().release();
         return TestServer.start(String.format(DATA, accid, uid));

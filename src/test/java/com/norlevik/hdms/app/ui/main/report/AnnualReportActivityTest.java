@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.TestServer;
-import com.norlevik.hdms.app.ui.StateApplication;
+import com.norlevik.hdms.app.TestSession;
 import com.norlevik.hdms.app.ui.main.MainActivity;
 import com.norlevik.hdms.server.StubServer;
 
@@ -76,7 +76,7 @@ public class AnnualReportActivityTest {
 
     @Test
     public void theReportPageLoadsWithTheH5Token() {
-        StateApplication.setH5Token("h5-tok");
+        TestSession.signIn("{eid:'u1',h5Token:'h5-tok'}");
         AnnualReportActivity activity = launch(false);
         assertEquals("年度学习账单", ((TextView) activity.findViewById(R.id.cobo_toolbar_title)).getText().toString());
         String url = shadowOf(webView(activity)).getLastLoadedUrl();

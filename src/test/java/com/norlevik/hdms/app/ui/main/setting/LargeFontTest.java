@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.TestServer;
+import com.norlevik.hdms.app.TestSession;
 import com.norlevik.hdms.app.ui.main.MainActivity;
 import com.norlevik.hdms.app.util.fontsize.FontSizeUtil;
 import com.norlevik.hdms.app.util.fontsize.widget.FontScaleListView;
@@ -62,7 +63,7 @@ public class LargeFontTest {
     @Test
     public void theSwitchScalesThisPageAtOnceAndOtherPagesWhenTheyResume() throws Exception {
         server = TestServer.start("{\"applicationGroups\":[{\"title\":\"学习\",\"items\":[{\"eid\":\"a1\",\"key\":\"SuggCourses\",\"name\":\"课程精选\"}]}]}");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = TestSession.start();
         LinearLayout tabs = main.get().findViewById(R.id.main_tab_layout);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if ("应用".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();

@@ -26,14 +26,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.TestServer;
 import com.alibaba.fastjson.JSONObject;
-import com.norlevik.hdms.app.db.DbHelper;
+import com.norlevik.hdms.app.TestSession;
 import com.norlevik.hdms.app.db.RecordDaoImpl;
 import com.norlevik.hdms.app.model.course.Record;
-import com.norlevik.hdms.app.model.Profile;
 import com.norlevik.hdms.app.model.Task;
 import com.norlevik.hdms.app.model.ThemeConfigs;
 import com.norlevik.hdms.app.model.ThemeConfigsSingleton;
-import com.norlevik.hdms.app.ui.StateApplication;
 import com.norlevik.hdms.app.ui.main.MainActivity;
 import com.norlevik.hdms.app.ui.main.course.CourseDetailActivity;
 import com.norlevik.hdms.app.ui.main.coursepackage.CoursePackageDetailActivity;
@@ -93,7 +91,7 @@ public class MyTaskFragmentTest {
 
     private void openTasks(int pageSize) throws Exception {
         if (server == null) server = TestServer.start(String.format(DATA, pageSize));
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestSession.start();
         activity = controller.get();
         LinearLayout tabs = activity.findViewById(R.id.main_tab_layout);
         for (int i = 0; i < tabs.getChildCount(); i++) {
@@ -259,10 +257,7 @@ public class MyTaskFragmentTest {
         assertEquals(13, types.size());
         assertEquals("AI陪练", types.get(12));
 
-        Profile profile = new Profile();
-        profile.setEid(StateApplication.getUserEid());
-        profile.setUsername("tester@vendor.example");
-        new DbHelper<Profile>().createOrUpdate(profile);
+        TestSession.signIn("{eid:'u1',username:'tester@vendor.example'}");
         controller.pause().stop().destroy();
         openTasks(20);
         types = chooseType(null);
