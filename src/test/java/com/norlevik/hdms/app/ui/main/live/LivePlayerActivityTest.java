@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -323,6 +324,18 @@ public class LivePlayerActivityTest {
         assertEquals(sent + 4, ChatRoomCloud.getMessages("room2").size());
     }
 
+    /** Touches the screen at the view's place: the touch goes to whatever lies on top there. */
+    private static void touch(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void theHostSeesTheParticipantsAndGiftsAndPublishesAnEvaluation() throws Exception {
         server = LiveTests.start("teacher-01", 9);
@@ -332,7 +345,7 @@ public class LivePlayerActivityTest {
         TextView users = activity.findViewById(R.id.live_player_join_userNum);
         TestServer.waitFor(() -> "在线用户:2  |  参加用户:3".equals(users.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.live_player_segmented_host_layout).getVisibility());
-        click(activity, R.id.live_player_segmented_host_join_btn);
+        touch(activity, R.id.live_player_segmented_host_join_btn);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.live_player_join_BBg).getVisibility());
         assertEquals(2, count(activity, R.id.live_player_join_listView));
         ChatRoomCloud.enter("room2", "learner-04", "赵六", null);
