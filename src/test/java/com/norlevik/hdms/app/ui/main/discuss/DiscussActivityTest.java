@@ -20,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscussActivityTest {
@@ -60,6 +62,15 @@ public class DiscussActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DiscussThreadDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("t1", started.getStringExtra(DiscussThreadDetailActivity.Intent_DiscussThreadDetailActivity_Eid));
+    }
+
+    @Test
+    public void aRecreatedFolderStillListsItsThreads() throws Exception {
+        DiscussActivity activity = Robolectric.buildActivity(DiscussActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiscussActivity.class)
+                .putExtra(DiscussActivity.Intern_DiscussActivity_Index, 1)
+                .putExtra(DiscussActivity.Intern_DiscussActivity_ForumFolderEid, "folder-1")).setup().recreate().get();
+        ListView listView = activity.findViewById(R.id.discuss_fragment_listview);
+        TestServer.waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 3);
     }
 
     @Test

@@ -53,6 +53,14 @@ public class DiscussFragment extends BaseFragment {
     private int page;
     private final int page_size = 20;
 
+    /**
+     * For the fragment manager's restore (e.g. after a rotation); DiscussActivity then puts a new
+     * one built from its extras in its place.
+     */
+    public DiscussFragment() {
+        this(0, null);
+    }
+
     public DiscussFragment(int index, String forumFolderEid) {
         this.index = index;
         this.forumFolderEid = forumFolderEid;
