@@ -1,9 +1,9 @@
 /*
  * Part of the backend stand-in (see StubServer): my tasks. The data's "tasks" holds the user's tasks (eid, name,
  * linktype, papertype, begin, end, compulsory, finished); a list call filters them by status (valid: not finished,
- * done: finished, else all), compulsory (1 required, 2 elective, else both) and type (a link type; "roster" also
- * takes selective_roster and compulsory_roster), puts the latest begin first when orderBy is 1, and answers page
- * "page" (from 0) of "taskPageSize" tasks (default 10).
+ * done: finished, else all), compulsory (1 required, 2 elective, else both), type (a link type; "roster" also
+ * takes selective_roster and compulsory_roster) and keyword (a part of the name), puts the latest begin first when
+ * orderBy is 1, and answers page "page" (from 0) of "taskPageSize" tasks (default 10).
  */
 package com.norlevik.hdms.server;
 
@@ -23,6 +23,7 @@ class TaskApi {
             String status = request.param("status");
             int compulsory = request.intParam("compulsory", 0);
             String type = request.param("type");
+            String keyword = request.param("keyword");
             List<JSONObject> tasks = new ArrayList<>();
             for (Object o : server.list("tasks")) {
                 JSONObject task = (JSONObject) o;
@@ -32,7 +33,8 @@ class TaskApi {
                         || (compulsory == 1 && !task.getBooleanValue("compulsory"))
                         || (compulsory == 2 && task.getBooleanValue("compulsory"))
                         || (type != null && !type.isEmpty() && !linktype.equalsIgnoreCase(type)
-                        && !("roster".equalsIgnoreCase(type) && linktype.toLowerCase().endsWith("_roster")))) {
+                        && !("roster".equalsIgnoreCase(type) && linktype.toLowerCase().endsWith("_roster")))
+                        || (keyword != null && (task.getString("name") == null || !task.getString("name").contains(keyword)))) {
                     continue;
                 }
                 tasks.add(task);

@@ -587,8 +587,8 @@ public class ApiManager {
     /**
      * 我的任务的一页：成功时 object 为 List<Task>（data 里的任务）
      */
-    public void getMyTasks(int page, String status, int orderBy, int compulsory, String type, IFeedBack feedBack) {
-        sendList(new GetMyTasksRequest(page, status, orderBy, compulsory, type), Task.class, feedBack);
+    public void getMyTasks(int page, String status, int orderBy, int compulsory, String type, String keyword, IFeedBack feedBack) {
+        sendList(new GetMyTasksRequest(page, status, orderBy, compulsory, type, keyword), Task.class, feedBack);
     }
 
     /**

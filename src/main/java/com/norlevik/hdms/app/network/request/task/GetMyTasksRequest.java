@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * 我的任务：第 page 页（从 0 起），status 为 valid 待完成、done 已完成、空为全部；
- * compulsory 1 必修、2 选修、0 全部；type 为任务类型（空为全部类型）
+ * compulsory 1 必修、2 选修、0 全部；type 为任务类型（空为全部类型）；keyword 为名称里要有的词（空为不限）
  */
 public class GetMyTasksRequest extends HttpRequest {
 
@@ -20,13 +20,15 @@ public class GetMyTasksRequest extends HttpRequest {
     private int orderBy;
     private int compulsory;
     private String type;
+    private String keyword;
 
-    public GetMyTasksRequest(int page, String status, int orderBy, int compulsory, String type) {
+    public GetMyTasksRequest(int page, String status, int orderBy, int compulsory, String type, String keyword) {
         this.page = page;
         this.status = status;
         this.orderBy = orderBy;
         this.compulsory = compulsory;
         this.type = type;
+        this.keyword = keyword;
     }
 
     @Override
@@ -43,6 +45,9 @@ public class GetMyTasksRequest extends HttpRequest {
         params.put("compulsory", String.valueOf(compulsory));
         if (!TextUtils.isEmpty(type)) {
             params.put("type", type);
+        }
+        if (!TextUtils.isEmpty(keyword)) {
+            params.put("keyword", keyword);
         }
     }
 

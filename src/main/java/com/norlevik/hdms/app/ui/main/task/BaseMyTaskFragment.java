@@ -45,6 +45,8 @@ public class BaseMyTaskFragment extends BaseFragment {
     // The required/elective and type filters the list is loaded with, sent along with status.
     protected int compulsory;
     protected String sortType;
+    // The search's keyword: only tasks whose name holds it (null or empty: every task).
+    protected String keyword;
 
     @Override
     protected void initView() {
@@ -143,7 +145,7 @@ public class BaseMyTaskFragment extends BaseFragment {
             ptr.onRefreshComplete();
             return;
         }
-        ApiManager.getInstance().getMyTasks(page, status, orderBy, compulsory, sortType, new IFeedBack() {
+        ApiManager.getInstance().getMyTasks(page, status, orderBy, compulsory, sortType, keyword, new IFeedBack() {
             @Override
             public void feedBack(NetResult netResult) {
                 // Runs before the success check so the indicator stops on failure too.

@@ -44,6 +44,7 @@ import com.norlevik.hdms.app.ui.main.exam.ExamDetailActivity;
 import com.norlevik.hdms.app.ui.main.live.LiveDetailActivity;
 import com.norlevik.hdms.app.ui.main.task.adapter.MyTaskAdapter;
 import com.norlevik.hdms.app.ui.main.train.TrainDetailActivity;
+import com.norlevik.hdms.app.ui.widget.HikingSearchView;
 import com.norlevik.hdms.server.StubServer;
 
 import org.junit.After;
@@ -314,7 +315,7 @@ public class MyTaskFragmentTest {
     }
 
     @Test
-    public void searchOpensTheSearchScreenAndAResumeSendsTheStoredOfflineRecord() throws Exception {
+    public void searchFindsTasksByNameAndAResumeSendsTheStoredOfflineRecord() throws Exception {
         storedRecord();
         openTasks(20);
         TestServer.waitFor(() -> RecordDaoImpl.getInstance().findAll().isEmpty());
@@ -328,6 +329,16 @@ public class MyTaskFragmentTest {
         assertEquals(MyTaskSearchActivity.class.getName(), intent.getComponent().getClassName());
         MyTaskSearchActivity search = Robolectric.buildActivity(MyTaskSearchActivity.class, intent).setup().get();
         assertEquals("搜索任务", ((TextView) search.findViewById(R.id.cobo_toolbar_title)).getText().toString());
+        // 考 is in two of the names, done or not; a second search reloads the list
+        ((HikingSearchView) search.findViewById(R.id.my_task_search_view)).setQuery("考", true);
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.my_task_f_listview)).getRefreshableView();
+        MyTaskAdapter found = (MyTaskAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        TestServer.waitFor(() -> found.getCount() == 2);
+        assertEquals("x1 d1", found.getItem(0).getEid() + " " + found.getItem(1).getEid());
+        list.performItemClick(null, 2, 2);
+        assertEquals("d1", shadowOf(search).getNextStartedActivity().getStringExtra("Intent_ExamDetailActivity_eid"));
+        ((HikingSearchView) search.findViewById(R.id.my_task_search_view)).setQuery("直播", true);
+        TestServer.waitFor(() -> found.getCount() == 1 && "l1".equals(found.getItem(0).getEid()));
     }
 
     @Test
