@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see StubServer): exams (notice, an attempt's answer sheet, resubmitting a paper
  * kept on the device) and evaluations (notice, downloading the paper). Data: "exams" (each with its "records",
  * a record's answer sheet in "ques") and "evas" (each with its "paper"); an item with "authorized": false
- * answers -20. Resubmitted papers are kept in "resubmittedPapers" and mark their record submitted.
+ * answers -20. Resubmitted papers are kept in "resubmittedPapers" and mark their record submitted. "exercises": the
+ * quick exercises' papers (each with its "questions", their "choices" and "correctAnswer").
  */
 package com.norlevik.hdms.server;
 
@@ -91,6 +92,16 @@ class ExamApi {
             record.put("paper_status_v4", 3);
             record.put("submitTime", now(server));
             return StubServer.ok();
+        });
+        // A quick exercise's paper: its questions with their choices and correct answers.
+        server.on(EXAM, "exercise", request -> {
+            JSONObject exercise = server.find("exercises", request.param("eid"));
+            if (exercise == null) {
+                return StubServer.error(-1, "练习不存在");
+            }
+            JSONObject reply = StubServer.ok();
+            reply.put("questions", exercise.getJSONArray("questions"));
+            return reply;
         });
         server.on(EVA, "notice", request -> {
             JSONObject eva = server.find("evas", request.param("eid"));

@@ -6,6 +6,7 @@ import com.norlevik.hdms.app.network.request.applications.RecordRecentAppRequest
 import com.norlevik.hdms.app.network.request.eva.AnswerEvaRequest;
 import com.norlevik.hdms.app.network.request.eva.NoticeEvaRequest;
 import com.norlevik.hdms.app.network.request.exam.ExamRecordDetailRequest;
+import com.norlevik.hdms.app.network.request.exam.ExercisePaperRequest;
 import com.norlevik.hdms.app.network.request.exam.MakeupSubmitExamRequest;
 import com.norlevik.hdms.app.network.request.exam.NoticeExamRequest;
 import com.norlevik.hdms.app.network.request.edoc.ViewTrainFileRequest;
@@ -200,6 +201,13 @@ public class ApiManager {
      */
     public void requestForExamRecordDetail(String eid, IFeedBack feedBack) {
         send(new ExamRecordDetailRequest(eid), ExamResult.class, feedBack);
+    }
+
+    /**
+     * 课中练习的试卷
+     */
+    public void getExercisePaper(String eid, IFeedBack feedBack) {
+        send(new ExercisePaperRequest(eid), CPaper.class, feedBack);
     }
 
     /**

@@ -91,6 +91,12 @@ public class ExamResultListView extends FontScaleListView {
         setAdapter(mAdapter);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // 放在课程页的 ScrollView 里：高度按全部条目展开（同 NoScrollListView）
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+
     public void notifyDataChange() {
         mAdapter.replaceAll(records);
     }

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.TestServer;
@@ -22,10 +21,7 @@ import com.norlevik.hdms.app.db.DbHelper;
 import com.norlevik.hdms.app.db.LocalDataDaoImpl;
 import com.norlevik.hdms.app.model.LocalData;
 import com.norlevik.hdms.app.model.Task;
-import com.norlevik.hdms.app.model.exam.Exam;
 import com.norlevik.hdms.app.model.exam.ExamResult;
-import com.norlevik.hdms.app.ui.main.eva.EvaResultActivity;
-import com.norlevik.hdms.app.ui.widget.ExamResultListView;
 import com.norlevik.hdms.server.StubServer;
 
 import org.junit.After;
@@ -256,27 +252,5 @@ public class ExamDetailActivityTest {
         ExamDetailActivity hidden = launchLoaded("e4");
         clickRecord(hidden, 0);
         assertEquals("该试卷学员无权查看！", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void theResultListOpensAFinishedRecord() throws Exception {
-        server = TestServer.start(DATA);
-        EvaResultActivity host = Robolectric.buildActivity(EvaResultActivity.class).setup().get();
-        JSONObject data = (JSONObject) server.getData().getJSONArray("exams").getJSONObject(0).clone();
-        Exam exam = JSON.parseObject(data.toJSONString(), Exam.class);
-        ExamResultListView listView = new ExamResultListView(host);
-        listView.setExam(exam, host);
-        listView.notifyDataChange();
-        assertEquals(3, listView.getAdapter().getCount());
-        listView.performItemClick(null, 2, 2);
-        assertEquals("该记录暂无法查看", ShadowToast.getTextOfLatestToast());
-        listView.performItemClick(null, 0, 0);
-        assertNull(shadowOf(host).peekNextStartedActivity());
-
-        listView.performItemClick(null, 1, 1);
-        Intent intent = waitForStarted(host);
-        assertEquals(ResultExamActivity.class.getName(), intent.getComponent().getClassName());
-        ExamResult model = (ExamResult) intent.getSerializableExtra("Intent_ResultExamActivity_model");
-        assertEquals("AC", model.getQuestions().get(1).getYourAnswer());
     }
 }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -33,8 +34,7 @@ import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.TestServer;
 import com.norlevik.hdms.app.db.OfflineCourseDaoImpl;
 import com.norlevik.hdms.app.db.RecordDaoImpl;
-import com.norlevik.hdms.app.model.CPaper;
-import com.norlevik.hdms.app.model.Question;
+import com.norlevik.hdms.app.model.exam.ExamResult;
 import com.norlevik.hdms.app.model.ThemeConfigs;
 import com.norlevik.hdms.app.model.ThemeConfigsSingleton;
 import com.norlevik.hdms.app.model.course.OfflineCourse;
@@ -42,6 +42,7 @@ import com.norlevik.hdms.app.model.course.Record;
 import com.norlevik.hdms.app.ui.common.TTViewPager;
 import com.norlevik.hdms.app.ui.main.eva.AnswerEvaActivity;
 import com.norlevik.hdms.app.ui.main.exam.AnswerExamActivity;
+import com.norlevik.hdms.app.ui.main.exam.ResultExamActivity;
 import com.norlevik.hdms.app.ui.main.h5Editer.H5EditerActivity;
 import com.norlevik.hdms.app.ui.main.task.fragment.OnLineStudyFragment;
 import com.norlevik.hdms.app.ui.main.task.fragment.subviews.OnlineStudyAudioView;
@@ -54,8 +55,6 @@ import com.norlevik.hdms.app.util.downloadmanager.DownloadIntentService;
 import com.norlevik.hdms.server.StubServer;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -88,9 +87,14 @@ public class OnLineStudyActivityTest {
                {"title":"课后测验","type":"easy-exam","test_id":"ex1","api_server":"http://exam.example"},
                {"title":"课程评估","type":"easy-eva"},
                {"title":"课中练习","type":"easy-exercise","test_id":"q1"}]},
-              "exam":{"eid":"ex1","name":"课后测验","valid":true,"allowed":3,"size":1,"mastery":"60","score":"40","showScore":true,"token":"tk"},
+              "exam":{"eid":"ex1","name":"课后测验","valid":true,"allowed":3,"size":2,"mastery":"60","score":"40","showScore":true,"token":"tk",
+               "showPaper":true,"records":[{"eid":"p1","paper_status_v4":3,"score":"40"},{"eid":"p2","paper_status_v4":4}]},
               "eva":{"eid":"v1","name":"课程评估","valid":true,"score":4.5}},
-             {"eid":"r2","course":{"eid":"c2","name":"公开课","class_name":"OpenCourse"}}]}
+             {"eid":"r2","course":{"eid":"c2","name":"公开课","class_name":"OpenCourse"}}],
+             "exams":[{"eid":"ex1","records":[{"eid":"p1","paper_status_v4":3,"ques":[{"type":"2","yourAnswer1":"[1, 3]"}]},{"eid":"p2","paper_status_v4":4}]}],
+             "exercises":[{"eid":"q1","questions":[
+              {"id":"11","type":"1","des":"一加一","correctAnswer":"B","choices":[{"label":"A","des":"1"},{"label":"B","des":"2"}]},
+              {"id":"12","type":"2","des":"偶数","correctAnswer":"AC","choices":[{"label":"A","des":"2"},{"label":"B","des":"3"},{"label":"C","des":"4"}]}]}]}
             """;
 
     private StubServer server;
@@ -243,7 +247,17 @@ public class OnLineStudyActivityTest {
         TestServer.waitFor(() -> exam.findViewById(R.id.task_exam_item_begined_layout).getVisibility() == View.VISIBLE);
         assertEquals("很遗憾，您未通过测验！", text(exam, R.id.task_exam_item_status));
         assertEquals("通过百分数：60   您的得分：40", text(exam, R.id.task_exam_item_result));
-        assertEquals("剩余考试次数：2", text(exam, R.id.task_exam_item_remain));
+        assertEquals("剩余考试次数：1", text(exam, R.id.task_exam_item_remain));
+        // every attempt shows under the header; the one being marked can't be opened, the finished one opens
+        ListView attempts = exam.findViewById(R.id.task_exam_item_listview);
+        TestServer.waitFor(() -> attempts.getChildCount() == 3);
+        attempts.performItemClick(attempts.getChildAt(0), 0, 0);
+        attempts.performItemClick(attempts.getChildAt(2), 2, 2);
+        assertEquals("该记录暂无法查看", ShadowToast.getTextOfLatestToast());
+        attempts.performItemClick(attempts.getChildAt(1), 1, 1);
+        Intent result = waitForStarted(activity);
+        assertEquals(ResultExamActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("AC", ((ExamResult) result.getSerializableExtra("Intent_ResultExamActivity_model")).getQuestions().get(0).getYourAnswer());
 
         exam.findViewById(R.id.task_exam_item_action).performClick();
         Intent answer = waitForStarted(activity);
@@ -288,27 +302,25 @@ public class OnLineStudyActivityTest {
         assertEquals(OnLineExamActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("q1", open.getStringExtra("Intent_OnLineExamActivity_examId"));
 
-        // the exercise's answers come back: one right, one wrong
-        CPaper paper = new CPaper();
-        List<Question> questions = new ArrayList<>();
-        for (String[] q : new String[][]{{"11", "一加一", "2"}, {"12", "二加二", "4"}}) {
-            Question question = new Question();
-            question.setId(q[0]);
-            question.setDes(q[1]);
-            question.setCorrectAnswer(q[2]);
-            questions.add(question);
-        }
-        paper.setQuestions(questions);
-        HashMap<String, String> answers = new HashMap<>();
-        answers.put("data(11)", "2");
-        answers.put("data(12)", "5");
-        Intent result = new Intent();
-        result.putExtra(OnLineStudyFragment.Intent_OnLineStudyFragment_easy_exerice_paper, paper);
-        result.putExtra(OnLineStudyFragment.Intent_OnLineStudyFragment_easy_exerice_result, answers);
-        shadowOf(activity).receiveResult(open, Activity.RESULT_OK, result);
+        // the exercise's paper is answered, one answer wrong and one right, and handed in
+        OnLineExamActivity answering = Robolectric.buildActivity(OnLineExamActivity.class, open).setup().get();
+        ViewGroup questions = answering.findViewById(R.id.online_exam_question_layout);
+        TestServer.waitFor(() -> questions.getChildCount() == 4);
+        ((ViewGroup) questions.getChildAt(1)).getChildAt(0).performClick();
+        ((ViewGroup) questions.getChildAt(3)).getChildAt(0).performClick();
+        ((ViewGroup) questions.getChildAt(3)).getChildAt(2).performClick();
+        click(answering, R.id.online_exam_submit);
+        assertTrue(answering.isFinishing());
+        shadowOf(activity).receiveResult(open, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
         WebView web = exercise.findViewById(R.id.easy_exam_item_webview);
-        assertEquals("javascript:update([{eid:\"11\",key:\"一加一\",value:1},{eid:\"12\",key:\"二加二\",value:0},]);",
+        assertEquals("javascript:update([{eid:\"11\",key:\"一加一\",value:0},{eid:\"12\",key:\"偶数\",value:1},]);",
                 shadowOf(web).getLastLoadedUrl());
+
+        // an exercise that can't be loaded closes
+        OnLineExamActivity missing = Robolectric.buildActivity(OnLineExamActivity.class,
+                new Intent(activity, OnLineExamActivity.class).putExtra("Intent_OnLineExamActivity_examId", "q9")).setup().get();
+        TestServer.waitFor(missing::isFinishing);
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
