@@ -174,7 +174,7 @@ public class OnLineStudyActivity extends BaseActivity implements OnLineStudyFrag
     private static boolean isQuizNode(CourseNode node) {
         String type = node.getType();
         return type.equalsIgnoreCase("exam") || type.equalsIgnoreCase("easy-exam")
-                || type.equalsIgnoreCase("eva") || type.equalsIgnoreCase("easy-eva") || type.equalsIgnoreCase("easy-exercise");
+                || type.equalsIgnoreCase("eva") || type.equalsIgnoreCase("easy-eva");
     }
 
     @Override

@@ -241,6 +241,15 @@ public class OnLineStudyActivityTest {
         assertEquals(1, pager(activity).getCurrentItem());
     }
     @Test
+    public void theQuickExercisePageIsPassedByStayingOnItWhenLearntInOrder() throws Exception {
+        start();
+        roster("r1").put("recordJson", "{\"curr\":\"5\"}");
+        OnLineStudyActivity activity = launch("r1");
+        TestServer.waitFor(() -> activity.findViewById(R.id.online_content_right_textview).performClick()
+                && "已经是最后一页".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void theExamPageShowsTheResultAndOpensTheExam() throws Exception {
         OnLineStudyActivity activity = launchAt(3);
         View exam = pageView(activity, 3);
