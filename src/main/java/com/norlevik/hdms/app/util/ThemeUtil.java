@@ -72,6 +72,7 @@ public class ThemeUtil {
         drawable.setColor(new ColorStateList(new int[][]{{android.R.attr.state_enabled}, {}},
                 new int[]{background != null ? background : ContextCompat.getColor(view.getContext(), R.color.colorPrimary), DISABLE_COLOR}));
         view.setBackground(drawable);
+        drawable.setState(view.getDrawableState());
         if (view instanceof TextView) {
             Integer text = themeConfigs == null ? null : parseColor(themeConfigs.getBtnTextColor());
             ((TextView) view).setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_enabled}, {}},

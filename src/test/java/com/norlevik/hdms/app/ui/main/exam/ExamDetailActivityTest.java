@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
@@ -149,6 +151,8 @@ public class ExamDetailActivityTest {
     public void theStartButtonFollowsTheServerTimeAndTheAttemptsLeft() throws Exception {
         ExamDetailActivity notBegun = launchLoaded("e2");
         assertFalse(start(notBegun).isEnabled());
+        GradientDrawable drawn = (GradientDrawable) start(notBegun).getBackground();
+        assertEquals(Color.parseColor("#C8C8C8"), drawn.getColor().getColorForState(drawn.getState(), 0));
         assertTrue(text(notBegun, R.id.exam_detail_warn_label).startsWith("距离考试开始还有"));
 
         ExamDetailActivity ended = launchLoaded("e3");

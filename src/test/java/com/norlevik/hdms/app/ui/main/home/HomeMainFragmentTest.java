@@ -190,6 +190,10 @@ public class HomeMainFragmentTest {
         View header = list.getAdapter().getView(0, null, list);
         assertEquals("学而时习之", text(header, R.id.home_main_wisdom_textview));
         assertEquals("孔子", text(header, R.id.home_main_famous_textview));
+        // the header keeps its full height, so the saying stands on the picture
+        float density = header.getResources().getDisplayMetrics().density;
+        TestServer.waitFor(() -> header.getHeight() > 0);
+        assertEquals(Math.round(160 * density), header.getHeight());
         TestServer.stop(server);
 
         theme.setBackgroudImage("");

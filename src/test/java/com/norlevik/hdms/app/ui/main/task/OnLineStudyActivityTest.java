@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
@@ -251,9 +253,13 @@ public class OnLineStudyActivityTest {
 
     @Test
     public void theExamPageShowsTheResultAndOpensTheExam() throws Exception {
+        configs.setBtnBackgroundColor("#1E88E5");
         OnLineStudyActivity activity = launchAt(3);
         View exam = pageView(activity, 3);
         TestServer.waitFor(() -> exam.findViewById(R.id.task_exam_item_begined_layout).getVisibility() == View.VISIBLE);
+        // the open exam's button draws the theme's colour
+        GradientDrawable drawn = (GradientDrawable) exam.findViewById(R.id.task_exam_item_action).getBackground();
+        assertEquals(Color.parseColor("#1E88E5"), drawn.getColor().getColorForState(drawn.getState(), 0));
         assertEquals("很遗憾，您未通过测验！", text(exam, R.id.task_exam_item_status));
         assertEquals("通过百分数：60   您的得分：40", text(exam, R.id.task_exam_item_result));
         assertEquals("剩余考试次数：1", text(exam, R.id.task_exam_item_remain));

@@ -138,7 +138,7 @@ public class HomeMainFragment extends BaseFragment {
 
     private void setFamous() {
         ThemeConfigs themeConfigs = ThemeConfigsSingleton.getInstance().getThemeConfigs();
-        View famousView = View.inflate(getmActivity(), R.layout.home_main_famous_layout, null);
+        View famousView = LayoutInflater.from(getmActivity()).inflate(R.layout.home_main_famous_layout, listView, false);
         // The famous header is added only when a theme config exists, the top banner is enabled
         // and the background image string is non-empty.
         if (themeConfigs != null && themeConfigs.isTopBannerShow() && themeConfigs.getBackgroudImage().length() > 0) {
