@@ -206,7 +206,7 @@ public class ThemeConfigs {
      * back.
      */
     @DatabaseField(persisterClass = SerializableType.class)
-    private List<TabBarModel> bottomNavigation;
+    private ArrayList<TabBarModel> bottomNavigation;
 
     @DatabaseField
     private boolean contentRequireExam;
@@ -560,7 +560,8 @@ public class ThemeConfigs {
     }
 
     public void setBottomNavigation(List<TabBarModel> bottomNavigation) {
-        this.bottomNavigation = bottomNavigation;
+        this.bottomNavigation = bottomNavigation == null || bottomNavigation instanceof ArrayList
+                ? (ArrayList<TabBarModel>) bottomNavigation : new ArrayList<>(bottomNavigation);
     }
 
     public boolean isContentRequireExam() {
