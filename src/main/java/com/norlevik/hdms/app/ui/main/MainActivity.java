@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity {
             }
             tabLayout.getChildAt(i).setSelected(i == index);
         }
-        transaction.commitNow();
+        transaction.commitNowAllowingStateLoss();
     }
 
     private static String tagOf(int index) {

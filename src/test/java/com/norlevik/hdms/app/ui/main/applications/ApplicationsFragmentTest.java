@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -21,9 +22,13 @@ import com.norlevik.hdms.server.StubServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationsFragmentTest {
@@ -131,5 +136,24 @@ public class ApplicationsFragmentTest {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
             assertEquals("com.norlevik.hdms.app.ui.main." + screens[i], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void theTabsComeWhenTheAppWentToTheBackgroundBeforeTheThemeAnswered() throws Exception {
+        server = TestServer.start(DATA);
+        CountDownLatch answer = new CountDownLatch(1);
+        server.on("/m/ajax/themeConfigs.cobo", null, request -> {
+            try {
+                answer.await();
+            } catch (InterruptedException ignored) {
+            }
+            return StubServer.ok();
+        });
+        if ("-1".equals(StateApplication.getUserEid())) TestSession.signIn("{eid:'u1',name:'张三'}");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.pause().stop().saveInstanceState(new Bundle());
+        answer.countDown();
+        LinearLayout tabs = c.get().findViewById(R.id.main_tab_layout);
+        TestServer.waitFor(() -> tabs.getChildCount() == 3);
     }
 }
