@@ -776,7 +776,11 @@ public class AiTrainingLearnActivity extends BaseActivity {
             public void run() {
                 try {
                     final File playFile = downloadToCache(fullUrl);
+                    File previousTempFile = questionAudioTempFile;
                     questionAudioTempFile = playFile;
+                    if (previousTempFile != null) {
+                        previousTempFile.delete();
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -869,16 +873,16 @@ public class AiTrainingLearnActivity extends BaseActivity {
             cacheDir.mkdirs();
         }
         File tempFile = File.createTempFile("qst", ".mp3", cacheDir);
-        InputStream in = connection.getInputStream();
-        FileOutputStream out = new FileOutputStream(tempFile);
-        byte[] buffer = new byte[8192];
-        int len;
-        while ((len = in.read(buffer)) >= 0) {
-            out.write(buffer, 0, len);
+        try (InputStream in = connection.getInputStream();
+             FileOutputStream out = new FileOutputStream(tempFile)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) >= 0) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            connection.disconnect();
         }
-        out.close();
-        in.close();
-        connection.disconnect();
         return tempFile;
     }
 
@@ -1346,6 +1350,7 @@ public class AiTrainingLearnActivity extends BaseActivity {
                     dismissProgressDialog();
                     // On failure state returns to CONFIRM, so the top Submit is accepted again.
                     state = STATE_CONFIRM;
+                    updateMicBarVisibility();
                     ToastUtil.showShortToast("提交失败，请重试");
                 }
             }

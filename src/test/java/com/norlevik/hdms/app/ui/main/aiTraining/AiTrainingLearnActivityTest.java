@@ -265,4 +265,16 @@ public class AiTrainingLearnActivityTest {
         until(other::isFinishing);
         assertEquals(2, server.getCalls().stream().filter(c -> c.endsWith("#submit")).count());
     }
+
+    @Test
+    public void aFailedSubmitMidPracticeLeavesTheMicToRecord() throws Exception {
+        server = TestServer.start(AiTrainingDetailActivityTest.DATA);
+        AiTrainingLearnActivity activity = openAttempt("r9");
+        View mic = activity.findViewById(R.id.ai_training_learn_mic);
+        until(mic::isEnabled);
+        shadowOf(activity).clickMenuItem(1002);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> "提交失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ai_training_learn_mic_host).getVisibility());
+    }
 }
