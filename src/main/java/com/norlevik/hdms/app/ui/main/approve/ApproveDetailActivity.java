@@ -427,6 +427,9 @@ public class ApproveDetailActivity extends BaseActivity {
                             detail = JSON.parseObject(netResult.getObject().toString(), ApproveDetail.class);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorShortToast("数据获取出错，请重试");
+                            showRetryView(approvalScrollView);
+                            return;
                         }
 
                         if (detail == null) {
@@ -638,6 +641,7 @@ public class ApproveDetailActivity extends BaseActivity {
                                 approveDetailTargetTotalTextview.setText(Html.fromHtml(title1));
                             }
 
+                            approvalDetailEstFeesLayout.removeAllViews();
                             if (!detail.getTarget().isExternal()) {
                                 //剩余预算
                                 String title2 = "实际剩余预算：<font color=#ce0000>￥" + detail.getTarget().getBudget().getRemains() + "</font>";
@@ -1363,7 +1367,7 @@ public class ApproveDetailActivity extends BaseActivity {
 
                                         startProgressDialog("加载中", false);
                                         final String path = FileUtil.getSavePath().getAbsolutePath() + "/cache";
-                                        final String fileName = MD5.a(item.getName()) + "." + item.getName().split("\\.")[1];
+                                        final String fileName = MD5.a(item.getName()) + fileExtension(item.getName());
 
                                         File file = new File(path + "/" + fileName);
 
@@ -1410,7 +1414,8 @@ public class ApproveDetailActivity extends BaseActivity {
 
                                                 @Override
                                                 public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
-
+                                                    dismissProgressDialog();
+                                                    ToastUtil.showErrorShortToast("文件下载失败，请重试");
                                                 }
 
                                                 @Override
@@ -1439,7 +1444,7 @@ public class ApproveDetailActivity extends BaseActivity {
                                         startProgressDialog("加载中", false);
 
                                         final String path = FileUtil.getSavePath().getAbsolutePath() + "/cache";
-                                        final String fileName = MD5.a(item.getName()) + "." + item.getName().split("\\.")[1];
+                                        final String fileName = MD5.a(item.getName()) + fileExtension(item.getName());
 
                                         File file = new File(path + "/" + fileName);
 
@@ -1486,7 +1491,8 @@ public class ApproveDetailActivity extends BaseActivity {
 
                                                 @Override
                                                 public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
-
+                                                    dismissProgressDialog();
+                                                    ToastUtil.showErrorShortToast("文件下载失败，请重试");
                                                 }
 
                                                 @Override
@@ -1595,6 +1601,11 @@ public class ApproveDetailActivity extends BaseActivity {
     private void openFile(TrainFile item, String path, String fileName) {
         dismissProgressDialog();
         FileUtil.viewFile(item.getType(), path + "/" + fileName, fileName, this);
+    }
+
+    private static String fileExtension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot >= 0 ? name.substring(dot) : "";
     }
 
     private void openContract(TrainContract item, String path, String fileName) {

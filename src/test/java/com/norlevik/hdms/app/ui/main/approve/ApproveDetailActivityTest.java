@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +185,10 @@ public class ApproveDetailActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/pdf", intent.getType());
         assertTrue(server.getCalls().contains("/files/plan.pdf"));
+        // one that can't be fetched says so and closes the progress
+        files.getChildAt(1).performClick();
+        TestServer.waitFor(() -> "文件下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ApproveDetailActivity course = loaded("a2");
         assertEquals("预览课程", text(course, R.id.approve_detail_target_actiontextview));
@@ -203,4 +208,19 @@ public class ApproveDetailActivityTest {
         assertEquals("学费：￥4000", ((TextView) fees.getChildAt(0).findViewById(R.id.approval_detail_estfees_fee)).getText().toString());
         assertEquals("资料费说明：教材", ((TextView) fees.getChildAt(1).findViewById(R.id.approval_detail_estfees_feeInfo)).getText().toString());
     }
+
+    @Test
+    public void comingBackListsTheFeesOnce() throws Exception {
+        server = TestServer.start(ApproveTestData.DATA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApproveDetailActivity.class);
+        intent.putExtra(ApproveDetailActivity.Intent_ApproveDetailActivity_EID, "a1");
+        intent.putExtra(ApproveDetailActivity.Intent_ApproveDetailActivity_name, "审批");
+        ActivityController<ApproveDetailActivity> c = Robolectric.buildActivity(ApproveDetailActivity.class, intent).setup();
+        ApproveDetailActivity a = c.get();
+        TestServer.waitFor(() -> text(a, R.id.approval_detail_result_tip_textview).length() > 0);
+        c.pause().resume();
+        TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ((LinearLayout) a.findViewById(R.id.approval_detail_estFees_layout)).getChildCount());
+    }
+
 }
