@@ -1727,6 +1727,7 @@ public class CourseDetailActivity extends BaseTaskActivity implements CourseStud
                                                                             ".m3u8", ""));
 
                                             List<TrackData> trackList = new ArrayList<TrackData>();
+                                            float maxDuration = 0;
                                             for (OfflineCourseResource m3U8Resource : mOfflineCourseM3U8Resoucrs) {
 
                                                 String[] mTsPaths = m3U8Resource.getPath().split("/");
@@ -1739,11 +1740,12 @@ public class CourseDetailActivity extends BaseTaskActivity implements CourseStud
                                                 TrackData mTrackData = new TrackData.Builder().withTrackInfo(new TrackInfo(m3U8Resource.getDuration(), "")).withPath("http://localhost:4000/" + detail.getRoster().getEid() + "/" + m3u8Name.replace("" +
                                                         ".m3u8", "") + "/" + tsFileName).build();
                                                 trackList.add(mTrackData);
+                                                maxDuration = Math.max(maxDuration, m3U8Resource.getDuration());
                                             }
 
 
                                             MediaPlaylist mediaPlaylist = new MediaPlaylist.Builder().withMediaSequenceNumber(0)
-                                                    .withTargetDuration(mOfflineCourseM3U8Resoucrs.size()).withTracks
+                                                    .withTargetDuration((int) Math.ceil(maxDuration)).withTracks
                                                             (trackList).build();
 
                                             Playlist playlist = new Playlist.Builder().withCompatibilityVersion(3).withMediaPlaylist(mediaPlaylist).build();
@@ -1751,13 +1753,21 @@ public class CourseDetailActivity extends BaseTaskActivity implements CourseStud
                                             // The playlist file is overwritten in place. A write
                                             // failure is only printed, and the URL is still
                                             // returned.
-                                            FileOutputStream outputStream;
+                                            FileOutputStream outputStream = null;
                                             try {
                                                 outputStream = new FileOutputStream(mOffLineResource.getPath());
                                                 PlaylistWriter writer = new PlaylistWriter();
                                                 writer.write(outputStream, playlist, Format.EXT_M3U, Encoding.UTF_8);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (outputStream != null) {
+                                                    try {
+                                                        outputStream.close();
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
                                             }
 
                                             return "http://localhost:4000/" + detail.getRoster().getEid() + "/" + fileName;

@@ -407,6 +407,7 @@ public class CourseDetailActivityTest {
         assertEquals("http://localhost:4000/r11/lesson.m3u8", play.getStringExtra("Intent_VideoPlayActivity_Url"));
         assertTrue(play.getBooleanExtra("Intent_VideoPlayActivity_isOffLineStudy", false));
         String playlist = new String(java.nio.file.Files.readAllBytes(new java.io.File(dir, "lesson.m3u8").toPath()), "UTF-8");
+        assertTrue(playlist, playlist.contains("#EXT-X-TARGETDURATION:10\n"));
         assertTrue(playlist, playlist.contains("#EXTINF:10.0,\nhttp://localhost:4000/r11/lesson/seg0.ts\n#EXTINF:4.5,\nhttp://localhost:4000/r11/lesson/seg1.ts\n"));
     }
 }
