@@ -339,6 +339,7 @@ public class VideoPlayActivity extends BaseActivity implements TTVideoPlayerStan
             double minute = Math.floor(min);
 
             second -= minute * 60;
+            minute -= hour * 60;
 
             String hourS = hour < 10 ? "0" + (int) hour : String.valueOf((int) hour);
             String minS = minute < 10 ? "0" + (int) minute : String.valueOf((int) minute);
