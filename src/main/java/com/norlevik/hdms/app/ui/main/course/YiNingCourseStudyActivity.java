@@ -126,7 +126,7 @@ public class YiNingCourseStudyActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //始终在原网页加载
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         super.initView();
@@ -194,6 +194,7 @@ public class YiNingCourseStudyActivity extends BaseActivity {
         try {
             // An empty page replaces the course page, so its scripts and media stop.
             webView.loadData("", "text/html; charset=UTF-8", null);
+            webView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1410,6 +1410,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
                 if (view instanceof WebView) {
                     System.out.println("OnLineStudyFragment : " + view);
                     ((WebView) view).loadData("", "text/html; charset=UTF-8", null);
+                    ((WebView) view).destroy();
                 }
             }
         } catch (Exception e) {
