@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -410,4 +411,24 @@ public class CourseDetailActivityTest {
         assertTrue(playlist, playlist.contains("#EXT-X-TARGETDURATION:10\n"));
         assertTrue(playlist, playlist.contains("#EXTINF:10.0,\nhttp://localhost:4000/r11/lesson/seg0.ts\n#EXTINF:4.5,\nhttp://localhost:4000/r11/lesson/seg1.ts\n"));
     }
+
+    @Test
+    public void theStudyAndDescriptionTabsSurviveARecreate() throws Exception {
+        server = TestServer.start(DATA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
+        intent.putExtra("Intent_CourseDetailActivity_CourseId", "c1");
+        intent.putExtra("Intent_CourseDetailActivity_Type", 1);
+        ActivityController<CourseDetailActivity> c = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+        for (int i = 0; i < 2; i++) {
+            CourseDetailActivity a = c.get();
+            TestServer.waitFor(() -> text(a, R.id.course_detail_name_txt).length() > 0 && a.fragments.size() > 0);
+            idle();
+            a.findViewById(R.id.course_detail_des).performClick();
+            idle();
+            // the first time on the study tab, then on the description tab
+            if (i == 0) c.recreate();
+        }
+        assertEquals("入门课程", text(c.get(), R.id.course_des_textview));
+    }
+
 }

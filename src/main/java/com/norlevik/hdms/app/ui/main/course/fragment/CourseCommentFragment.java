@@ -27,6 +27,9 @@ public class CourseCommentFragment extends CourseTabListFragment<CourseComment> 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (detail == null) {
+            return;
+        }
         ApiManager.getInstance().listCourseComments(detail.getCourse().getEid(), new IFeedBack() {
             @Override
             public void feedBack(NetResult netResult) {

@@ -22,12 +22,28 @@ public class CourseDesFragment extends BaseFragment {
 
     private TaskDetail detail;
     private OnCourseDesShowMoreViewLinstener linstener;
+    private static final String KEY_DES = "course_des";
+    private String savedDes;
 
     public static CourseDesFragment newInstance(TaskDetail detail, OnCourseDesShowMoreViewLinstener linstener) {
         CourseDesFragment fragment = new CourseDesFragment();
         fragment.detail = detail;
         fragment.linstener = linstener;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (detail == null && savedInstanceState != null) {
+            savedDes = savedInstanceState.getString(KEY_DES);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_DES, detail != null && detail.getCourse() != null ? detail.getCourse().getDes() : savedDes);
     }
 
     @Override
@@ -39,7 +55,7 @@ public class CourseDesFragment extends BaseFragment {
 
     @Override
     protected void bindView(View view) {
-        final String des = detail.getCourse().getDes();
+        final String des = detail != null ? detail.getCourse().getDes() : savedDes;
         TextView desTextView = (TextView) view.findViewById(R.id.course_des_textview);
         desTextView.setText(StrUtils.isEmpty(des) ? "暂无简介" : StrUtils.delHTMLTag2(des));
         View showMore = view.findViewById(R.id.course_des_show_more);

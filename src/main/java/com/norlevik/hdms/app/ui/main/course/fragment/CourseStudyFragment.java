@@ -54,6 +54,9 @@ public class CourseStudyFragment extends CourseTabListFragment<CourseNode> {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (detail == null) {
+            return;
+        }
         setItems(detail.getCourse().getNodes(), "", "暂无学习内容");
         Activity activity = getActivity();
         if (activity instanceof OnNodeLoadCompleteListener) {
