@@ -566,6 +566,9 @@ public class CoursePackageDetailActivity extends BaseTaskActivity implements Cou
      */
     public void bottomRightAction(View view) {
         Integer tag = (Integer) view.getTag();
+        if (tag == null) {
+            return;
+        }
         if (tag == 5) { //申请方案
             applyPrivateCoursePackage();
         } else if (tag == 6) {

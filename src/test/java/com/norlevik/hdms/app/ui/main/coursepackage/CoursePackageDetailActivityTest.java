@@ -194,6 +194,10 @@ public class CoursePackageDetailActivityTest {
 
         CoursePackageDetailActivity notStarted = loaded("p7");
         assertTrue(dialogShows("方案 6 月 1 日开始"));
+        ShadowDialog.getLatestDialog().cancel();
+        notStarted.findViewById(R.id.coursepackage_bottom_right).performClick();
+        assertFalse(notStarted.isFinishing());
+        notStarted = loaded("p7");
         clickDialogText("确定");
         assertTrue(notStarted.isFinishing());
 
