@@ -22,12 +22,18 @@ public class CoursePackageDetailTopsFragment extends CourseTabListFragment<Cours
     public static CoursePackageDetailTopsFragment newInstance(String eid) {
         CoursePackageDetailTopsFragment fragment = new CoursePackageDetailTopsFragment();
         fragment.eid = eid;
+        Bundle args = new Bundle();
+        args.putString("eid", eid);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (eid == null && getArguments() != null) {
+            eid = getArguments().getString("eid");
+        }
         ApiManager.getInstance().listCoursePackageTops(eid, new IFeedBack() {
             @Override
             public void feedBack(NetResult netResult) {
