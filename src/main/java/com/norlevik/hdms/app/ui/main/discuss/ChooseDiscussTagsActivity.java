@@ -56,6 +56,7 @@ public class ChooseDiscussTagsActivity extends BaseActivity implements View.OnCl
     private boolean selectMode;
     private String keyy = "";
     private int page;
+    private int requestSeq;
     private final int page_size = 100;
 
     @Override
@@ -157,9 +158,14 @@ public class ChooseDiscussTagsActivity extends BaseActivity implements View.OnCl
     @Override
     protected void loadData() {
         super.loadData();
+        final int seq = ++requestSeq;
         ApiManager.getInstance().searchDiscussTag(keyy, page, page_size, new IFeedBack() {
             @Override
             public void feedBack(NetResult netResult) {
+                // Only the most recent request may update the list and the page.
+                if (seq != requestSeq) {
+                    return;
+                }
                 dismissProgressDialog();
                 RefreshUtil.finishRefreshAndLoadMore(refreshLayout);
                 if (netResult.isSuccess()) {
