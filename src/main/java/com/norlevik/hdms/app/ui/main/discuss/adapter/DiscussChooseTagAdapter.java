@@ -48,6 +48,7 @@ public class DiscussChooseTagAdapter extends QuickAdapter<DiscussChooseTag> {
             helper.setVisible(R.id.discuss_choose_tag_item_first_top_inside, true);
             helper.setVisible(R.id.discuss_choose_tag_item_first_top_out, true);
             helper.setVisible(R.id.discuss_choose_tag_item_first_bottom_inside, true);
+            helper.setVisible(R.id.discuss_choose_tag_item_first_bottom, true);
             helper.setBackgroundRes(R.id.discuss_choose_tag_item_bbg, R.drawable.round_shadow_bbg);
         } else if (item.isFirst()) {
             helper.setVisible(R.id.discuss_choose_tag_item_first_top_inside, true);
