@@ -81,6 +81,9 @@ public class DiscussThreadDetailCommentActivityTest {
 
         // only my own comment has the edit / delete menu
         assertEquals(View.GONE, row(activity, 1).findViewById(R.id.discuss_comment_item_more_icon).getVisibility());
+        ListView list = activity.findViewById(R.id.discuss_list_listview);
+        View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.GONE, reused.findViewById(R.id.discuss_comment_item_more_icon).getVisibility());
         click(row(activity, 0).findViewById(R.id.discuss_comment_item_more_icon));
         click(dialogText("修改"));
         Intent edit = shadowOf(activity).getNextStartedActivity();

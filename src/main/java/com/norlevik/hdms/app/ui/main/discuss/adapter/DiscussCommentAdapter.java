@@ -80,6 +80,7 @@ public class DiscussCommentAdapter extends QuickAdapter<ThreadMessage> {
         helper.setVisible(R.id.discuss_comment_item_bbg, true);
 
         helper.setVisible(R.id.discuss_comment_item_empty_layout, false);
+        helper.setVisible(R.id.discuss_comment_item_more_icon, false);
 
         ThreadMessage nextItem = null;
         // The divider indent depends on the following row, and the last row has none.
@@ -150,7 +151,7 @@ public class DiscussCommentAdapter extends QuickAdapter<ThreadMessage> {
             }
         } else {
             helper.setVisible(R.id.discuss_comment_item_error_textview, false);
-            helper.setVisible(R.id.discuss_comment_item_body_layout, true);
+            helper.setVisible(R.id.discuss_comment_item_body_layout, !TextUtils.isEmpty(item.getBody1()));
 
             helper.setVisible(R.id.discuss_comment_item_like_textview, true);
             helper.setVisible(R.id.discuss_comment_item_reply_icon, true);
