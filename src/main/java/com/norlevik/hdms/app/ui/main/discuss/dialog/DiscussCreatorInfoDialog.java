@@ -238,6 +238,7 @@ public class DiscussCreatorInfoDialog implements View.OnClickListener {
             }
             case R.id.discuss_creator_info_answers_layout: {
                 // 查看答疑帖子
+                if (summary == null) break;
                 dialog.dismiss();
 
                 intent = new Intent(mContext, DiscussSomeoneAnswerActivity.class);
@@ -248,6 +249,7 @@ public class DiscussCreatorInfoDialog implements View.OnClickListener {
             }
             case R.id.discuss_creator_info_releases_layout: {
                 // 查看发布帖子
+                if (summary == null) break;
                 dialog.dismiss();
 
                 intent = new Intent(mContext, DiscussSomeoneThreadActivity.class);
@@ -258,6 +260,7 @@ public class DiscussCreatorInfoDialog implements View.OnClickListener {
             }
             case R.id.discuss_creator_info_comments_layout: {
                 // 查看回复帖子
+                if (summary == null) break;
                 dialog.dismiss();
 
                 intent = new Intent(mContext, DiscussSomeoneCommentActivity.class);
@@ -269,6 +272,7 @@ public class DiscussCreatorInfoDialog implements View.OnClickListener {
             case R.id.discuss_creator_info_limited_textview: {
                 // Closes this sheet before the prompt or the request. The request callback also
                 // dismisses it.
+                if (summary == null) break;
                 dialog.dismiss();
 
                 // Lifting a limit goes straight to the request with an empty reason. Setting one
