@@ -126,6 +126,8 @@ public class DiscussThreadDetailActivityTest {
         int calls = server.getCalls().size();
         click(activity.findViewById(R.id.discuss_thread_detail_header_like_textview));
         assertEquals(calls, server.getCalls().size());
+        click(activity.findViewById(R.id.discuss_thread_detail_header_forum_name_textview));
+        assertEquals("forum-1", shadowOf(activity).getNextStartedActivity().getStringExtra("Intent_DiscussFolderDetailActivity_eid"));
     }
 
     @Test

@@ -245,14 +245,16 @@ public class DiscussThreadDetailHeaderView extends LinearLayout implements View.
     }
 
     /**
-     * Every click is dropped unless the thread is a help thread, so the forum link, like, collect,
-     * comment and view-all buttons all do nothing on other threads. discuss must be set before any
+     * Like, collect and comment clicks are dropped unless the thread is a help thread; the forum
+     * link and view-all button work on every thread. discuss must be set before any
      * click, because it is read here without a null check.
      */
     @Override
     public void onClick(View v) {
 
-        if (!discuss.isHelp()) {
+        if (!discuss.isHelp()
+                && v.getId() != R.id.discuss_thread_detail_header_forum_name_textview
+                && v.getId() != R.id.discuss_thread_detail_header_view_all_answers_textview) {
             return;
         }
 
