@@ -179,9 +179,15 @@ public class EDataDetailActivity extends BaseActivity implements OnResultInterfa
                 dismissProgressDialog();
                 if (result.isSuccess()) {
                     // This replaces the whole edoc reference with the server's object. Download
-                    // status, progress and save path set earlier on the old object are not copied
-                    // over.
-                    edoc = (Edoc) result.getObject();
+                    // status, progress and save path set earlier on the old object are copied
+                    // over first.
+                    Edoc data = (Edoc) result.getObject();
+                    data.setDownloadStatus(edoc.getDownloadStatus());
+                    data.setProgress(edoc.getProgress());
+                    data.setSavePath(edoc.getSavePath());
+                    data.setSaveFileName(edoc.getSaveFileName());
+                    data.setDownloadTime(edoc.getDownloadTime());
+                    edoc = data;
                     careTextView.setText(edoc.getUp() + "");
                     careTextView.setSelected(!careTextView.isSelected());
                 }
@@ -239,6 +245,7 @@ public class EDataDetailActivity extends BaseActivity implements OnResultInterfa
         serviceCall.putExtra("INTENT_URL", StrUtils.getHostImg(edoc.getUrl()));
         serviceCall.putExtra("INTENT_Object", edoc);
 
+        ServiceConnection oldConnection = connection;
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -254,8 +261,11 @@ public class EDataDetailActivity extends BaseActivity implements OnResultInterfa
             public void onServiceDisconnected(ComponentName name) {
             }
         };
-        // connection is replaced on every call. onDestroy unbinds only the most recent one.
+        // connection is replaced on every call. The previous one is unbound after the new bind,
+        // so onDestroy unbinds only the most recent one.
         bindService(serviceCall, connection, BIND_AUTO_CREATE);
+        if (oldConnection != null)
+            unbindService(oldConnection);
     }
 
     @Override
@@ -587,10 +597,10 @@ public class EDataDetailActivity extends BaseActivity implements OnResultInterfa
         if (MD5.a(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(successEvent.getRequestTag())) {
             // The status is not set here. It comes from the stored row through refreshEdoc, along
             // with the progress and save location.
-            refreshEdoc();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    refreshEdoc();
                     updateBtnStatus();
                 }
             });

@@ -260,6 +260,22 @@ public class EDataDetailActivityTest {
     }
 
     @Test
+    public void aLikeKeepsTheDownloadedCopy() throws Exception {
+        start("");
+        Edoc stored = JSON.parseObject(D1, Edoc.class);
+        stored.setDownloadStatus(1);
+        stored.setProgress(1);
+        new DbHelper<Edoc>().createOrUpdate(stored);
+        EDataDetailActivity a = launch(D1);
+        TextView like = a.findViewById(R.id.edoc_detail_care_textview);
+        like.performClick();
+        TestServer.waitFor(() -> like.getText().toString().equals("4"));
+        controllers.get(0).pause().resume();
+        assertEquals(1, row("d1").getDownloadStatus());
+        assertEquals("已完成", text(a, R.id.edoc_detail_download_status));
+    }
+
+    @Test
     public void theStoredRowGivesTheDownloadStateAndAnOlderRowTheUpdatedTip() {
         Edoc stored = JSON.parseObject(D1, Edoc.class);
         stored.setModified("2024-01-01 08:00");

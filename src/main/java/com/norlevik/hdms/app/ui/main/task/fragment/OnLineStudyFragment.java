@@ -1804,6 +1804,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
         edoc.setSavePath(path);
         serviceCall.putExtra("INTENT_URL", StrUtils.getHostImg(edoc.getUrl()));
         serviceCall.putExtra("INTENT_Object", edoc);
+        ServiceConnection oldConnection = connection;
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -1818,6 +1819,9 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
             }
         };
         getmActivity().bindService(serviceCall, connection, Context.BIND_AUTO_CREATE);
+        if (oldConnection != null) {
+            getmActivity().unbindService(oldConnection);
+        }
     }
 
     @Subscribe
