@@ -135,6 +135,9 @@ public class EDocAdapter extends QuickAdapter<Edoc> {
                 }else {
                     helper.setVisible(R.id.edoc_item_title_ib,false);
                 }
+            } else {
+                helper.setVisible(R.id.edoc_item_title_ib,false);
+                helper.setOnClickListener(R.id.edoc_item_title_ib, null);
             }
 
 
