@@ -626,6 +626,7 @@ public class ExamDetailActivity extends BaseTaskActivity {
 
                                 @Override
                                 public void feedBack(NetResult response) {
+                                    dismissProgressDialog();
                                     try {
                                         // A non-zero status counts as failure. Either way the
                                         // local data is cleared and the page reloaded, so the same
@@ -652,6 +653,7 @@ public class ExamDetailActivity extends BaseTaskActivity {
                                         refreshData();
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ToastUtil.showShortToast("交卷失败，请重试");
                                     }
                                 }
 

@@ -212,6 +212,19 @@ public class ExamDetailActivityTest {
     }
 
     @Test
+    public void aResubmitThatFailsCanBeRetried() throws Exception {
+        keep("e6", "{\"submitFail\":\"true\",\"unSubmitPaperEid\":\"p62\"}");
+        keep("SUBMIT_p62", "{\"answers\":\"[1,2]\",\"duration\":\"300\"}");
+        ExamDetailActivity activity = launchLoaded("e6");
+        TestServer.stop(server);
+        server = null;
+        clickRecord(activity, 1);
+        TestServer.waitFor(() -> "交卷失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(LocalDataDaoImpl.getInstance().findByEid("SUBMIT_p62") != null);
+    }
+
+    @Test
     public void aKeptPaperWithTimeLeftContinuesAndWithoutNetworkTheResubmitWaits() throws Exception {
         keep("e6", "{\"submitFail\":\"false\",\"unSubmitPaperEid\":\"p62\"}");
         ExamDetailActivity activity = launchLoaded("e6");
