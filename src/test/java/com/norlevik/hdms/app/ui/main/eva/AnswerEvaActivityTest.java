@@ -120,5 +120,14 @@ public class AnswerEvaActivityTest {
         assertEquals("1", point.getText().toString());
         row.findViewById(R.id.question_score_large_item_add_icon).performClick();
         assertEquals("2|@|@|讲得太快", activity.getScoreMap().get("data(q2)").get(0));
+
+        // bad input brings back this row's own last score, not another row's
+        ((EditText) items(activity, 1).getChildAt(1).findViewById(R.id.question_score_large_item_point_edittext)).setText("3");
+        point.setText("11");
+        assertEquals("2", point.getText().toString());
+        // an explanation typed while the point is empty changes nothing
+        point.setText("");
+        explain.setText("太快了");
+        assertEquals("2|@|@|讲得太快", activity.getScoreMap().get("data(q2)").get(0));
     }
 }

@@ -112,6 +112,7 @@ public class QuestionScoreView extends QuestionRelativeLayout {
 
                     final SeekBar seekBar = (SeekBar) itemView.findViewById(R.id.question_score_large_item_seekbar);
                     final int position = tempPosition;
+                    final String[] prePoint = {""};
 
                     // The hint states the rule setData enforces: a score below getMastery() needs
                     // an explanation.
@@ -127,7 +128,7 @@ public class QuestionScoreView extends QuestionRelativeLayout {
                     if (null == configs || configs.isDefaultEvaScore()) {
                         pointEditText.setText(question.getMastery() + "");
                         seekBar.setProgress(question.getMastery());
-                        prePointEditText = pointEditText.getText().toString();
+                        prePoint[0] = pointEditText.getText().toString();
                     }
 
                     pointEditText.addTextChangedListener(new TextWatcher() {
@@ -152,8 +153,8 @@ public class QuestionScoreView extends QuestionRelativeLayout {
                                 ToastUtil.showShortToast("输入错误，请输入数字!");
                                 // With no earlier accepted value, the rejected text stays in the
                                 // field.
-                                if (!prePointEditText.isEmpty()) {
-                                    pointEditText.setText(prePointEditText);
+                                if (!prePoint[0].isEmpty()) {
+                                    pointEditText.setText(prePoint[0]);
                                 }
                                 return;
                             }
@@ -162,8 +163,8 @@ public class QuestionScoreView extends QuestionRelativeLayout {
                             // getMaxItems() is accepted.
                             if (point > question.getMaxItems() || point < question.getMinItems()) {
                                 ToastUtil.showShortToast("输入超出范围!");
-                                if (!prePointEditText.isEmpty()) {
-                                    pointEditText.setText(prePointEditText);
+                                if (!prePoint[0].isEmpty()) {
+                                    pointEditText.setText(prePoint[0]);
                                 }
                                 return;
                             }
@@ -171,7 +172,7 @@ public class QuestionScoreView extends QuestionRelativeLayout {
 
                             seekBar.setProgress(tempProgress);
                             setData(scoreArray, position, pointEditText, tempProgress, explainEditText, question, item);
-                            prePointEditText = pointEditText.getText().toString();
+                            prePoint[0] = pointEditText.getText().toString();
                         }
                     });
 
@@ -217,7 +218,7 @@ public class QuestionScoreView extends QuestionRelativeLayout {
                             // setText fires the point watcher, which stores the score as well.
                             // Storing it again here overwrites the same slot.
                             pointEditText.setText(tempProgress + "");
-                            prePointEditText = pointEditText.getText().toString();
+                            prePoint[0] = pointEditText.getText().toString();
                             setData(scoreArray, tempPosition, pointEditText, tempProgress, explainEditText, question, item);
                         }
                     });
@@ -231,6 +232,10 @@ public class QuestionScoreView extends QuestionRelativeLayout {
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
+                            if (StrUtils.isEmpty(pointEditText.getText().toString())
+                                    || !StrUtils.isNumeric(pointEditText.getText().toString())) {
+                                return;
+                            }
                             int tempPosition = (int) seekBar.getTag();
                             // Each keystroke in the explanation re-stores the row, so typing an
                             // explanation can flip a low score to answered.
@@ -264,7 +269,7 @@ public class QuestionScoreView extends QuestionRelativeLayout {
                             // at "10" shows 10 again.
                             tempProgress--;
                             pointEditText.setText(tempProgress + "");
-                            prePointEditText = pointEditText.getText().toString();
+                            prePoint[0] = pointEditText.getText().toString();
                             seekBar.setProgress(tempProgress);
                             int point = checkAndSetValue(tempProgress, question.getMinItems(), question.getMaxItems(), pointEditText);
                             setData(scoreArray, tempPosition, pointEditText, point, explainEditText, question, item);
@@ -286,7 +291,7 @@ public class QuestionScoreView extends QuestionRelativeLayout {
                             int tempProgress = Integer.parseInt(pointEditText.getText().toString());
                             tempProgress++;
                             pointEditText.setText(tempProgress + "");
-                            prePointEditText = pointEditText.getText().toString();
+                            prePoint[0] = pointEditText.getText().toString();
                             seekBar.setProgress(tempProgress);
                             int point = checkAndSetValue(tempProgress, question.getMinItems(), question.getMaxItems(), pointEditText);
                             setData(scoreArray, tempPosition, pointEditText, point, explainEditText, question, item);
@@ -302,7 +307,7 @@ public class QuestionScoreView extends QuestionRelativeLayout {
                                 String result = tmpScoreMap.get(key).get(position);
                                 //看是否有分隔符
 
-                                if (result.contains(Large_Sep)) {
+                                if (result != null && result.contains(Large_Sep)) {
                                     // split() takes a regex in which "|" means alternation, so the
                                     // separator is first swapped for a plain token. "8|@|@|late"
                                     // gives ["8", "late"]. "8|@|@|" gives just ["8"], because
@@ -390,7 +395,9 @@ public class QuestionScoreView extends QuestionRelativeLayout {
             }
             // Registers this question's array under "data(eid)", the same key the restore loops
             // match case-insensitively. Later edits fill the array in place.
-            tmpScoreMap.put("data(" + question.getEid() + ")", scoreArray);
+            if (null != tmpScoreMap) {
+                tmpScoreMap.put("data(" + question.getEid() + ")", scoreArray);
+            }
         } else {
 
             //显示答案或者显示答案正确性的话就显示scoreevalution
@@ -420,7 +427,7 @@ public class QuestionScoreView extends QuestionRelativeLayout {
 
                         for (Choice choice : choices) {
                             actionCode.append("{");
-                            actionCode.append("key:'" + escapeJs(choice.getDes()) + "'");
+                            actionCode.append("key:'" + escapeJs(choice.getDes()).replace("\n", "</br>") + "'");
                             actionCode.append(",");
                             // getRates() is indexed by item position, so every choice's rate list
                             // needs at least as many entries as there are items.
@@ -440,7 +447,7 @@ public class QuestionScoreView extends QuestionRelativeLayout {
 
                         for (Choice choice : choices) {
                             actionCode.append("{");
-                            actionCode.append("key:'" + escapeJs(choice.getDes()) + "'");
+                            actionCode.append("key:'" + escapeJs(choice.getDes()).replace("\n", "</br>") + "'");
                             actionCode.append(",");
                             actionCode.append("value:'" + String.valueOf(choice.getRates().get(tempPosition)) + "'");
                             actionCode.append("},");
@@ -475,18 +482,12 @@ public class QuestionScoreView extends QuestionRelativeLayout {
     //转义放进JS单引号字符串里的文本
     private static String escapeJs(String text) {
         if (text == null) {
-            return null;
+            return "null";
         }
         // Backslashes are doubled first, so the backslashes added for quotes are not doubled
         // again. it's becomes it\'s.
         return text.replace("\\", "\\\\").replace("'", "\\'");
     }
-
-    /**
-     * One field serves every row, so it holds the last point accepted in any row. The point
-     * watcher restores it on bad input.
-     */
-    private String prePointEditText = "";
 
     //保存分数和批语，并更新作答状态
     private void setData(SparseArray<String> scoreArray, int tempPosition, EditText pointEditText,
