@@ -59,7 +59,7 @@ public class MessageAdapter extends QuickAdapter<Message> {
                 int id = Integer.parseInt(source);
                 Drawable d = mContext.getResources().getDrawable(id);
                 // scale to a height of 50, falling back to the intrinsic width
-                int width = (int)( (float)d.getIntrinsicWidth() / (float)d.getIntrinsicHeight() ) * 50;
+                int width = (int)( (float)d.getIntrinsicWidth() / (float)d.getIntrinsicHeight() * 50 );
                 d.setBounds(0, 0, width == 0 ? d.getIntrinsicWidth() : width, 50);
                 return d;
             }
