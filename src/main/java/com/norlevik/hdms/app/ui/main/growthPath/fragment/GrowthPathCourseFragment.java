@@ -15,6 +15,9 @@ public class GrowthPathCourseFragment extends BaseGrowthPathFragment {
     public static GrowthPathCourseFragment newInstance(String eid) {
         GrowthPathCourseFragment fragment = new GrowthPathCourseFragment();
         fragment.eid = eid;
+        Bundle args = new Bundle();
+        args.putString("eid", eid);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -29,6 +32,9 @@ public class GrowthPathCourseFragment extends BaseGrowthPathFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            eid = getArguments().getString("eid");
+        }
         initView();
     }
 }

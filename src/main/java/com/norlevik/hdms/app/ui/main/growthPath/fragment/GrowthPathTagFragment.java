@@ -45,11 +45,15 @@ public class GrowthPathTagFragment extends BaseFragment {
     private ListView ptr;
 
     /**
-     * This is the only place eid is set, and every tag request sends it as the path id.
+     * Sets eid and keeps it in the arguments so it is restored on recreation. Every tag request
+     * sends it as the path id.
      */
     public static GrowthPathTagFragment newInstance(String eid){
         GrowthPathTagFragment fragment = new GrowthPathTagFragment();
         fragment.eid = eid;
+        Bundle args = new Bundle();
+        args.putString("eid", eid);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -61,6 +65,9 @@ public class GrowthPathTagFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            eid = getArguments().getString("eid");
+        }
         initView();
     }
 

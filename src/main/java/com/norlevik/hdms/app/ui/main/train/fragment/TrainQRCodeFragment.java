@@ -19,11 +19,17 @@ public class TrainQRCodeFragment extends BaseFragment {
     public static TrainQRCodeFragment newInstance(String eid) {
         TrainQRCodeFragment fragment = new TrainQRCodeFragment();
         fragment.eid = eid;
+        Bundle args = new Bundle();
+        args.putString("eid", eid);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            eid = getArguments().getString("eid");
+        }
         View view = inflater.inflate(R.layout.train_qr_code_layout, null);
         ((TextView) view.findViewById(R.id.train_qr_code_text)).setText(eid);
         return view;
