@@ -65,7 +65,7 @@ public class HomeLinearLayout extends RoundLinearLayout {
     }
 
     public HomeLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context);
+        super(context, attrs);
         mContext = context;
     }
 
