@@ -242,8 +242,10 @@ public class BannerView extends HomeLinearLayout {
                 }
             }
             // The caption and on-top icon are filled in for the first page at once, so they match
-            // the page shown before any swipe. `dataArray` must hold at least one element here.
-            updateNameAndOntopIcon(0);
+            // the page shown before any swipe. This is done only when `dataArray` is not empty.
+            if (dataArray.size() > 0) {
+                updateNameAndOntopIcon(0);
+            }
 
             if (tileModel.isHideSubName()) {
                 nameTextView.setVisibility(GONE);
