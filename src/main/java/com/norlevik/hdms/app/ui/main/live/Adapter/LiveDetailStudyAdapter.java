@@ -52,8 +52,12 @@ public class LiveDetailStudyAdapter extends BaseAdapter {
     public Object getItem(int position) {
         if (position == 0){
             return mLearningRecord;
-        }else{
+        }else if (position < mPhases.size() + 1){
             return mPhases.get(position - 1);
+        }else if (position < mPhases.size() + 1 + mExams.size()){
+            return mExams.get(position - 1 - mPhases.size());
+        }else{
+            return mEvas.get(position - 1 - mPhases.size() - mExams.size());
         }
     }
 
