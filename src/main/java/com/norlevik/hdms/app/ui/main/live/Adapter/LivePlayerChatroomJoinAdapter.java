@@ -84,7 +84,7 @@ public class LivePlayerChatroomJoinAdapter extends QuickAdapter<ChatRoomMember> 
 
 		// RTC模式下所有成员都显示在麦上状态，否则检查是否在麦上
 		final boolean showDetail = isRtcMode ? true : (chatRoomJoinListView != null && !TextUtils.isEmpty(item.getAccount()) ? chatRoomJoinListView.isUserInSeat(item.getAccount()) : false);
-		boolean isMine = activity != null && activity.getChatRoomMe() != null ? item.getAccount().equals(activity.getChatRoomMe().getAccount()) : false;
+		boolean isMine = activity != null && activity.getChatRoomMe() != null && item.getAccount() != null ? item.getAccount().equals(activity.getChatRoomMe().getAccount()) : false;
 		ImageLoaderUtil.displayImage(item.getAvatar(), icon);
 		nameLabel.setText(item.getNick() != null ? item.getNick() : "未知用户");
 		if (icon != null) {
