@@ -430,9 +430,8 @@ public class LivePlayerChatroomTeacherAdapter extends BaseAdapter {
             ImageLoaderUtil.sx_displayImage(headImageUrl, viewDraw.teacherHeadImage);
             viewDraw.teacherHeadImage.setCircle();
             DirectDrawAttachment directDrawAttachment = (DirectDrawAttachment) attachment;
-            // Only null is guarded. An empty draws list still reaches get(0) and throws
-            // IndexOutOfBoundsException.
-            if (directDrawAttachment.getDraws() != null) {
+            // Null and empty draws lists are both skipped, so get(0) below always has an entry.
+            if (directDrawAttachment.getDraws() != null && !directDrawAttachment.getDraws().isEmpty()) {
                 final List<LiveChatDraw> draws = directDrawAttachment.getDraws();
                 // The gift image and name come from the first draw only. Each draw is still listed
                 // as a winner below.
