@@ -1241,6 +1241,9 @@ public class LivePlayerActivity extends ImageUtilActivity implements OnGetImageP
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (currentLoginerIsHost()) {
                     //如果是主播，则回复
+                    if (position >= studentsDataList.size()) {
+                        return;
+                    }
                     ChatRoomMessage message = studentsDataList.get(position);
                     if (!currentMsgSenderIsHost(message)) {
                         askMsg = message;
@@ -1410,7 +1413,7 @@ public class LivePlayerActivity extends ImageUtilActivity implements OnGetImageP
             public void feedBack(NetResult netResult) {
                 // With no live info the chain stops and the activity stays open with the dialog
                 // dismissed.
-                attendLive = (LiveAttendLive) netResult.getObject();
+                attendLive = netResult.isSuccess() ? (LiveAttendLive) netResult.getObject() : null;
                 if (attendLive != null) {
                     evaDataList = attendLive.getEvaluations();
                     if (!currentLoginerIsHost()) {
@@ -1443,10 +1446,11 @@ public class LivePlayerActivity extends ImageUtilActivity implements OnGetImageP
                         }
                     } catch (Exception ex) {
                         netResult.setStatusCode(-1);
+                        ToastUtil.showShortToast("获取奖品失败");
                     }
                 } else {
+                    String errorMsg = null;
                     if (netResult.getStatusCode() == -1) {
-                        String errorMsg = null;
                         try {
                             errorMsg = ((JSONObject) netResult.getObject()).getJSONArray("msgs")
                                     .getJSONObject(0).getString("msg");
@@ -1455,7 +1459,7 @@ public class LivePlayerActivity extends ImageUtilActivity implements OnGetImageP
                         }
                         netResult.setErrorMessage(errorMsg);
                     }
-
+                    ToastUtil.showShortToast(TextUtils.isEmpty(errorMsg) ? "获取奖品失败" : errorMsg);
                 }
             }
         });
@@ -1706,6 +1710,9 @@ public class LivePlayerActivity extends ImageUtilActivity implements OnGetImageP
                     ApiManager.getInstance().getLiveStatus(phaseEid, "", true, new IFeedBack() {
                         @Override
                         public void feedBack(NetResult netResult) {
+                            if (!netResult.isSuccess()) {
+                                return;
+                            }
                             LiveGetLiveStatus liveStatus = (LiveGetLiveStatus) netResult.getObject();
                             attendSize = liveStatus.getAttendSize();
                             syncUserNum();
@@ -2205,9 +2212,9 @@ public class LivePlayerActivity extends ImageUtilActivity implements OnGetImageP
     private void scrollToBottomListView(ListView list, final BaseAdapter adapter, final Boolean isRefresh) {
         if (judgeListViewCanScrollToBottom(list, adapter)) {
             if (isRefresh) {  //平滑移动
-                list.smoothScrollToPosition(130);
+                list.smoothScrollToPosition(list.getCount() - 1);
             } else {
-                list.setSelection(130);
+                list.setSelection(list.getCount() - 1);
             }
         }
     }
@@ -2399,6 +2406,11 @@ public class LivePlayerActivity extends ImageUtilActivity implements OnGetImageP
         ApiManager.getInstance().getLiveStatus(phaseEid, "", true, new IFeedBack() {
             @Override
             public void feedBack(NetResult netResult) {
+                if (!netResult.isSuccess()) {
+                    joinPtr.onRefreshComplete();
+                    dismissProgressDialog();
+                    return;
+                }
                 LiveGetLiveStatus liveStatus = (LiveGetLiveStatus) netResult.getObject();
                 attendSize = liveStatus.getAttendSize();
                 syncUserNum();
@@ -2531,10 +2543,10 @@ public class LivePlayerActivity extends ImageUtilActivity implements OnGetImageP
             // Back in fullscreen only leaves fullscreen and moves RTC video back to the inline
             // remote view.
             LivePlayerKit.getInstance().setRemoteView(mRemoteView);
+            mBackPressed = false;
             return;
         }
         backAction();
-        super.onBackPressed();
     }
 
     @Override

@@ -4,6 +4,7 @@ import static com.norlevik.hdms.app.ui.main.live.LiveTests.click;
 import static com.norlevik.hdms.app.ui.main.live.LiveTests.last;
 import static com.norlevik.hdms.app.ui.main.live.LiveTests.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +158,32 @@ public class LivePlayerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.live_player_share_layout).getVisibility());
         click(activity, R.id.live_player_share_wechat_tv);
         TestServer.waitFor(watching::isFinishing);
+    }
+
+    @Test
+    public void aPhaseTheServerDoesNotKnowKeepsTheScreenOpenAndBackLeavesAfterTheServerAnswers() throws Exception {
+        server = LiveTests.start("learner-01", 1001);
+        Intent intent = LiveTests.intent(LivePlayerActivity.class).putExtra(LivePlayerActivity.Intent_LivePlayActivity_Eid, "ph9");
+        controller = Robolectric.buildActivity(LivePlayerActivity.class, intent);
+        LivePlayerActivity activity = controller.setup().get();
+        TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        TestServer.waitFor(activity::isFinishing);
+        assertTrue(server.getCalls().contains("/m/tms/plan/LivePhase/BO.cobo#quit"));
+    }
+
+    @Test
+    public void theHostsTapOnTheSpacerBelowTheChatDoesNothing() throws Exception {
+        server = LiveTests.start("teacher-01", 9);
+        ChatRoomCloud.enter("room2", "learner-02", "王五", null);
+        ChatRoomCloud.send("room2", "learner-02", "老师好");
+        LivePlayerActivity activity = enter(2);
+        ListView students = activity.findViewById(STUDENT);
+        LiveTests.clickRow(students, students.getAdapter().getCount() - 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.live_player_keyboard).getVisibility());
     }
 
     /** Types a message in the input panel and sends it. */
