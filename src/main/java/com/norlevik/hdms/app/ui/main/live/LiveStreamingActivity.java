@@ -235,6 +235,8 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     private boolean liveHasFinish = false;
     long clickTime = 0;
 
+    private Thread.UncaughtExceptionHandler mDefaultUncaughtHandler;
+
     /**
      * Set when recording actually started. finish() returns the file path only then.
      */
@@ -267,6 +269,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
         if(System.currentTimeMillis() - clickTime < 1000) {
             return;
         }
+        clickTime = System.currentTimeMillis();
 
         // Reset on every tap, so only the explicit "开始直播" button marks a start as non-debug.
         // "调试直播" starts without it, and then case 24 sends no status.
@@ -591,7 +594,12 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
             mLSMediaCapture.startLiveStreaming();
             m_liveStreamingOn = true;
             if (onlyRecord) {
-                startOrPause.setImageResource(R.drawable.live_record_press);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        startOrPause.setImageResource(R.drawable.live_record_press);
+                    }
+                });
             }
         }
 
@@ -613,7 +621,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
         });
 
         // The screen finishes 5000 ms later so the toast can be read first.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
@@ -772,6 +780,9 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         Log.e("AAA", "uncaughtException   " + ex);
+        if (mDefaultUncaughtHandler != null) {
+            mDefaultUncaughtHandler.uncaughtException(thread, ex);
+        }
     }
 
     /**
@@ -784,7 +795,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
             /**
              * 图片/视频/日志等内容的写入需要开通存储空间的权限
              */
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             /**
@@ -800,7 +811,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
                 permissions.add(android.Manifest.permission.RECORD_AUDIO);
             }
 
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.READ_PHONE_NUMBERS);
             }
 
@@ -818,8 +829,11 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == WRITE_PERMISSION_REQ_CODE) {
-            // Any denial leaves bPermission false. An empty grantResults has no denial in it, so
-            // it also sets bPermission to true.
+            // Any denial leaves bPermission false. An empty grantResults, from an interrupted
+            // request, also leaves it false.
+            if (grantResults.length == 0) {
+                return;
+            }
             for (int ret : grantResults) {
                 if (ret != PackageManager.PERMISSION_GRANTED) {
                     return;
@@ -834,8 +848,9 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
         setStatusBar = false;
         super.onCreate(savedInstanceState);
         setTitle("直播");
-        // This handler is process-wide, and uncaughtException below only logs. From here on,
-        // uncaught exceptions on any thread are logged.
+        // This handler is process-wide. uncaughtException below logs and then passes the
+        // exception on to the handler that was installed before.
+        mDefaultUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
 
         bPermission = checkPublishPermission();
@@ -1725,7 +1740,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
      *
      * @param fromAccount 成员 userId
      */
-    private void handleNewMemberIn(String fromAccount) {
+    private synchronized void handleNewMemberIn(String fromAccount) {
         if (TextUtils.isEmpty(fromAccount)) {
             return;
         }
@@ -1743,19 +1758,21 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
             TimerTask seatUpdateTask = new TimerTask() {
                 @Override
                 public void run() {
-                    String fromAccount = pendingFromAccounts.toString();
-                    sendSeatUpdateMessage(fromAccount);
-                    if (rtcAble) {
-                        // 主播在有成员进入时，向频道发送开关消息
-                        sendSeatSwitchMessage(fromAccount);
-                    }
-                    // The buffer is emptied and the timer dropped after sending, so the next
-                    // arrival opens a fresh batch and a new countdown.
-                    pendingFromAccounts.setLength(0); // 清空
-                    if (seatUpdateTimer != null) {
-                        seatUpdateTimer.cancel();
-                        seatUpdateTimer.purge();
-                        seatUpdateTimer = null;
+                    synchronized (LiveStreamingActivity.this) {
+                        String fromAccount = pendingFromAccounts.toString();
+                        sendSeatUpdateMessage(fromAccount);
+                        if (rtcAble) {
+                            // 主播在有成员进入时，向频道发送开关消息
+                            sendSeatSwitchMessage(fromAccount);
+                        }
+                        // The buffer is emptied and the timer dropped after sending, so the next
+                        // arrival opens a fresh batch and a new countdown.
+                        pendingFromAccounts.setLength(0); // 清空
+                        if (seatUpdateTimer != null) {
+                            seatUpdateTimer.cancel();
+                            seatUpdateTimer.purge();
+                            seatUpdateTimer = null;
+                        }
                     }
                 }
             };
@@ -2118,11 +2135,13 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onAddLiveStreamTask(String taskId, int errCode) {
         if (errCode == 0) {
-            // Status "2" is sent only on the first success, without checking startLiveNotDebug.
+            // Status "2" is sent only on the first success of a non-debug start.
             // Any errCode other than 0 ends through startLiveFail.
             if (!m_liveStreamingOn) {
                 showToast("直播开始");
-                updateLiveState("2");
+                if (startLiveNotDebug) {
+                    updateLiveState("2");
+                }
             }
             m_liveStreamingOn = true;
             startOrPause.setImageResource(R.drawable.live_pause);

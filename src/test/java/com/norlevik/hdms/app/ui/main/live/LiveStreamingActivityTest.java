@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 
@@ -93,10 +94,16 @@ public class LiveStreamingActivityTest {
         return LiveTests.phase(server, 2).getString("status");
     }
 
-    /** Starts the live with the dialog's button ("开始直播" or "调试直播"). */
-    private void start(LiveStreamingActivity activity, int button) throws Exception {
+    /** Taps start/pause as a user does, a second or more after the last tap (a quicker tap is ignored). */
+    private static void startOrPause(LiveStreamingActivity activity) {
+        activity.clickTime -= 1000;
         click(activity, R.id.live_stream_tool_view_start_or_pause);
-        answer(button);
+    }
+
+    /** Starts the live with the dialog's "开始直播". */
+    private void start(LiveStreamingActivity activity) throws Exception {
+        click(activity, R.id.live_stream_tool_view_start_or_pause);
+        answer(DialogInterface.BUTTON_POSITIVE);
         TestServer.waitFor(() -> "2".equals(phaseStatus()));
     }
 
@@ -133,7 +140,7 @@ public class LiveStreamingActivityTest {
     public void goesLiveShowsTheRoomAndEndsTheLive() throws Exception {
         LiveStreamingActivity activity = host();
         assertEquals("ch3", NERtcEx.getInstance().getChannelName());
-        start(activity, DialogInterface.BUTTON_POSITIVE);
+        start(activity);
         assertEquals("直播开始", toast());
         assertTrue(NERtcEx.getInstance().isLocalVideoEnabled());
 
@@ -155,27 +162,30 @@ public class LiveStreamingActivityTest {
     }
 
     @Test
-    public void aDebugStartAlsoGoesLiveAndLeavingForNowSetsThePhaseBack() throws Exception {
+    public void aDebugStartIsNotPublishedAndLeavingForNowKeepsThePhaseNotStarted() throws Exception {
         LiveStreamingActivity activity = host();
-        start(activity, DialogInterface.BUTTON_NEUTRAL);
+        click(activity, R.id.live_stream_tool_view_start_or_pause);
+        answer(DialogInterface.BUTTON_NEUTRAL);
+        TestServer.waitFor(() -> "直播开始".equals(toast()));
         click(activity, R.id.live_stream_tool_view_close);
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         answer(DialogInterface.BUTTON_NEUTRAL);
         TestServer.waitFor(activity::isFinishing);
         assertEquals("1", phaseStatus());
+        assertEquals(1, Collections.frequency(server.getCalls(), "/m/tms/plan/LivePhase/BO.cobo#updateStatus"));
         assertFalse(last("room3").getAttachment() instanceof LiveEndAttachment);
     }
 
     @Test
     public void pausesSwitchesBeautyAndDanmuAndClosesLinkMic() throws Exception {
         LiveStreamingActivity activity = host();
-        start(activity, DialogInterface.BUTTON_POSITIVE);
-        click(activity, R.id.live_stream_tool_view_start_or_pause);
+        start(activity);
+        startOrPause(activity);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("直播暂停", toast());
         assertFalse(NERtcEx.getInstance().isLocalAudioEnabled() || NERtcEx.getInstance().isLocalVideoEnabled());
         assertEquals(View.GONE, activity.findViewById(R.id.live_stream_live_status_bbg).getVisibility());
-        click(activity, R.id.live_stream_tool_view_start_or_pause);
+        startOrPause(activity);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(NERtcEx.getInstance().isLocalAudioEnabled() && NERtcEx.getInstance().isLocalVideoEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.live_stream_live_status_bbg).getVisibility());
@@ -199,7 +209,7 @@ public class LiveStreamingActivityTest {
     @Test
     public void takesApplicantsOnRejectsAndDisconnectsThemAndTellsNewcomersWhoIsSeated() throws Exception {
         LiveStreamingActivity activity = host();
-        start(activity, DialogInterface.BUTTON_POSITIVE);
+        start(activity);
         apply("learner-02", 2002, "王五");
         ChatRoomCloud.enter("room3", "learner-03", "赵六", null);
         TestServer.waitFor(() -> seats(activity).hasContent());
@@ -258,7 +268,7 @@ public class LiveStreamingActivityTest {
         click(activity, R.id.live_stream_tool_view_start_or_pause);
         answer(DialogInterface.BUTTON_POSITIVE);
         TestServer.waitFor(() -> "录制开始".equals(toast()));
-        click(activity, R.id.live_stream_tool_view_start_or_pause);
+        startOrPause(activity);
         answer(DialogInterface.BUTTON_POSITIVE);
         TestServer.waitFor(activity::isFinishing);
         assertEquals("停止录制已完成", toast());
