@@ -180,8 +180,12 @@ public class NEVideoView extends VideoView {
         mContainerParent = (ViewGroup) mSurfaceContainer.getParent();
         mContainerIndex = mContainerParent.indexOfChild(mSurfaceContainer);
         mContainerParams = mSurfaceContainer.getLayoutParams();
+        boolean wasPlaying = isPlaying();
         mContainerParent.removeView(mSurfaceContainer);
         holder.addView(mSurfaceContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (wasPlaying) {
+            start();
+        }
         content.addView(mFullScreenView);
         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -195,8 +199,12 @@ public class NEVideoView extends VideoView {
         if (!isFullScreen) {
             return;
         }
+        boolean wasPlaying = isPlaying();
         ((ViewGroup) mSurfaceContainer.getParent()).removeView(mSurfaceContainer);
         mContainerParent.addView(mSurfaceContainer, mContainerIndex, mContainerParams);
+        if (wasPlaying) {
+            start();
+        }
         ((ViewGroup) mFullScreenView.getParent()).removeView(mFullScreenView);
         mFullScreenView = null;
         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
