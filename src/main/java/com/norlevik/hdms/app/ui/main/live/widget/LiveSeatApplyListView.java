@@ -155,6 +155,25 @@ public class LiveSeatApplyListView extends LinearLayout {
         return entry.attachment;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (Entry entry : entries) {
+            if (entry.state == STATE_APPLY && entry.timeout != null) {
+                handler.removeCallbacks(entry.timeout);
+                handler.postDelayed(entry.timeout, APPLY_TIMEOUT);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (Entry entry : entries) {
+            handler.removeCallbacks(entry.timeout);
+        }
+        super.onDetachedFromWindow();
+    }
+
     private Entry find(long uid) {
         for (Entry entry : entries) {
             if (entry.attachment.getUid() == uid) {
