@@ -97,9 +97,9 @@ public class MyLearnTalentFragment extends BaseFragment {
         lastYearFragment = LastYearFragment.newInstance("lastYear");
 
 
-        // Pages are added to the activity's fragment manager, not to a child manager of this
-        // fragment.
-        mFragmentAdapter = new FragmentStatePagerAdapter(getmActivity().getSupportFragmentManager()) {
+        // Pages are added to the child fragment manager of this fragment, not to the activity's
+        // fragment manager.
+        mFragmentAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
                 if (i == 0) {

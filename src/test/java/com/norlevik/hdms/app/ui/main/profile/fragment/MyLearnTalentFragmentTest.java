@@ -56,7 +56,8 @@ public class MyLearnTalentFragmentTest {
     }
 
     private static BaseLearnTalentFragment page(MyLearnTalentActivity activity, Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.growth_host_content);
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) return (BaseLearnTalentFragment) f;
         }
         throw new AssertionError("no " + type.getSimpleName());
