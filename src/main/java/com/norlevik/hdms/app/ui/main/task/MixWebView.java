@@ -105,7 +105,7 @@ public class MixWebView extends WebView {
             }
         });
         webView.setWebViewClient(webClient);
-        webView.loadData(getHtmlData(bodyHtml), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, getHtmlData(bodyHtml), "text/html", "UTF-8", null);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class MixWebView extends WebView {
             Matcher playerMatcher  = playerPattern.matcher(tempBodyHTML);
 
             Pattern playerThumbPattern = Pattern.compile(playerThumbRegex);
-            Matcher playerThumbMatcher = playerThumbPattern.matcher(tempBodyHTML);
+            Matcher playerThumbMatcher = playerThumbPattern.matcher(tempBodyHTML).region(beginIndex, tempBodyHTML.length());
 
             if (playerMatcher.find()) {
                 String playerUrl = playerMatcher.group(1) + "m3u8";
@@ -268,7 +268,7 @@ public class MixWebView extends WebView {
             }
 
             Pattern playerPattern = Pattern.compile(playerRegex2);
-            Matcher playerMatcher  = playerPattern.matcher(tempBodyHTML);
+            Matcher playerMatcher  = playerPattern.matcher(tempBodyHTML).region(beginIndex, tempBodyHTML.length());
 
             Pattern playerThumbPattern = Pattern.compile(playerThumbRegex2);
             Matcher playerThumbMatcher = playerThumbPattern.matcher(tempBodyHTML);
