@@ -127,11 +127,22 @@ public class MyTaskFragment extends BaseFragment {
             myTaskFFragment.compulsory = 1;
         }
 
-        // Always the same fragment instance, since the pager has exactly one page.
+        // One page. A page fragment restored by the child fragment manager takes the new one's place.
         mFragmentAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return myTaskFFragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                MyTaskFFragment fragment = (MyTaskFFragment) super.instantiateItem(container, position);
+                if (fragment != myTaskFFragment) {
+                    fragment.status = myTaskFFragment.status;
+                    fragment.compulsory = myTaskFFragment.compulsory;
+                    myTaskFFragment = fragment;
+                }
+                return fragment;
             }
 
             @Override
@@ -171,6 +182,7 @@ public class MyTaskFragment extends BaseFragment {
             i ++;
         }
         bean.setChildren(children);
+        dictList.clear();
         dictList.add(bean);
     }
 

@@ -364,4 +364,16 @@ public class MyTaskFragmentTest {
         pull(true);
         waitForRows("l1", "x1", "c1", "r1", "v1", "t1", "p1", "k1", "o1", "d1");
     }
+
+    @Test
+    public void theFiltersStillReloadTheListAfterTheScreenIsRecreated() throws Exception {
+        openTasks(20);
+        waitForRows("l1", "x1", "c1", "r1", "v1", "t1", "p1", "k1", "o1");
+        controller.recreate();
+        activity = controller.get();
+        // the restored page loads first
+        TestServer.waitFor(() -> !eids().isEmpty());
+        choose(R.id.my_task_status_textview, "已完成");
+        waitForRows("d1");
+    }
 }
