@@ -84,8 +84,13 @@ public class OnLineStudyActivity extends BaseActivity implements OnLineStudyFrag
         passchecks = (ArrayList<PassCheck>) intent.getSerializableExtra("Intent_OnLineStudyActivity_Passchecks");
         setTitle(intent.getStringExtra("Intent_OnLineStudyActivity_name"));
 
-        fragment = new OnLineStudyFragment(fromApprovePreview);
-        getSupportFragmentManager().beginTransaction().add(R.id.online_study_content, fragment).commit();
+        if (savedInstanceState != null) {
+            fragment = (OnLineStudyFragment) getSupportFragmentManager().findFragmentById(R.id.online_study_content);
+        }
+        if (fragment == null) {
+            fragment = new OnLineStudyFragment(fromApprovePreview);
+            getSupportFragmentManager().beginTransaction().add(R.id.online_study_content, fragment).commit();
+        }
     }
 
     @Override
