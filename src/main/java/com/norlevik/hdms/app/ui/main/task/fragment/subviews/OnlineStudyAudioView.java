@@ -145,11 +145,7 @@ public class OnlineStudyAudioView extends LinearLayout implements View.OnClickLi
                                 if(mediaPlayer!=null) {
                                     // PlaybackParams only exists from API 23. On older devices,
                                     // only the label changes.
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                        PlaybackParams params = mediaPlayer.getPlaybackParams();
-                                        params.setSpeed(id);
-                                        mediaPlayer.setPlaybackParams(params);
-                                    }
+                                    setPlaySpeed(id);
                                 }
                                 speedTextView.setText(text);
 
@@ -208,6 +204,9 @@ public class OnlineStudyAudioView extends LinearLayout implements View.OnClickLi
         curTimeTextView.setText(StrUtils.parseToTimeFormat((int)node.getMediaRecord()));
         totalTimeTextView.setText(StrUtils.parseToTimeFormat(node.getContentMins()));
         // Every call builds a new MediaPlayer and starts preparing it.
+        if(mediaPlayer!=null){
+            release();
+        }
         playOnlineSound(node.getContent_url());
     }
 
@@ -235,6 +234,10 @@ public class OnlineStudyAudioView extends LinearLayout implements View.OnClickLi
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     playIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_v4_course_audio_play));
+                    cancelProgressTimer();
+                    if(node!=null){
+                        node.setMediaRecord(0);
+                    }
                     Log.e(TAG,"onCompletion: play sound.");
                     if(onAudioViewListener!=null){
                         onAudioViewListener.onAudioStateAutoComplete();
