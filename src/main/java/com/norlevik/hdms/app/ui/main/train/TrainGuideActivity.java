@@ -68,6 +68,7 @@ public class TrainGuideActivity extends BaseActivity {
         trainGuideSegmented = findViewById(R.id.train_guide_segmented);
         trainGuideSegmented2 = findViewById(R.id.train_guide_segmented2);
         ThemeUtil.applySegmentColor(trainGuideSegmented);
+        ThemeUtil.applySegmentColor(trainGuideSegmented2);
 
         isOpen = getIntent().getBooleanExtra(Intent_TrainGuideActivity_open, true);
         // The training extra is required: its name and plan are read right away, so a missing
