@@ -69,6 +69,10 @@ public class TrainProxyApplyActivity extends BaseActivity {
 
     private int page;
     /**
+     * Incremented for each list request. Only the response of the latest request is applied.
+     */
+    private int requestSeq;
+    /**
      * Rows requested per page. It is also the threshold for deciding that no more pages remain.
      */
     private final int page_size = 100;
@@ -205,10 +209,14 @@ public class TrainProxyApplyActivity extends BaseActivity {
         if (page == 0 && mDataArray.isEmpty()) {
             startProgressDialog("", false);
         }
+        final int seq = ++requestSeq;
         new GetTrainSubListRequest(eparentId, searchKey, false, page, page_size)
                 .doRequest(new CoboJsonHttpResponseHandler(new IFeedBack() {
                     @Override
                     public void feedBack(NetResult netResult) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         dismissProgressDialog();
                         RefreshUtil.finishRefreshAndLoadMore(refreshLayout);
                         if(netResult.isSuccess()){

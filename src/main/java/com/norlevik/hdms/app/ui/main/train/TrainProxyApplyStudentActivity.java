@@ -50,6 +50,7 @@ public class TrainProxyApplyStudentActivity extends BaseActivity {
     public static final String Intent_TrainProxyApplyStudentActivity_sub = "Intent_TrainProxyApplyStudentActivity_sub";
 
     private int page;
+    private int requestSeq;
     /**
      * A response with fewer than 100 items is treated as the last page.
      */
@@ -138,12 +139,16 @@ public class TrainProxyApplyStudentActivity extends BaseActivity {
 
         // searchKey and page go with every request, so changing the search and calling refreshData
         // restarts paging from 0.
+        final int seq = ++requestSeq;
         GetTrainSubListRequest request = new GetTrainSubListRequest(eparentId,searchKey,true,page,page_size);
         request.doRequest(new CoboJsonHttpResponseHandler(new IFeedBack() {
             @Override
             public void feedBack(NetResult netResult) {
-                // Runs on every outcome. On failure, dataArray and page stay as they were, so the
-                // same page is asked for again.
+                if (seq != requestSeq) {
+                    return;
+                }
+                // Runs on every outcome of the latest request. On failure, dataArray and page stay
+                // as they were, so the same page is asked for again.
                 dismissProgressDialog();
                 RefreshUtil.finishRefreshAndLoadMore(refreshLayout);
                 if (netResult.isSuccess()) {
