@@ -315,6 +315,7 @@ public class TrainSign2DetailActivity extends BaseActivity implements BDLocation
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setError("签到请求失败","请检查网络后重新签到",true);
                 }
             }
         }));

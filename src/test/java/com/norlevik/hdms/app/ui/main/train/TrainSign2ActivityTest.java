@@ -160,4 +160,10 @@ public class TrainSign2ActivityTest {
         assertEquals(7, server.getData().getJSONArray("trainQiandaos").size());
         assertNull(shadowOf(again).getNextStartedActivity());
     }
+
+    @Test
+    public void aFailedSignInRequestOffersARetry() throws Exception {
+        server.on("/m/tms/qiandao/Qiandao/BO.cobo", "qiandao", request -> null);
+        assertEquals(" 签到请求失败", error("p2", TrainTestSupport.detail(server)));
+    }
 }
