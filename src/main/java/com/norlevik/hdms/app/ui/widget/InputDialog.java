@@ -269,7 +269,9 @@ public class InputDialog implements View.OnClickListener {
 
     public InputDialog setPassword(boolean password) {
         this.password = password;
-        this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        if (password) {
+            this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        }
         return this;
     }
 
