@@ -137,11 +137,10 @@ public class TextViewUtil {
 
                 int width = d.getIntrinsicWidth();
                 int height = d.getIntrinsicHeight();
-                // The ratio is truncated to an integer. A 72×36 image gives rate 2 and a width of
-                // 72 px; a 30×36 image gives 0, so the intrinsic width is kept. The height is
-                // always forced to 36.
-                int rate = (int) ((float) width / (float) height);
-                int ui = rate * 36;
+                // The width keeps the aspect ratio at a height of 36. A 72×36 image gives 72 px,
+                // a 30×36 image 30 px.
+                float rate = (float) width / (float) height;
+                int ui = (int) (rate * 36);
                 d.setBounds(0, 0, ui == 0 ? width : ui, 36);
                 return d;
             }

@@ -303,15 +303,19 @@ public class QuestionCustomHeadLayout extends RelativeLayout {
             public Drawable getDrawable(String source) {
                 // The src value must parse as an int. It is used as a drawable resource id, so
                 // only the src values written in setImageAndTextForTextView are expected here.
-                // Anything else throws NumberFormatException.
-                int id = Integer.parseInt(source);
+                // Anything else gets no drawable.
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable d = mContext.getResources().getDrawable(id);
                 // The height is fixed at 36 px whatever the drawable's size.
                 int height = 36;
-                // The ratio is truncated to an int before it is multiplied by the height. A 48x48
-                // drawable gives 1 * 36 = 36. A 40x48 drawable gives 0, so the bounds fall back to
-                // its intrinsic width of 40.
-                int width = (int) (d.getIntrinsicWidth() / (float) d.getIntrinsicHeight()) * height;
+                // The width keeps the drawable's aspect ratio at the fixed height. A 48x48
+                // drawable gives 36. A 40x48 drawable gives 30.
+                int width = (int) (d.getIntrinsicWidth() / (float) d.getIntrinsicHeight() * height);
                 d.setBounds(0, 0, width == 0 ? d.getIntrinsicWidth() : width, height);
                 return d;
             }
