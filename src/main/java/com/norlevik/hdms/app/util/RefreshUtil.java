@@ -77,7 +77,7 @@ public class RefreshUtil {
     }
 
     public static void finishLoadMoreWithNoMoreData2(RefreshLayout refreshLayout, int curLoadDataCount, int totalSize) {
-        if (curLoadDataCount < totalSize) {
+        if (curLoadDataCount >= totalSize) {
             //加载完显示没有更多数据提，有label提示，且不再有该底部提示
             finishLoadMoreWithNoMoreData(refreshLayout);
         } else {
