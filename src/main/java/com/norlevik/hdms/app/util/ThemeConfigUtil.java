@@ -87,7 +87,8 @@ public class ThemeConfigUtil {
      * 自有域名
      */
     public static boolean isOwnDomain() {
-        return getDomain().equalsIgnoreCase("home") || getDomain().equalsIgnoreCase("test");
+        String domain = getDomain();
+        return "home".equalsIgnoreCase(domain) || "test".equalsIgnoreCase(domain);
     }
 
     /**

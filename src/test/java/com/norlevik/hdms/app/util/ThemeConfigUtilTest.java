@@ -45,6 +45,8 @@ public class ThemeConfigUtilTest {
         edition("cv", "acme");
         assertTrue(ThemeConfigUtil.configIsPartner());
         assertFalse(ThemeConfigUtil.isOwnDomain());
+        edition("ul", null);
+        assertFalse(ThemeConfigUtil.isOwnDomain());
     }
 
     @Test
