@@ -66,6 +66,11 @@ public class FontScaleAdapterWrapper extends BaseAdapter {
         return delegate.getItemId(position);
     }
 
+    @Override
+    public boolean hasStableIds() {
+        return delegate.hasStableIds();
+    }
+
     /**
      * View types are taken from the delegate so convertView recycling matches its layouts.
      */
