@@ -12,7 +12,7 @@ public class MD5 {
     /**
      * 字符串（UTF-8）的 MD5，32 位小写十六进制；null 按空串算
      */
-    public static String a(String str) {
+    public static String hex(String str) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest((str == null ? "" : str).getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();

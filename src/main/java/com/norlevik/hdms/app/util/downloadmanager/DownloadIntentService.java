@@ -45,7 +45,7 @@ public class DownloadIntentService extends Service {
          * 暂停 url 的下载，暂停后发 PauseEvent
          */
         public void stopDownload(String url) {
-            BaseDownloadTask task = tasks.get(MD5.a(url));
+            BaseDownloadTask task = tasks.get(MD5.hex(url));
             if (task != null) {
                 task.pause();
             }
@@ -56,9 +56,9 @@ public class DownloadIntentService extends Service {
          */
         public void onUiDestory(Edoc edoc, String url) {
             if (edoc == null) {
-                uiGone.remove(MD5.a(url));
+                uiGone.remove(MD5.hex(url));
             } else {
-                uiGone.put(MD5.a(url), edoc);
+                uiGone.put(MD5.hex(url), edoc);
             }
         }
     }
@@ -94,7 +94,7 @@ public class DownloadIntentService extends Service {
 
     private void download(final Edoc doc) {
         final String url = StrUtils.getHostImg(doc.getUrl());
-        final String tag = MD5.a(url);
+        final String tag = MD5.hex(url);
         if (TextUtils.isEmpty(doc.getSaveFileName())) {
             doc.setSaveFileName(new File(doc.getSavePath()).getName());
         }

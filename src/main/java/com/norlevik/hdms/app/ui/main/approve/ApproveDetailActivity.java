@@ -1367,7 +1367,7 @@ public class ApproveDetailActivity extends BaseActivity {
 
                                         startProgressDialog("加载中", false);
                                         final String path = FileUtil.getSavePath().getAbsolutePath() + "/cache";
-                                        final String fileName = MD5.a(item.getName()) + fileExtension(item.getName());
+                                        final String fileName = MD5.hex(item.getName()) + fileExtension(item.getName());
 
                                         File file = new File(path + "/" + fileName);
 
@@ -1444,7 +1444,7 @@ public class ApproveDetailActivity extends BaseActivity {
                                         startProgressDialog("加载中", false);
 
                                         final String path = FileUtil.getSavePath().getAbsolutePath() + "/cache";
-                                        final String fileName = MD5.a(item.getName()) + fileExtension(item.getName());
+                                        final String fileName = MD5.hex(item.getName()) + fileExtension(item.getName());
 
                                         File file = new File(path + "/" + fileName);
 

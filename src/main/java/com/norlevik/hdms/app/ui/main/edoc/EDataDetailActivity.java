@@ -577,8 +577,8 @@ public class EDataDetailActivity extends BaseActivity implements OnResultInterfa
     @Subscribe
     public void onFailure(FailEvent failEvent) {
         // Events for other downloads are ignored. The request tag is compared, ignoring case, with
-        // MD5.a of the same host URL that dowanload sends to the service.
-        if (MD5.a(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(failEvent.getRequestTag())) {
+        // MD5.hex of the same host URL that dowanload sends to the service.
+        if (MD5.hex(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(failEvent.getRequestTag())) {
             edoc.setDownloadStatus(2);
             // EventBus delivers on the posting thread by default, so view updates are moved to the
             // UI thread.
@@ -594,7 +594,7 @@ public class EDataDetailActivity extends BaseActivity implements OnResultInterfa
     @Override
     @Subscribe
     public void onSuccess(SuccessEvent successEvent) {
-        if (MD5.a(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(successEvent.getRequestTag())) {
+        if (MD5.hex(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(successEvent.getRequestTag())) {
             // The status is not set here. It comes from the stored row through refreshEdoc, along
             // with the progress and save location.
             runOnUiThread(new Runnable() {
@@ -610,7 +610,7 @@ public class EDataDetailActivity extends BaseActivity implements OnResultInterfa
     @Override
     @Subscribe
     public void onPauseDownService(PauseEvent pauseEvent) {
-        if (MD5.a(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(pauseEvent.getRequestTag())) {
+        if (MD5.hex(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(pauseEvent.getRequestTag())) {
             edoc.setDownloadStatus(4);
             // The paused status is written to the database at once, unlike the failure path, which
             // only changes the in-memory status.
@@ -627,7 +627,7 @@ public class EDataDetailActivity extends BaseActivity implements OnResultInterfa
     @Override
     @Subscribe
     public void onProgress(final ProgressEvent progressEvent) {
-        if (MD5.a(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(progressEvent.getRequestTag())) {
+        if (MD5.hex(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(progressEvent.getRequestTag())) {
             // A canceled progress event is treated as a pause, status 4.
             if (progressEvent.isCanceled()) {
                 edoc.setDownloadStatus(4);

@@ -1793,7 +1793,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
         getmActivity().startProgressDialog();
         edoc = new Edoc();
         edoc.setEid("" + System.currentTimeMillis());
-        path = FileUtil.getSavePath().getAbsolutePath() + "/cache/" + MD5.a(edoc.getEid());
+        path = FileUtil.getSavePath().getAbsolutePath() + "/cache/" + MD5.hex(edoc.getEid());
         edoc.setUrl(filePath);
         edoc.setType(fileType);
         String nodeFullName = filePath.substring(StrUtils.getLastSearchStrRange(filePath, "/").getStart() + 1);
@@ -1836,7 +1836,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onSuccess(SuccessEvent event) {
         getmActivity().dismissProgressDialog();
-        if (MD5.a(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(event.getRequestTag())) {
+        if (MD5.hex(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(event.getRequestTag())) {
             FileUtil.viewFile(edoc.getType(), path, edoc.getSaveFileName(), getmActivity());
 
             getmActivity().runOnUiThread(new Runnable() {
