@@ -100,8 +100,8 @@ public class MixWebView extends WebView {
         webClient = new MixWebClient((BaseActivity) mContext);
         webClient.setOnOpenFileListen(new MixWebClient.OnWebClientOpenFileListen() {
             @Override
-            public void viewFile(String url, String type, String cpUrl) {
-                onMixWebViewOpenFileListen.viewFile(url,type,cpUrl);
+            public void viewFile(String type, String url, String endString) {
+                onMixWebViewOpenFileListen.viewFile(type,url,endString);
             }
         });
         webView.setWebViewClient(webClient);
@@ -358,6 +358,6 @@ public class MixWebView extends WebView {
     }
 
     public interface OnMixWebViewOpenFileListen {
-        void viewFile(String url, String type, String cpUrl);
+        void viewFile(String type, String url, String endString);
     }
 }

@@ -268,9 +268,9 @@ public class TrainSign2DetailActivity extends BaseActivity implements BDLocation
                         // passed first. For example, "116.4, 39.9" becomes "116.4,39.9" and then
                         // LatLng(39.9, 116.4).
                         String[] coorX_Y = trainDetail.getPlan().getCoordinate().split(",");
-                        double coorx = Double.valueOf(coorX_Y[1]);
-                        double coor = Double.valueOf(coorX_Y[0]);
-                        double distance = DistanceUtil.getDistance(startPoint, new LatLng(coorx, coor));
+                        double latitude = Double.valueOf(coorX_Y[1]);
+                        double longitude = Double.valueOf(coorX_Y[0]);
+                        double distance = DistanceUtil.getDistance(startPoint, new LatLng(latitude, longitude));
                         // The allowed distance is the plan range plus 900 m of slack, e.g. range
                         // 100 allows 1000 m. The message quotes only the configured range.
                         if (distance > (trainDetail.getPlan().getRange() + 900.0F)) { //加上一个较大的精度

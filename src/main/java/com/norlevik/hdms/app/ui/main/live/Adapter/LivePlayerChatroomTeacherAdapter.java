@@ -455,12 +455,11 @@ public class LivePlayerChatroomTeacherAdapter extends BaseAdapter {
 
                         // fixed 100dp width, height keeps the bitmap's aspect ratio
                         if (bitmap != null && bitmap.getWidth() > 0) {
-                            int dp = Utils.dp2px(100);
-                            int width = dp;
+                            int width = Utils.dp2px(100);
                             // Multiplying before dividing keeps integer precision. For example, if
                             // 100dp is 300 px and the bitmap is 200×300, the height is 300*300/200
                             // = 450 px.
-                            int height = dp * bitmap.getHeight() / bitmap.getWidth();
+                            int height = width * bitmap.getHeight() / bitmap.getWidth();
                             layoutParams.width = width;
                             layoutParams.height = height;
                         }

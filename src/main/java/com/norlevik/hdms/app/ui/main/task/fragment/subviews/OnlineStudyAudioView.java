@@ -138,14 +138,14 @@ public class OnlineStudyAudioView extends LinearLayout implements View.OnClickLi
                 if(speedView==null){
                     speedView=new TTSpeedView(mContext).setOnItemClickListener(new TTSpeedView.TTSpeedViewOnItemClickListener() {
                         @Override
-                        public boolean onItemClick(float id, String text) {
+                        public boolean onItemClick(float speed, String text) {
                             // Only speeds from 0.5 to 2.0 are applied. Any other value leaves both
                             // the player and the label unchanged.
-                            if(id>=0.5 && id<=2.0){
+                            if(speed>=0.5 && speed<=2.0){
                                 if(mediaPlayer!=null) {
                                     // PlaybackParams only exists from API 23. On older devices,
                                     // only the label changes.
-                                    setPlaySpeed(id);
+                                    setPlaySpeed(speed);
                                 }
                                 speedTextView.setText(text);
 
