@@ -282,48 +282,47 @@ public class StateApplication extends MultiDexApplication implements Application
 
 
     public static String getDeviceToken(Context cxt) {
-        // Mode 0 is MODE_PRIVATE, so this is the same file the setter writes. It uses the caller's
-        // context rather than getContext().
-        SharedPreferences sp = cxt.getSharedPreferences(HIKING_PREFERENCE_KEY, 0);
+        // The same file the setter writes. It uses the caller's context rather than getContext().
+        SharedPreferences sp = cxt.getSharedPreferences(HIKING_PREFERENCE_KEY, Context.MODE_PRIVATE);
         return sp.getString(SharePreferenceDeviceToken, "");
     }
 
-    public static void setDeviceToken(String accessToken,Context cxt) {
+    public static void setDeviceToken(String deviceToken,Context cxt) {
 
         SharedPreferences.Editor editor = cxt.getSharedPreferences(
                 HIKING_PREFERENCE_KEY, Context.MODE_PRIVATE).edit();
-        editor.putString(SharePreferenceDeviceToken, accessToken);
+        editor.putString(SharePreferenceDeviceToken, deviceToken);
         editor.commit();
     }
 
     public static String getBpUserId() {
-        SharedPreferences sp = getContext().getSharedPreferences(HIKING_PREFERENCE_KEY, 0);
+        SharedPreferences sp = getContext().getSharedPreferences(HIKING_PREFERENCE_KEY, Context.MODE_PRIVATE);
         return sp.getString(SharePreferenceBPUserId, "");
     }
 
-    public static void setBpUserId(String accessToken) {
+    public static void setBpUserId(String bpUserId) {
 
         SharedPreferences.Editor editor = getContext().getSharedPreferences(
                 HIKING_PREFERENCE_KEY, Context.MODE_PRIVATE).edit();
-        editor.putString(SharePreferenceBPUserId, accessToken);
+        editor.putString(SharePreferenceBPUserId, bpUserId);
         editor.commit();
     }
 
     public static String getChannelId() {
-        SharedPreferences sp = getContext().getSharedPreferences(HIKING_PREFERENCE_KEY, 0);
+        SharedPreferences sp = getContext().getSharedPreferences(HIKING_PREFERENCE_KEY, Context.MODE_PRIVATE);
         return sp.getString(SharePreferenceChannelId, "");
     }
 
-    public static void setChannelId(String accessToken) {
+    public static void setChannelId(String channelId) {
 
         SharedPreferences.Editor editor = getContext().getSharedPreferences(
                 HIKING_PREFERENCE_KEY, Context.MODE_PRIVATE).edit();
-        editor.putString(SharePreferenceChannelId, accessToken);
+        editor.putString(SharePreferenceChannelId, channelId);
         editor.commit();
     }
 
     public static int getNotifactionCount() {
-        SharedPreferences sp = getContext().getSharedPreferences(HIKING_PREFERENCE_KEY, 0);
+        SharedPreferences sp = getContext().getSharedPreferences(HIKING_PREFERENCE_KEY, Context.MODE_PRIVATE);
         return sp.getInt(SharePreferenceNotifactionCount, 0);
     }
 
