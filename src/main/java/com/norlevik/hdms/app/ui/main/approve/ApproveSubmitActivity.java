@@ -125,7 +125,7 @@ public class ApproveSubmitActivity extends BaseActivity {
         }
 
         tagAdapter = new ApproveRefuseTagAdapter(this, tags);
-        tagLayout.setTagCheckedMode(2);
+        tagLayout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_MULTI);
         tagLayout.setAdapter(tagAdapter);
         tagLayout.setOnTagSelectListener(new OnTagSelectListener() {
             @Override

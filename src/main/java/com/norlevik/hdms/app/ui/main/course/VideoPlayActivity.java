@@ -142,7 +142,7 @@ public class VideoPlayActivity extends BaseActivity implements TTVideoPlayerStan
         jzDataSource.headerMap.put("referer", "https://video-host.example");
 
         videoPlay.setListener(this);//添加监听
-        videoPlay.setUp(jzDataSource, 0);
+        videoPlay.setUp(jzDataSource, Jzvd.SCREEN_NORMAL);
         videoPlay.setKeepScreenOn(true);//视频播放过程中屏幕不变暗
         //倍速可控
         videoPlay.setSpeedup(speedup);

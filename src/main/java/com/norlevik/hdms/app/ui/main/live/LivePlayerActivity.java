@@ -2498,7 +2498,7 @@ public class LivePlayerActivity extends ImageUtilActivity implements OnGetImageP
     public void onResp(BaseResp baseResp) {
         // An errCode of 0 is WeChat's success code; only then is the share-success event posted.
         // The activity finishes for any response.
-        if (baseResp.errCode == 0) {
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             EventBus.getDefault().post(new OnWechatShareSuccessEvent());
         }
         Logger.d("onResp");

@@ -74,7 +74,7 @@ public class MixWebView extends WebView {
             JZDataSource jzDataSource = new JZDataSource(url,"");
             // Every request for this stream carries this referer header.
             jzDataSource.headerMap.put("referer","https://media.example");
-            player.setUp(jzDataSource, 0);
+            player.setUp(jzDataSource, Jzvd.SCREEN_NORMAL);
             player.setKeepScreenOn(true);
             if (posterUrl != null && posterUrl.length() > 0) {
                 ImageLoaderUtil.sx_displayImage(posterUrl, player.posterImageView);

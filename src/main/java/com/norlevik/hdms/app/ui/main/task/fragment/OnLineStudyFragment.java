@@ -29,6 +29,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import cn.jzvd.Jzvd;
+
 import com.alibaba.fastjson.JSON;
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.model.CPaper;
@@ -621,8 +623,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
             for (int i = 0; i < mListViews.size(); i++) {
                 View view = mListViews.get(i);
                 if (view instanceof MixWebView) {
-                    // 5: 播放中
-                    if (((MixWebView) view).getCurPlayer().state == 5) {
+                    if (((MixWebView) view).getCurPlayer().state == Jzvd.STATE_PLAYING) {
                         ((MixWebView) view).getCurPlayer().mediaInterface.release();
                     }
                 } else if (view instanceof OnlineStudyAudioView) {
@@ -1453,8 +1454,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
             for (int i = 0; i < mListViews.size(); i++) {
                 View view = mListViews.get(i);
                 if (view instanceof MixWebView) {
-                    // 5: 播放中
-                    if (((MixWebView) view).getCurPlayer().state == 5) {
+                    if (((MixWebView) view).getCurPlayer().state == Jzvd.STATE_PLAYING) {
                         ((MixWebView) view).getCurPlayer().startButton.performClick();
                     }
                 }
