@@ -201,7 +201,6 @@ public class MyTaskFragment extends BaseFragment {
                         if (children.isSelected()) {
                             int id = children.getId();
                             type = types[id];
-                            String value = children.getValue();
                         }
                     }
                 }
