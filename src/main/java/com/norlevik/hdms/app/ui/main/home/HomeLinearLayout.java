@@ -126,8 +126,8 @@ public class HomeLinearLayout extends RoundLinearLayout {
     protected void configureLikeHeader(HomeHeaderView homeHeaderView,
                                        HomeHeaderView.OnHomeHeaderRefreshListener onRefreshListener,
                                        HomeHeaderView.OnHomeHeaderEditListener onEditListener) {
-        homeHeaderView.setIntentType(107);
-        homeHeaderView.setActionType(202);
+        homeHeaderView.setIntentType(HomeHeaderView.HomeHeaderView_IntentType_None);
+        homeHeaderView.setActionType(HomeHeaderView.HomeHeaderView_ActionType_Refresh);
         homeHeaderView.setOnRefreshListener(onRefreshListener);
         homeHeaderView.setOnEditListener(onEditListener);
     }

@@ -196,11 +196,11 @@ public class BannerView extends HomeLinearLayout {
             // header intent and action type codes
             if (type == 1 || type == 4 || type == 2) {
                 if (type == 1) {
-                    headerView.setIntentType(103);
-                    headerView.setActionType(200);
+                    headerView.setIntentType(HomeHeaderView.HomeHeaderView_IntentType_HotCourse);
+                    headerView.setActionType(HomeHeaderView.HomeHeaderView_ActionType_Normal);
                 } else if (type == 4) {
-                    headerView.setIntentType(110);
-                    headerView.setActionType(200);
+                    headerView.setIntentType(HomeHeaderView.HomeHeaderView_IntentType_Release);
+                    headerView.setActionType(HomeHeaderView.HomeHeaderView_ActionType_Normal);
                 } else {
                     // Type 2 gets its intent and action codes from the shared configuration, along
                     // with the refresh and edit listeners defined below.
@@ -213,8 +213,8 @@ public class BannerView extends HomeLinearLayout {
                     this.addData(course.getImage());
                 }
             } else if (type == 3){
-                headerView.setIntentType(104);
-                headerView.setActionType(200);
+                headerView.setIntentType(HomeHeaderView.HomeHeaderView_IntentType_News);
+                headerView.setActionType(HomeHeaderView.HomeHeaderView_ActionType_Normal);
                 dataArray = tileModel.getData().getNews();
                 data.clear();
                 for (int i=0; i<dataArray.size(); i++) {
@@ -223,16 +223,16 @@ public class BannerView extends HomeLinearLayout {
                 }
             } else {
                 if (tileModel.getType().equalsIgnoreCase(HomeTileModel.Type_TileFolder)) {
-                    headerView.setIntentType(111);
+                    headerView.setIntentType(HomeHeaderView.HomeHeaderView_IntentType_ShowAll2);
                 } else {
-                    headerView.setIntentType(100);
+                    headerView.setIntentType(HomeHeaderView.HomeHeaderView_IntentType_Normal);
                 }
 
-                // A tile with at most 6 items in total uses action 201, and a larger one uses 200.
+                // A tile with at most 6 items in total has no action, and a larger one the normal one.
                 if (tileModel.getData().getTotal() <= 6) {
-                    headerView.setActionType(201);
+                    headerView.setActionType(HomeHeaderView.HomeHeaderView_ActionType_None);
                 } else {
-                    headerView.setActionType(200);
+                    headerView.setActionType(HomeHeaderView.HomeHeaderView_ActionType_Normal);
                 }
                 dataArray = tileModel.getData().getItems();
                 data.clear();

@@ -131,24 +131,24 @@ public class HomeBigImageVerticalListView extends HomeLinearLayout {
                 if (type == 2) {
                     configureLikeHeader(headerView, refreshListener, editListener);
                 } else {
-                    headerView.setIntentType(103);
-                    headerView.setActionType(200);
+                    headerView.setIntentType(HomeHeaderView.HomeHeaderView_IntentType_HotCourse);
+                    headerView.setActionType(HomeHeaderView.HomeHeaderView_ActionType_Normal);
                 }
             } else if (type == 3) {
-                headerView.setIntentType(104);
-                headerView.setActionType(200);
+                headerView.setIntentType(HomeHeaderView.HomeHeaderView_IntentType_News);
+                headerView.setActionType(HomeHeaderView.HomeHeaderView_ActionType_Normal);
             } else {
                 if (tileModel.getType().equalsIgnoreCase(HomeTileModel.Type_TileFolder)) {
-                    headerView.setIntentType(111);
+                    headerView.setIntentType(HomeHeaderView.HomeHeaderView_IntentType_ShowAll2);
                 } else {
-                    headerView.setIntentType(100);
+                    headerView.setIntentType(HomeHeaderView.HomeHeaderView_IntentType_Normal);
                 }
 
-                // A tile with at most 6 items in total uses action 201, and a larger one uses 200.
+                // A tile with at most 6 items in total has no action, and a larger one the normal one.
                 if (tileModel.getData().getTotal() <= 6) {
-                    headerView.setActionType(201);
+                    headerView.setActionType(HomeHeaderView.HomeHeaderView_ActionType_None);
                 } else {
-                    headerView.setActionType(200);
+                    headerView.setActionType(HomeHeaderView.HomeHeaderView_ActionType_Normal);
                 }
             }
 

@@ -120,23 +120,23 @@ public class SmallImageVerticalListView extends HomeLinearLayout {
                 if (t==2){
                     configureLikeHeader(headerView, refreshListener, editListener);
                 }else {
-                    headerView.setIntentType(103);
-                    headerView.setActionType(200);
+                    headerView.setIntentType(HomeHeaderView.HomeHeaderView_IntentType_HotCourse);
+                    headerView.setActionType(HomeHeaderView.HomeHeaderView_ActionType_Normal);
                 }
                 dataArray.addAll(model.getData().getCourses());
             }else if (t==3){
-                headerView.setIntentType(104);
-                headerView.setActionType(200);
+                headerView.setIntentType(HomeHeaderView.HomeHeaderView_IntentType_News);
+                headerView.setActionType(HomeHeaderView.HomeHeaderView_ActionType_Normal);
                 dataArray.addAll(model.getData().getNews());
             }else {
                 if (model.getType().equalsIgnoreCase(HomeTileModel.Type_TileFolder)){
-                    headerView.setIntentType(111);
+                    headerView.setIntentType(HomeHeaderView.HomeHeaderView_IntentType_ShowAll2);
                 }else {
-                    headerView.setIntentType(100);
+                    headerView.setIntentType(HomeHeaderView.HomeHeaderView_IntentType_Normal);
                 }
-                // More than six items gives action 200, otherwise 201; a total of 7 gives 200 and
-                // a total of 6 gives 201.
-                headerView.setActionType(model.getData().getTotal()>6 ? 200 : 201);
+                // More than six items gives the normal action, otherwise none; a total of 7 gives
+                // the normal one and a total of 6 none.
+                headerView.setActionType(model.getData().getTotal()>6 ? HomeHeaderView.HomeHeaderView_ActionType_Normal : HomeHeaderView.HomeHeaderView_ActionType_None);
                 dataArray.addAll(model.getData().getItems());
             }
         }
