@@ -56,6 +56,7 @@ import com.norlevik.hdms.app.ui.main.course.fragment.CourseStudyFragment;
 import com.norlevik.hdms.app.ui.main.coursepackage.event.CoursePackageDetailRefreshEvent;
 import com.norlevik.hdms.app.ui.main.eva.AnswerEvaActivity;
 import com.norlevik.hdms.app.ui.main.h5Editer.H5EditerActivity;
+import com.norlevik.hdms.app.ui.main.h5Editer.constant.H5EditerType;
 import com.norlevik.hdms.app.ui.main.shopcart.ShopCartActivity;
 import com.norlevik.hdms.app.ui.main.task.OnLineStudyActivity;
 import com.norlevik.hdms.app.ui.widget.ActivityScoreWidget;
@@ -1867,7 +1868,7 @@ public class CourseDetailActivity extends BaseTaskActivity implements CourseStud
             // eid is the course eid set in setNavigationRightViewData.
             intent.putExtra("Intent_H5EditerActivity_Eid",eid);
             intent.putExtra("Intent_H5EditerActivity_Title",detail.getCourse().getName());
-            intent.putExtra("Intent_H5EditerActivity_Type",120);
+            intent.putExtra("Intent_H5EditerActivity_Type",H5EditerType.H5EditerTypeIachinaCourse);
             startActivity(intent);
             return true;
         }

@@ -25,6 +25,7 @@ import com.norlevik.hdms.app.ui.main.eva.EvaDetailActivity;
 import com.norlevik.hdms.app.ui.main.exam.ExamDetailActivity;
 import com.norlevik.hdms.app.ui.main.growthPath.GrowthPathActivity;
 import com.norlevik.hdms.app.ui.main.h5Editer.H5EditerActivity;
+import com.norlevik.hdms.app.ui.main.h5Editer.constant.H5EditerType;
 import com.norlevik.hdms.app.ui.main.home.HomeCustomizationActivity;
 import com.norlevik.hdms.app.ui.main.home.HomeFloderActivity;
 import com.norlevik.hdms.app.ui.main.home.HomeListActivity;
@@ -254,13 +255,13 @@ public class HomeUtil {
             }else if (type.equalsIgnoreCase("enrollproj")) {
                 Intent intent = new Intent(mContext, H5EditerActivity.class);
                 intent.putExtra("Intent_H5EditerActivity_Eid", selectedItem.getTarget_eid());
-                intent.putExtra("Intent_H5EditerActivity_Type", 108);
+                intent.putExtra("Intent_H5EditerActivity_Type", H5EditerType.H5EditerTypeSUPView);
                 mContext.startActivity(intent);
 
             }else if (type.equalsIgnoreCase("studyMap") ||
                     type.equalsIgnoreCase("learningMap")) {
                 Intent intent = new Intent(mContext, H5EditerActivity.class);
-                intent.putExtra("Intent_H5EditerActivity_Type", 117);
+                intent.putExtra("Intent_H5EditerActivity_Type", H5EditerType.H5EditerTypeStudyMap);
                 mContext.startActivity(intent);
 
             }else if (type.equalsIgnoreCase("forum")) {
@@ -288,7 +289,7 @@ public class HomeUtil {
 
             }else if (type.equalsIgnoreCase("homework")) {
                 Intent intent = new Intent(mContext, H5EditerActivity.class);
-                intent.putExtra("Intent_H5EditerActivity_Type", 112);
+                intent.putExtra("Intent_H5EditerActivity_Type", H5EditerType.H5EditerTypeAssignmentView);
                 intent.putExtra("Intent_H5EditerActivity_Eid", selectedItem.getEid());
                 mContext.startActivity(intent);
 
@@ -365,13 +366,13 @@ public class HomeUtil {
 
             }else if (type.equalsIgnoreCase("trainingCamp")) {
                 Intent intent = new Intent(mContext, H5EditerActivity.class);
-                intent.putExtra("Intent_H5EditerActivity_Type", 114);
+                intent.putExtra("Intent_H5EditerActivity_Type", H5EditerType.H5EditerTypeTrainingCamp);
                 intent.putExtra("Intent_H5EditerActivity_Eid", selectedItem.getEid());
                 mContext.startActivity(intent);
 
             }else if (type.equalsIgnoreCase("deptPlanRoot")) {
                 Intent intent = new Intent(mContext, H5EditerActivity.class);
-                intent.putExtra("Intent_H5EditerActivity_Type", 123);
+                intent.putExtra("Intent_H5EditerActivity_Type", H5EditerType.H5EditerTypeTrainingDisplayInfo);
                 intent.putExtra("Intent_H5EditerActivity_Eid", selectedItem.getEid());
                 mContext.startActivity(intent);
 

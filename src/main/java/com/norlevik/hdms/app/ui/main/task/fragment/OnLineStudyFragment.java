@@ -58,6 +58,7 @@ import com.norlevik.hdms.app.ui.common.TTViewPager;
 import com.norlevik.hdms.app.ui.main.eva.AnswerEvaActivity;
 import com.norlevik.hdms.app.ui.main.exam.AnswerExamActivity;
 import com.norlevik.hdms.app.ui.main.h5Editer.H5EditerActivity;
+import com.norlevik.hdms.app.ui.main.h5Editer.constant.H5EditerType;
 import com.norlevik.hdms.app.ui.main.task.MixWebView;
 import com.norlevik.hdms.app.ui.main.task.fragment.subviews.OnlineStudyAudioView;
 import com.norlevik.hdms.app.ui.main.task.onlinetask.OnLineExamActivity;
@@ -1069,7 +1070,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
                 stopStayTimerEnable = true;
                 Intent intent = new Intent(getmActivity(), H5EditerActivity.class);
                 intent.putExtra("Intent_H5EditerActivity_Eid", course.getEid());
-                intent.putExtra("Intent_H5EditerActivity_Type", 100);
+                intent.putExtra("Intent_H5EditerActivity_Type", H5EditerType.H5EditerTypeCourseNote);
                 getmActivity().startActivity(intent);
                 break;
             }
