@@ -235,7 +235,7 @@ public class CourseDetailActivity extends BaseTaskActivity implements CourseStud
 
         // The indicator is first sized for four tabs. setApplyBtnInfo recomputes its width from
         // the real tab count once data arrives.
-        int screenWidth = (int) getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         linelp = (LinearLayout.LayoutParams) courseDetailTopLine.getLayoutParams();
         linelp.width = screenWidth / 4;
         linelp.leftMargin = 0;
@@ -939,7 +939,7 @@ public class CourseDetailActivity extends BaseTaskActivity implements CourseStud
             courseDetailRelate.setVisibility(View.VISIBLE);
         }
 
-        int screenWidth = (int) getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         linelp = (LinearLayout.LayoutParams) courseDetailTopLine.getLayoutParams();
         linelp.width = screenWidth / count;
         linelp.leftMargin = 0;

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norlevik.hdms.app.R;
-import com.norlevik.hdms.app.model.home.HomeItem;
 import com.norlevik.hdms.app.model.home.HomeItemDetail;
 import com.norlevik.hdms.app.ui.BaseActivity;
 import com.norlevik.hdms.app.ui.main.center.CenterActivity;
@@ -80,9 +79,8 @@ public class HomeCustomizationItemsActivity extends BaseActivity {
             } else {
 
                 titleTextView.setText(itemDetail.getTitle());
-                // Only the first group's entries are listed and any later groups are ignored. The
-                // cast requires that element to be a HomeItem.
-                items = ((HomeItem) itemDetail.getItems().get(0)).getItems();
+                // Only the first group's entries are listed and any later groups are ignored.
+                items = itemDetail.getItems().get(0).getItems();
 
                 showContent();
 

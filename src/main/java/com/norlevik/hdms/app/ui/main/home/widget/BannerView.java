@@ -150,7 +150,7 @@ public class BannerView extends HomeLinearLayout {
             // It uses the first lecturer, for example "Name(Dept)". Every other case hides it.
             if (type == 4) {
                 if (course.getLecturers().size() > 0) {
-                    CourseLecturer lecturer = (CourseLecturer) course.getLecturers().get(0);
+                    CourseLecturer lecturer = course.getLecturers().get(0);
                     deptTextView.setVisibility(View.VISIBLE);
                     String deptname_format = String.format("%s(%s)", lecturer.getLecturer_name(), lecturer.getLecturer_deptname());
                     deptTextView.setText(deptname_format);
