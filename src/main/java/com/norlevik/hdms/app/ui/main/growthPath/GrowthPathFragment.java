@@ -177,8 +177,7 @@ public class GrowthPathFragment extends BaseFragment {
         for (int i = 0; i < dataArray.size(); i++ ) {
             GrowthPathData growthPathData = dataArray.get(i);
             if (growthPathData != null) {
-                boolean b = i == (dataArray.size() - 1);
-                growthPathData.setBottom(b);
+                growthPathData.setBottom(i == (dataArray.size() - 1));
             }
         }
     }

@@ -168,10 +168,8 @@ public class QuestionScoreView extends QuestionRelativeLayout {
                                 }
                                 return;
                             }
-                            int tempProgress = point;
-
-                            seekBar.setProgress(tempProgress);
-                            setData(scoreArray, position, pointEditText, tempProgress, explainEditText, question, item);
+                            seekBar.setProgress(point);
+                            setData(scoreArray, position, pointEditText, point, explainEditText, question, item);
                             prePoint[0] = pointEditText.getText().toString();
                         }
                     });
