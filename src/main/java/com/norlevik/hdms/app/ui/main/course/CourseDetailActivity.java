@@ -488,20 +488,20 @@ public class CourseDetailActivity extends BaseTaskActivity implements CourseStud
                                                 if (v.contains(";")) {
                                                     String[] ss = v.split(";");
                                                     if (ss.length >= 3) {
-                                                        int v0 = Integer.valueOf(ss[0]);
-                                                        if (v0 == 1) {//已通过考试
+                                                        int examState = Integer.valueOf(ss[0]);
+                                                        if (examState == 1) {//已通过考试
                                                             node.setStatus(3);
-                                                        } else if (v0 == 2) {//已提交
+                                                        } else if (examState == 2) {//已提交
                                                             node.setStatus(2);
                                                         } else {
                                                             node.setStatus(0);
                                                         }
                                                     }
                                                 } else {
-                                                    int v2 = Integer.valueOf(StrUtils.getInteger(v));
-                                                    if (v2 == 1) {
+                                                    int examState = Integer.valueOf(StrUtils.getInteger(v));
+                                                    if (examState == 1) {
                                                         node.setStatus(3);
-                                                    } else if (v2 == 2) {
+                                                    } else if (examState == 2) {
                                                         node.setStatus(2);
                                                     } else {
                                                         node.setStatus(0);

@@ -186,20 +186,20 @@ public class CoursePackageDetailActivity extends BaseTaskActivity implements Cou
 
         // The indicator width is the screen width split evenly across the visible tabs: 2, or 3
         // when the ranking tab is enabled. For example, 1080 px with 3 tabs gives 360 px.
-        float ww = getResources().getDisplayMetrics().widthPixels;
-        float aa = 2.0f;
+        float indicatorWidth = getResources().getDisplayMetrics().widthPixels;
+        float tabCount = 2.0f;
         ThemeConfigs themeConfigs = ThemeConfigsSingleton.getInstance().getThemeConfigs();
         if (themeConfigs != null && themeConfigs.isPackageRankShow()) {
             topsRadioButton.setVisibility(View.VISIBLE);
-            aa = 3.0f;
+            tabCount = 3.0f;
         } else {
             topsRadioButton.setVisibility(View.GONE);
         }
 
-        ww /= aa;
+        indicatorWidth /= tabCount;
 
         linelp = (LinearLayout.LayoutParams) selectedLine.getLayoutParams();
-        linelp.width = (int) ww;
+        linelp.width = (int) indicatorWidth;
         linelp.leftMargin = 0;
         selectedLine.setLayoutParams(linelp);
 
@@ -507,10 +507,10 @@ public class CoursePackageDetailActivity extends BaseTaskActivity implements Cou
         double scale = 700.0;
         double target = 280.0 ;
         LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) headIcon.getLayoutParams();
-        double ww = getResources().getDisplayMetrics().widthPixels;
+        double screenWidth = getResources().getDisplayMetrics().widthPixels;
         // The head image height is screen width scaled by 280/700, i.e. 0.4 times the width. A
         // 1080 px wide screen gives 432 px.
-        lp1.height = (int) (ww / scale * target);
+        lp1.height = (int) (screenWidth / scale * target);
 
         coursePackage.getResult();
 
