@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -612,7 +613,7 @@ public class AiTrainingLearnActivity extends BaseActivity {
                 ? R.drawable.ai_training_mic_circle_bg_recording
                 : R.drawable.ai_training_mic_circle_bg);
         micButton.setImageResource(R.drawable.icon_v4_record_audio);
-        micButton.setColorFilter(0xFFFFFFFF);
+        micButton.setColorFilter(Color.WHITE);
     }
 
     private void updateMicBarVisibility() {
