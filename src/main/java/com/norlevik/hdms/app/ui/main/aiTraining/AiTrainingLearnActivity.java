@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -612,7 +613,7 @@ public class AiTrainingLearnActivity extends BaseActivity {
                 ? R.drawable.ai_training_mic_circle_bg_recording
                 : R.drawable.ai_training_mic_circle_bg);
         micButton.setImageResource(R.drawable.icon_v4_record_audio);
-        micButton.setColorFilter(0xFFFFFFFF);
+        micButton.setColorFilter(Color.WHITE);
     }
 
     private void updateMicBarVisibility() {
@@ -776,7 +777,11 @@ public class AiTrainingLearnActivity extends BaseActivity {
             public void run() {
                 try {
                     final File playFile = downloadToCache(fullUrl);
+                    File previousTempFile = questionAudioTempFile;
                     questionAudioTempFile = playFile;
+                    if (previousTempFile != null) {
+                        previousTempFile.delete();
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -869,16 +874,16 @@ public class AiTrainingLearnActivity extends BaseActivity {
             cacheDir.mkdirs();
         }
         File tempFile = File.createTempFile("qst", ".mp3", cacheDir);
-        InputStream in = connection.getInputStream();
-        FileOutputStream out = new FileOutputStream(tempFile);
-        byte[] buffer = new byte[8192];
-        int len;
-        while ((len = in.read(buffer)) >= 0) {
-            out.write(buffer, 0, len);
+        try (InputStream in = connection.getInputStream();
+             FileOutputStream out = new FileOutputStream(tempFile)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) >= 0) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            connection.disconnect();
         }
-        out.close();
-        in.close();
-        connection.disconnect();
         return tempFile;
     }
 
@@ -1346,6 +1351,7 @@ public class AiTrainingLearnActivity extends BaseActivity {
                     dismissProgressDialog();
                     // On failure state returns to CONFIRM, so the top Submit is accepted again.
                     state = STATE_CONFIRM;
+                    updateMicBarVisibility();
                     ToastUtil.showShortToast("提交失败，请重试");
                 }
             }

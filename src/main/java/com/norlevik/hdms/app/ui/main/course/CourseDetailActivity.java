@@ -56,6 +56,7 @@ import com.norlevik.hdms.app.ui.main.course.fragment.CourseStudyFragment;
 import com.norlevik.hdms.app.ui.main.coursepackage.event.CoursePackageDetailRefreshEvent;
 import com.norlevik.hdms.app.ui.main.eva.AnswerEvaActivity;
 import com.norlevik.hdms.app.ui.main.h5Editer.H5EditerActivity;
+import com.norlevik.hdms.app.ui.main.h5Editer.constant.H5EditerType;
 import com.norlevik.hdms.app.ui.main.shopcart.ShopCartActivity;
 import com.norlevik.hdms.app.ui.main.task.OnLineStudyActivity;
 import com.norlevik.hdms.app.ui.widget.ActivityScoreWidget;
@@ -234,7 +235,7 @@ public class CourseDetailActivity extends BaseTaskActivity implements CourseStud
 
         // The indicator is first sized for four tabs. setApplyBtnInfo recomputes its width from
         // the real tab count once data arrives.
-        int screenWidth = (int) getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         linelp = (LinearLayout.LayoutParams) courseDetailTopLine.getLayoutParams();
         linelp.width = screenWidth / 4;
         linelp.leftMargin = 0;
@@ -487,20 +488,20 @@ public class CourseDetailActivity extends BaseTaskActivity implements CourseStud
                                                 if (v.contains(";")) {
                                                     String[] ss = v.split(";");
                                                     if (ss.length >= 3) {
-                                                        int v0 = Integer.valueOf(ss[0]);
-                                                        if (v0 == 1) {//已通过考试
+                                                        int examState = Integer.valueOf(ss[0]);
+                                                        if (examState == 1) {//已通过考试
                                                             node.setStatus(3);
-                                                        } else if (v0 == 2) {//已提交
+                                                        } else if (examState == 2) {//已提交
                                                             node.setStatus(2);
                                                         } else {
                                                             node.setStatus(0);
                                                         }
                                                     }
                                                 } else {
-                                                    int v2 = Integer.valueOf(StrUtils.getInteger(v));
-                                                    if (v2 == 1) {
+                                                    int examState = Integer.valueOf(StrUtils.getInteger(v));
+                                                    if (examState == 1) {
                                                         node.setStatus(3);
-                                                    } else if (v2 == 2) {
+                                                    } else if (examState == 2) {
                                                         node.setStatus(2);
                                                     } else {
                                                         node.setStatus(0);
@@ -938,7 +939,7 @@ public class CourseDetailActivity extends BaseTaskActivity implements CourseStud
             courseDetailRelate.setVisibility(View.VISIBLE);
         }
 
-        int screenWidth = (int) getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         linelp = (LinearLayout.LayoutParams) courseDetailTopLine.getLayoutParams();
         linelp.width = screenWidth / count;
         linelp.leftMargin = 0;
@@ -1727,6 +1728,7 @@ public class CourseDetailActivity extends BaseTaskActivity implements CourseStud
                                                                             ".m3u8", ""));
 
                                             List<TrackData> trackList = new ArrayList<TrackData>();
+                                            float maxDuration = 0;
                                             for (OfflineCourseResource m3U8Resource : mOfflineCourseM3U8Resoucrs) {
 
                                                 String[] mTsPaths = m3U8Resource.getPath().split("/");
@@ -1739,11 +1741,12 @@ public class CourseDetailActivity extends BaseTaskActivity implements CourseStud
                                                 TrackData mTrackData = new TrackData.Builder().withTrackInfo(new TrackInfo(m3U8Resource.getDuration(), "")).withPath("http://localhost:4000/" + detail.getRoster().getEid() + "/" + m3u8Name.replace("" +
                                                         ".m3u8", "") + "/" + tsFileName).build();
                                                 trackList.add(mTrackData);
+                                                maxDuration = Math.max(maxDuration, m3U8Resource.getDuration());
                                             }
 
 
                                             MediaPlaylist mediaPlaylist = new MediaPlaylist.Builder().withMediaSequenceNumber(0)
-                                                    .withTargetDuration(mOfflineCourseM3U8Resoucrs.size()).withTracks
+                                                    .withTargetDuration((int) Math.ceil(maxDuration)).withTracks
                                                             (trackList).build();
 
                                             Playlist playlist = new Playlist.Builder().withCompatibilityVersion(3).withMediaPlaylist(mediaPlaylist).build();
@@ -1751,13 +1754,21 @@ public class CourseDetailActivity extends BaseTaskActivity implements CourseStud
                                             // The playlist file is overwritten in place. A write
                                             // failure is only printed, and the URL is still
                                             // returned.
-                                            FileOutputStream outputStream;
+                                            FileOutputStream outputStream = null;
                                             try {
                                                 outputStream = new FileOutputStream(mOffLineResource.getPath());
                                                 PlaylistWriter writer = new PlaylistWriter();
                                                 writer.write(outputStream, playlist, Format.EXT_M3U, Encoding.UTF_8);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (outputStream != null) {
+                                                    try {
+                                                        outputStream.close();
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
                                             }
 
                                             return "http://localhost:4000/" + detail.getRoster().getEid() + "/" + fileName;
@@ -1857,7 +1868,7 @@ public class CourseDetailActivity extends BaseTaskActivity implements CourseStud
             // eid is the course eid set in setNavigationRightViewData.
             intent.putExtra("Intent_H5EditerActivity_Eid",eid);
             intent.putExtra("Intent_H5EditerActivity_Title",detail.getCourse().getName());
-            intent.putExtra("Intent_H5EditerActivity_Type",120);
+            intent.putExtra("Intent_H5EditerActivity_Type",H5EditerType.H5EditerTypeIachinaCourse);
             startActivity(intent);
             return true;
         }

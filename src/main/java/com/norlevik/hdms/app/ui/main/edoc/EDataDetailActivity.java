@@ -179,9 +179,15 @@ public class EDataDetailActivity extends BaseActivity implements OnResultInterfa
                 dismissProgressDialog();
                 if (result.isSuccess()) {
                     // This replaces the whole edoc reference with the server's object. Download
-                    // status, progress and save path set earlier on the old object are not copied
-                    // over.
-                    edoc = (Edoc) result.getObject();
+                    // status, progress and save path set earlier on the old object are copied
+                    // over first.
+                    Edoc data = (Edoc) result.getObject();
+                    data.setDownloadStatus(edoc.getDownloadStatus());
+                    data.setProgress(edoc.getProgress());
+                    data.setSavePath(edoc.getSavePath());
+                    data.setSaveFileName(edoc.getSaveFileName());
+                    data.setDownloadTime(edoc.getDownloadTime());
+                    edoc = data;
                     careTextView.setText(edoc.getUp() + "");
                     careTextView.setSelected(!careTextView.isSelected());
                 }
@@ -239,6 +245,7 @@ public class EDataDetailActivity extends BaseActivity implements OnResultInterfa
         serviceCall.putExtra("INTENT_URL", StrUtils.getHostImg(edoc.getUrl()));
         serviceCall.putExtra("INTENT_Object", edoc);
 
+        ServiceConnection oldConnection = connection;
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -254,8 +261,11 @@ public class EDataDetailActivity extends BaseActivity implements OnResultInterfa
             public void onServiceDisconnected(ComponentName name) {
             }
         };
-        // connection is replaced on every call. onDestroy unbinds only the most recent one.
+        // connection is replaced on every call. The previous one is unbound after the new bind,
+        // so onDestroy unbinds only the most recent one.
         bindService(serviceCall, connection, BIND_AUTO_CREATE);
+        if (oldConnection != null)
+            unbindService(oldConnection);
     }
 
     @Override
@@ -567,8 +577,8 @@ public class EDataDetailActivity extends BaseActivity implements OnResultInterfa
     @Subscribe
     public void onFailure(FailEvent failEvent) {
         // Events for other downloads are ignored. The request tag is compared, ignoring case, with
-        // MD5.a of the same host URL that dowanload sends to the service.
-        if (MD5.a(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(failEvent.getRequestTag())) {
+        // MD5.hex of the same host URL that dowanload sends to the service.
+        if (MD5.hex(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(failEvent.getRequestTag())) {
             edoc.setDownloadStatus(2);
             // EventBus delivers on the posting thread by default, so view updates are moved to the
             // UI thread.
@@ -584,13 +594,13 @@ public class EDataDetailActivity extends BaseActivity implements OnResultInterfa
     @Override
     @Subscribe
     public void onSuccess(SuccessEvent successEvent) {
-        if (MD5.a(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(successEvent.getRequestTag())) {
+        if (MD5.hex(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(successEvent.getRequestTag())) {
             // The status is not set here. It comes from the stored row through refreshEdoc, along
             // with the progress and save location.
-            refreshEdoc();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    refreshEdoc();
                     updateBtnStatus();
                 }
             });
@@ -600,7 +610,7 @@ public class EDataDetailActivity extends BaseActivity implements OnResultInterfa
     @Override
     @Subscribe
     public void onPauseDownService(PauseEvent pauseEvent) {
-        if (MD5.a(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(pauseEvent.getRequestTag())) {
+        if (MD5.hex(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(pauseEvent.getRequestTag())) {
             edoc.setDownloadStatus(4);
             // The paused status is written to the database at once, unlike the failure path, which
             // only changes the in-memory status.
@@ -617,7 +627,7 @@ public class EDataDetailActivity extends BaseActivity implements OnResultInterfa
     @Override
     @Subscribe
     public void onProgress(final ProgressEvent progressEvent) {
-        if (MD5.a(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(progressEvent.getRequestTag())) {
+        if (MD5.hex(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(progressEvent.getRequestTag())) {
             // A canceled progress event is treated as a pause, status 4.
             if (progressEvent.isCanceled()) {
                 edoc.setDownloadStatus(4);

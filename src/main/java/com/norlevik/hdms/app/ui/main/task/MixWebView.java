@@ -74,7 +74,7 @@ public class MixWebView extends WebView {
             JZDataSource jzDataSource = new JZDataSource(url,"");
             // Every request for this stream carries this referer header.
             jzDataSource.headerMap.put("referer","https://media.example");
-            player.setUp(jzDataSource, 0);
+            player.setUp(jzDataSource, Jzvd.SCREEN_NORMAL);
             player.setKeepScreenOn(true);
             if (posterUrl != null && posterUrl.length() > 0) {
                 ImageLoaderUtil.sx_displayImage(posterUrl, player.posterImageView);
@@ -100,12 +100,12 @@ public class MixWebView extends WebView {
         webClient = new MixWebClient((BaseActivity) mContext);
         webClient.setOnOpenFileListen(new MixWebClient.OnWebClientOpenFileListen() {
             @Override
-            public void viewFile(String url, String type, String cpUrl) {
-                onMixWebViewOpenFileListen.viewFile(url,type,cpUrl);
+            public void viewFile(String type, String url, String endString) {
+                onMixWebViewOpenFileListen.viewFile(type,url,endString);
             }
         });
         webView.setWebViewClient(webClient);
-        webView.loadData(getHtmlData(bodyHtml), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, getHtmlData(bodyHtml), "text/html", "UTF-8", null);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class MixWebView extends WebView {
             Matcher playerMatcher  = playerPattern.matcher(tempBodyHTML);
 
             Pattern playerThumbPattern = Pattern.compile(playerThumbRegex);
-            Matcher playerThumbMatcher = playerThumbPattern.matcher(tempBodyHTML);
+            Matcher playerThumbMatcher = playerThumbPattern.matcher(tempBodyHTML).region(beginIndex, tempBodyHTML.length());
 
             if (playerMatcher.find()) {
                 String playerUrl = playerMatcher.group(1) + "m3u8";
@@ -268,7 +268,7 @@ public class MixWebView extends WebView {
             }
 
             Pattern playerPattern = Pattern.compile(playerRegex2);
-            Matcher playerMatcher  = playerPattern.matcher(tempBodyHTML);
+            Matcher playerMatcher  = playerPattern.matcher(tempBodyHTML).region(beginIndex, tempBodyHTML.length());
 
             Pattern playerThumbPattern = Pattern.compile(playerThumbRegex2);
             Matcher playerThumbMatcher = playerThumbPattern.matcher(tempBodyHTML);
@@ -358,6 +358,6 @@ public class MixWebView extends WebView {
     }
 
     public interface OnMixWebViewOpenFileListen {
-        void viewFile(String url, String type, String cpUrl);
+        void viewFile(String type, String url, String endString);
     }
 }

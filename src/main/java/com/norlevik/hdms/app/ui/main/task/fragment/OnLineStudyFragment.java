@@ -29,6 +29,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import cn.jzvd.Jzvd;
+
 import com.alibaba.fastjson.JSON;
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.model.CPaper;
@@ -56,6 +58,7 @@ import com.norlevik.hdms.app.ui.common.TTViewPager;
 import com.norlevik.hdms.app.ui.main.eva.AnswerEvaActivity;
 import com.norlevik.hdms.app.ui.main.exam.AnswerExamActivity;
 import com.norlevik.hdms.app.ui.main.h5Editer.H5EditerActivity;
+import com.norlevik.hdms.app.ui.main.h5Editer.constant.H5EditerType;
 import com.norlevik.hdms.app.ui.main.task.MixWebView;
 import com.norlevik.hdms.app.ui.main.task.fragment.subviews.OnlineStudyAudioView;
 import com.norlevik.hdms.app.ui.main.task.onlinetask.OnLineExamActivity;
@@ -621,8 +624,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
             for (int i = 0; i < mListViews.size(); i++) {
                 View view = mListViews.get(i);
                 if (view instanceof MixWebView) {
-                    // 5: 播放中
-                    if (((MixWebView) view).getCurPlayer().state == 5) {
+                    if (((MixWebView) view).getCurPlayer().state == Jzvd.STATE_PLAYING) {
                         ((MixWebView) view).getCurPlayer().mediaInterface.release();
                     }
                 } else if (view instanceof OnlineStudyAudioView) {
@@ -1068,7 +1070,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
                 stopStayTimerEnable = true;
                 Intent intent = new Intent(getmActivity(), H5EditerActivity.class);
                 intent.putExtra("Intent_H5EditerActivity_Eid", course.getEid());
-                intent.putExtra("Intent_H5EditerActivity_Type", 100);
+                intent.putExtra("Intent_H5EditerActivity_Type", H5EditerType.H5EditerTypeCourseNote);
                 getmActivity().startActivity(intent);
                 break;
             }
@@ -1410,6 +1412,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
                 if (view instanceof WebView) {
                     System.out.println("OnLineStudyFragment : " + view);
                     ((WebView) view).loadData("", "text/html; charset=UTF-8", null);
+                    ((WebView) view).destroy();
                 }
             }
         } catch (Exception e) {
@@ -1452,8 +1455,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
             for (int i = 0; i < mListViews.size(); i++) {
                 View view = mListViews.get(i);
                 if (view instanceof MixWebView) {
-                    // 5: 播放中
-                    if (((MixWebView) view).getCurPlayer().state == 5) {
+                    if (((MixWebView) view).getCurPlayer().state == Jzvd.STATE_PLAYING) {
                         ((MixWebView) view).getCurPlayer().startButton.performClick();
                     }
                 }
@@ -1792,7 +1794,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
         getmActivity().startProgressDialog();
         edoc = new Edoc();
         edoc.setEid("" + System.currentTimeMillis());
-        path = FileUtil.getSavePath().getAbsolutePath() + "/cache/" + MD5.a(edoc.getEid());
+        path = FileUtil.getSavePath().getAbsolutePath() + "/cache/" + MD5.hex(edoc.getEid());
         edoc.setUrl(filePath);
         edoc.setType(fileType);
         String nodeFullName = filePath.substring(StrUtils.getLastSearchStrRange(filePath, "/").getStart() + 1);
@@ -1803,6 +1805,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
         edoc.setSavePath(path);
         serviceCall.putExtra("INTENT_URL", StrUtils.getHostImg(edoc.getUrl()));
         serviceCall.putExtra("INTENT_Object", edoc);
+        ServiceConnection oldConnection = connection;
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -1817,6 +1820,9 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
             }
         };
         getmActivity().bindService(serviceCall, connection, Context.BIND_AUTO_CREATE);
+        if (oldConnection != null) {
+            getmActivity().unbindService(oldConnection);
+        }
     }
 
     @Subscribe
@@ -1831,7 +1837,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onSuccess(SuccessEvent event) {
         getmActivity().dismissProgressDialog();
-        if (MD5.a(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(event.getRequestTag())) {
+        if (MD5.hex(StrUtils.getHostImg(edoc.getUrl())).equalsIgnoreCase(event.getRequestTag())) {
             FileUtil.viewFile(edoc.getType(), path, edoc.getSaveFileName(), getmActivity());
 
             getmActivity().runOnUiThread(new Runnable() {
