@@ -37,12 +37,16 @@ public class ApproveDetailActivityTest {
         if (server != null) TestServer.stop(server);
     }
 
-    static ApproveDetailActivity launch(String eid, String param) {
+    static Intent intent(String eid, String param) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApproveDetailActivity.class);
         intent.putExtra(ApproveDetailActivity.Intent_ApproveDetailActivity_EID, eid);
         intent.putExtra(ApproveDetailActivity.Intent_ApproveDetailActivity_name, "审批");
         intent.putExtra(ApproveDetailActivity.Intent_ApproveDetailActivity_param, param);
-        return Robolectric.buildActivity(ApproveDetailActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    static ApproveDetailActivity launch(String eid, String param) {
+        return Robolectric.buildActivity(ApproveDetailActivity.class, intent(eid, param)).setup().get();
     }
 
     private ApproveDetailActivity loaded(String eid) throws Exception {
@@ -212,10 +216,7 @@ public class ApproveDetailActivityTest {
     @Test
     public void comingBackListsTheFeesOnce() throws Exception {
         server = TestServer.start(ApproveTestData.DATA);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApproveDetailActivity.class);
-        intent.putExtra(ApproveDetailActivity.Intent_ApproveDetailActivity_EID, "a1");
-        intent.putExtra(ApproveDetailActivity.Intent_ApproveDetailActivity_name, "审批");
-        ActivityController<ApproveDetailActivity> c = Robolectric.buildActivity(ApproveDetailActivity.class, intent).setup();
+        ActivityController<ApproveDetailActivity> c = Robolectric.buildActivity(ApproveDetailActivity.class, intent("a1", null)).setup();
         ApproveDetailActivity a = c.get();
         TestServer.waitFor(() -> text(a, R.id.approval_detail_result_tip_textview).length() > 0);
         c.pause().resume();

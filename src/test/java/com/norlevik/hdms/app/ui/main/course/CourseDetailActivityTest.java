@@ -86,11 +86,15 @@ public class CourseDetailActivityTest {
         if (server != null) TestServer.stop(server);
     }
 
-    static CourseDetailActivity open(String courseId) {
+    static Intent intent(String courseId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
         intent.putExtra("Intent_CourseDetailActivity_CourseId", courseId);
         intent.putExtra("Intent_CourseDetailActivity_Type", 1);
-        return Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    static CourseDetailActivity open(String courseId) {
+        return Robolectric.buildActivity(CourseDetailActivity.class, intent(courseId)).setup().get();
     }
 
     private CourseDetailActivity loaded(String courseId) throws Exception {
@@ -415,10 +419,7 @@ public class CourseDetailActivityTest {
     @Test
     public void theStudyAndDescriptionTabsSurviveARecreate() throws Exception {
         server = TestServer.start(DATA);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
-        intent.putExtra("Intent_CourseDetailActivity_CourseId", "c1");
-        intent.putExtra("Intent_CourseDetailActivity_Type", 1);
-        ActivityController<CourseDetailActivity> c = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+        ActivityController<CourseDetailActivity> c = Robolectric.buildActivity(CourseDetailActivity.class, intent("c1")).setup();
         for (int i = 0; i < 2; i++) {
             CourseDetailActivity a = c.get();
             TestServer.waitFor(() -> text(a, R.id.course_detail_name_txt).length() > 0 && a.fragments.size() > 0);
