@@ -2,6 +2,7 @@ package com.norlevik.hdms.app.ui.main.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
@@ -17,6 +19,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -29,6 +32,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.loopj.android.http.PersistentCookieStore;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -56,6 +60,8 @@ import com.norlevik.hdms.app.util.FileUtil;
 import com.norlevik.hdms.app.util.downloadmanager.DownloadIntentService;
 import com.norlevik.hdms.server.StubServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -73,6 +79,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import cz.msebera.android.httpclient.impl.cookie.BasicClientCookie;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnLineStudyActivityTest {
@@ -173,6 +181,10 @@ public class OnLineStudyActivityTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static OnLineStudyFragment fragment(OnLineStudyActivity activity) {
+        return (OnLineStudyFragment) activity.getSupportFragmentManager().findFragmentById(R.id.online_study_content);
     }
 
     private static void click(Activity activity, int id) {
@@ -380,6 +392,102 @@ public class OnLineStudyActivityTest {
         OnLineStudyActivity activity = launch("r2");
         assertEquals(1, pager(activity).getAdapter().getCount());
         assertEquals("https://learning.example/m/ajax/jwplayer.cobo?eid=c2", shadowOf((WebView) pageView(activity, 0)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aNodeOfAnUnknownKindKeepsItsPageAndAutoPlayPastThePagesIsSkipped() throws Exception {
+        start();
+        roster("r1").getJSONObject("course").getJSONArray("nodes").add(JSON.parseObject("{\"title\":\"问卷\",\"type\":\"survey\"}"));
+        OnLineStudyActivity activity = launch("r1");
+        assertEquals(7, pager(activity).getAdapter().getCount());
+        controller.pause().stop().destroy();
+
+        // an open course is one page whatever node its record is at
+        configs.setOpenPlay(true);
+        roster("r2").put("recordJson", "{\"curr\":\"1\"}");
+        roster("r2").getJSONObject("course").put("nodes", JSON.parseArray("[{\"title\":\"一\",\"type\":\"easy-content\"},{\"title\":\"二\",\"type\":\"easy-content\"}]"));
+        activity = launch("r2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, pager(activity).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecreatedPageLoadsTheCourseAgain() throws Exception {
+        launchAt(2);
+        controller.recreate();
+        OnLineStudyActivity again = controller.get();
+        TestServer.waitFor(() -> pager(again).getAdapter().getCount() == 6);
+        assertEquals(2, pager(again).getCurrentItem());
+    }
+
+    @Test
+    public void theVideoBridgeTurnsTheScreenOnTheMainThread() throws Exception {
+        OnLineStudyActivity activity = launchAt(0);
+        Object bridge = shadowOf((WebView) pageView(activity, 0)).getJavascriptInterface("local_obj");
+        java.lang.reflect.Method playing = bridge.getClass().getMethod("playing");
+        playing.setAccessible(true);
+        Throwable[] thrown = new Throwable[1];
+        // a page script calls the bridge on a thread of its own
+        Thread script = new Thread(() -> {
+            try {
+                playing.invoke(bridge);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        script.start();
+        script.join();
+        assertNull(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertFalse(activity.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void aPageGetsTheSessionCookieAndTheLogNotItsValue() throws Exception {
+        BasicClientCookie cookie = new BasicClientCookie("sid", "s3cret");
+        cookie.setDomain("learning.example");
+        cookie.setPath("/");
+        new PersistentCookieStore(RuntimeEnvironment.getApplication()).addCookie(cookie);
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            launchAt(0);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(CookieManager.getInstance().getCookie("https://learning.example/m/node/1.html").contains("sid=s3cret"));
+        assertFalse(log.toString().contains("s3cret"));
+    }
+
+    @Test
+    public void jumpingToAPageKeepsTheTimeOfThePageLeft() throws Exception {
+        OnLineStudyActivity activity = launchAt(0);
+        OnLineStudyFragment fragment = fragment(activity);
+        TestServer.waitFor(() -> fragment.getStaySeconds() >= 2);
+        fragment.showContentAtIndex(1);
+        activity.onBackPressed();
+        TestServer.waitFor(activity::isFinishing);
+        JSONObject record = JSON.parseObject(roster("r1").getJSONArray("quits").getJSONObject(0).getString("param"));
+        assertTrue(Integer.parseInt(record.getString("0").split(";")[2]) >= 2);
+        assertTrue(Integer.parseInt(record.getString("1").split(";")[2]) < 2);
+    }
+
+    @Test
+    public void theStayTimeStartsFromAPlainRecordAndCountsAgainAfterTheNotes() throws Exception {
+        // play time is recorded: on a text page the stay timer counts
+        configs.setRecordOnLearn(1);
+        start();
+        roster("r1").put("recordJson", "{\"0\":\"30\",\"curr\":\"0\"}");
+        OnLineStudyFragment fragment = fragment(launch("r1"));
+        assertTrue(fragment.getStaySeconds() >= 30);
+
+        click(controller.get(), R.id.online_content_note_textview);
+        controller.pause();
+        int left = fragment.getStaySeconds();
+        controller.resume();
+        TestServer.waitFor(() -> fragment.getStaySeconds() > left + 1);
     }
 
     @Test

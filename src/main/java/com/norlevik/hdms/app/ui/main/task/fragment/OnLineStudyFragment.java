@@ -148,14 +148,22 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
     private TaskDetail mTaskDetail;
     private ThemeConfigs themeConfigs;
 
+    public OnLineStudyFragment() {
+        this(false);
+    }
+
     public OnLineStudyFragment(boolean fromApprovePreview) {
         this.fromApprovePreview = fromApprovePreview;
         recordOnLearn = ThemeConfigs.getThemeConfigs().getRecordOnLearn();
+        Bundle args = new Bundle();
+        args.putBoolean("fromApprovePreview", fromApprovePreview);
+        setArguments(args);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        fromApprovePreview = getArguments().getBoolean("fromApprovePreview");
         if (activity instanceof OnReadContentAtIndexLinstener) {
             onReadContentAtIndexLinstener = (OnReadContentAtIndexLinstener) activity;
         }
@@ -765,7 +773,13 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
                                 mWebView.addJavascriptInterface(new Object() {
                                     @JavascriptInterface
                                     public void playing() {
-                                        toggledFullscreen(true);
+                                        // 页面脚本在后台线程调用，转到主线程
+                                        mViewPager.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                toggledFullscreen(true);
+                                            }
+                                        });
                                     }
                                 }, "local_obj");
 
@@ -828,6 +842,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
                             WebView webView = new WebView(getActivity());
                             webView.loadData("<html><head><meta http-equiv=\\\"Content-Type\\\" content=\\\"text/html; charset=utf-8\\\"><meta http-equiv=\\\"X-UA-Compatible\\\" content=\\\"IE=edge\\\"><meta name=\\\"viewport\\\" content=\\\"width=device-width,initial-scale=1.0,maximum-scale=1.0,user-scalable=0\\\" /><meta name=\\\"format-detection\\\" content=\\\"telephone=no\\\"><link rel=\\\"stylesheet\\\" type=\\\"text/css\\\" href=\\\"%@/static/ec-lib.min.css\\\"><script src=\\\"%@/static/ec-lib.min.js\\\"></script></head><body>敬请期待</body></html>",
                                     "text/html; charset=UTF-8", null);
+                            mListViews.add(webView);
                         }
                     }
                     totalPage = list.size();
@@ -1038,7 +1053,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
                             staySeconds = Integer.valueOf(as[2]);
                         }
                     } else {
-                        staySeconds = 0;
+                        staySeconds = (int) Double.parseDouble(record);
                     }
                 }
             } else {
@@ -1127,7 +1142,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
     private void checkOpenPlay() {
         ThemeConfigs themeConfigs = ThemeConfigs.getThemeConfigs();
         if (themeConfigs != null && themeConfigs.isOpenPlay()) {
-            if (mListViews == null || mListViews.size() == 0) {
+            if (mListViews == null || mListViews.size() <= curPage) {
                 return;
             }
             View view = mListViews.get(curPage);
@@ -1170,8 +1185,8 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void showContentAtIndex(int index) {
-        this.curPage = index;
         mViewPager.setCurrentItem(index);
+        this.curPage = index;
     }
 
     @Override
@@ -1359,7 +1374,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
         }
         if (stopStayTimerEnable) {
             Log.e("OnlineStudyFragment", "onResume validateStayTimer");
-            if (!recordOnPlay() && !curNodeIsAV()) {
+            if (!recordOnPlay() || !curNodeIsAV()) {
                 validateStayTimer();
             }
             stopStayTimerEnable = false;
@@ -1474,7 +1489,7 @@ public class OnLineStudyFragment extends BaseFragment implements View.OnClickLis
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         for (Cookie cookie : cookies) {
-            System.out.println(cookie.getName() + "=" + cookie.getValue() + ";domain=" + cookie.getDomain() + ";path=" + cookie.getPath());
+            System.out.println(cookie.getName() + ";domain=" + cookie.getDomain() + ";path=" + cookie.getPath());
             if (TextUtils.isEmpty(cookie.getValue())) continue;
             cookieManager.setCookie(url, cookie.getName() + "=" + cookie.getValue() + ";domain=" + cookie.getDomain() + ";path=" + cookie.getPath());
         }
