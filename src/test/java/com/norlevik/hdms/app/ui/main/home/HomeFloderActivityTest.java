@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFloderActivityTest {
@@ -38,11 +39,15 @@ public class HomeFloderActivityTest {
 
     // As a folder tile and a group header open it
     private HomeFloderActivity launch(String eid, String title) {
+        return controller(eid, title).setup().get();
+    }
+
+    private ActivityController<HomeFloderActivity> controller(String eid, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeFloderActivity.class);
         intent.putExtra("Intent_HomeFloderActivity_Eid", eid);
         intent.putExtra("Intent_HomeFloderActivity_Title", title);
         intent.putExtra("Intent_HomeFloderActivity_Param", "folder");
-        return Robolectric.buildActivity(HomeFloderActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(HomeFloderActivity.class, intent);
     }
 
     @Test
@@ -81,5 +86,17 @@ public class HomeFloderActivityTest {
         HomeFloderActivity offline = launch("g1", "学习专区");
         TestServer.waitFor(() -> offline.findViewById(R.id.home_main_error_layout).getVisibility() == View.VISIBLE);
         assertEquals("网络连接失败，请稍后重试", text(offline.getWindow().getDecorView(), R.id.home_main_error_textview));
+    }
+
+    @Test
+    public void aRecreatedGroupIsStillTheGroup() throws Exception {
+        server = TestServer.start(HomeTests.data().toJSONString());
+        ActivityController<HomeFloderActivity> controller = controller("g1", "学习专区").setup();
+        controller.recreate();
+        HomeFloderActivity a = controller.get();
+        ListView list = a.findViewById(R.id.home_main_listview);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.home_deputy_header_icon_layout).getVisibility());
+        assertEquals("专区课程", ((HomeTileModel) list.getAdapter().getItem(1)).getName());
     }
 }

@@ -75,16 +75,26 @@ public class HomeMainFragment extends BaseFragment {
 
     /**
      * This constructor switches to deputy mode, which adds the deputy header and loads through
-     * listHomeDeputy with eid and param.
+     * listHomeDeputy with eid and param. Both are kept in the arguments, so a recreated page is
+     * the deputy page again.
      */
     public HomeMainFragment(String eid, String param) {
         this.eid = eid;
         this.param = param;
         this.isDeputy = true;
+        Bundle args = new Bundle();
+        args.putString("eid", eid);
+        args.putString("param", param);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            eid = getArguments().getString("eid");
+            param = getArguments().getString("param");
+            isDeputy = true;
+        }
         View view = inflater.inflate(R.layout.home_main_layout, container, false);
 
         refreshLayout = view.findViewById(R.id.home_main_refresh_layout);
