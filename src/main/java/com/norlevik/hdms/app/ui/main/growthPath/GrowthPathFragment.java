@@ -43,14 +43,20 @@ public class GrowthPathFragment extends BaseFragment {
     public GrowthPathFragment() {}
     /**
      * etarget_id stays null with the no-argument constructor, and then the toolbar title is never
-     * replaced.
+     * replaced. It is kept in the arguments, from which a recreated page takes it.
      */
     public GrowthPathFragment(String etarget_id) {
         this.etarget_id = etarget_id;
+        Bundle args = new Bundle();
+        args.putString("etarget_id", etarget_id);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            etarget_id = getArguments().getString("etarget_id");
+        }
         rootView = inflater.inflate(R.layout.growth_path_layout, null);
         bindView(rootView);
         Toolbar toolbar = rootView.findViewById(R.id.cobo_toolbar);

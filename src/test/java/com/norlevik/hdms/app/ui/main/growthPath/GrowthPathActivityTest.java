@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +40,13 @@ public class GrowthPathActivityTest {
     }
 
     private GrowthPathActivity launch(String target) {
+        return controller(target).get();
+    }
+
+    private ActivityController<GrowthPathActivity> controller(String target) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrowthPathActivity.class);
         if (target != null) intent.putExtra(GrowthPathActivity.Intent_GrowthPathActivity_Etarget_id, target);
-        return Robolectric.buildActivity(GrowthPathActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(GrowthPathActivity.class, intent).setup();
     }
 
     private static ListView list(GrowthPathActivity activity) {
@@ -81,6 +86,16 @@ public class GrowthPathActivityTest {
         assertEquals(GrowthPathDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("p2", next.getStringExtra("Intent_GrowthPathDetailActivity_Eid"));
         assertEquals("销售进阶", next.getStringExtra("Intent_GrowthPathDetailActivity_Title"));
+    }
+
+    @Test
+    public void aRecreatedTargetPageShowsThatTargetsPaths() throws Exception {
+        server = TestServer.start(DATA);
+        ActivityController<GrowthPathActivity> controller = controller("t1");
+        controller.recreate();
+        ListView list = list(controller.get());
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("销售岗成长路径", text(controller.get().findViewById(R.id.cobo_toolbar), R.id.cobo_toolbar_title));
     }
 
     @Test
