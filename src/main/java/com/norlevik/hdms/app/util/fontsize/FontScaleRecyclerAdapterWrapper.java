@@ -18,9 +18,10 @@ public class FontScaleRecyclerAdapterWrapper<VH extends RecyclerView.ViewHolder>
         this.delegate = delegate;
         this.context = context;
 
-        // Must run before the delegate observer is registered below. setHasStableIds throws once
-        // an adapter has observers, and the override also sets it on the delegate.
-        setHasStableIds(delegate.hasStableIds());
+        // Must run before the delegate observer is registered below, as setHasStableIds throws
+        // once an adapter has observers. Only the wrapper's flag is set: the delegate already has
+        // this value and may be observed by an earlier wrapper.
+        super.setHasStableIds(delegate.hasStableIds());
 
         // Re-raises delegate notifications on the wrapper, which is the adapter the RecyclerView
         // observes.

@@ -668,13 +668,10 @@ public final class FontSizeUtil {
             textView.setTag(R.id.font_scale_original_text_size_px, designPx);
             return designPx;
         }
-        // Otherwise, for a non-standard target or a revision old scale at or below standard, the
-        // base is taken from oldScale. Example: current 26px, revision old 1.3, target 1.0 gives
-        // 26/1.3 = 20px, and 20 is kept as the base.
-        if (Float.compare(newScale, FONT_SCALE_STANDARD) != 0
-                || Float.compare(revOld, FONT_SCALE_STANDARD) <= 0) {
-            designPx = currentPx / (oldScale > 0f ? oldScale : FONT_SCALE_STANDARD);
-        }
+        // Otherwise the base is taken from oldScale, the scale the caller says the view has now.
+        // Example: current 26px, old 1.3, target 1.0 gives 26/1.3 = 20px, and 20 is kept as the
+        // base; a view just inflated at 20px and bootstrapped from standard keeps 20px.
+        designPx = currentPx / (oldScale > 0f ? oldScale : FONT_SCALE_STANDARD);
         textView.setTag(R.id.font_scale_original_text_size_px, designPx);
         return designPx;
     }

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.TestServer;
 import com.norlevik.hdms.app.TestSession;
 import com.norlevik.hdms.app.ui.main.MainActivity;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.norlevik.hdms.app.util.fontsize.FontScaleQuickAdapter;
 import com.norlevik.hdms.app.util.fontsize.FontSizeUtil;
 import com.norlevik.hdms.app.util.fontsize.widget.FontScaleListView;
+import com.norlevik.hdms.app.util.fontsize.widget.FontScaleRecyclerView;
 import com.norlevik.hdms.server.StubServer;
 
 import org.junit.After;
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,5 +118,42 @@ public class LargeFontTest {
         assertEquals(settings.getString(R.string.font_size_standard_toast), ShadowToast.getTextOfLatestToast());
         before.restart().resume();
         assertEquals(standard, title(before.get()), 0.5f);
+    }
+
+    @Test
+    public void aRowMadeAfterTheLargeFontIsTurnedOffKeepsItsSize() {
+        switchLargeFont(true);
+        SettingActivity settings = switchLargeFont(false);
+        FontScaleQuickAdapter<String> adapter = new FontScaleQuickAdapter<String>(settings, R.layout.setting_item_layout, java.util.List.of("a")) {
+            @Override
+            protected void convert(BaseAdapterHelper helper, String item) {
+            }
+        };
+        TextView inflated = View.inflate(settings, R.layout.setting_item_layout, null).findViewById(R.id.setting_item_key_textview);
+        View row = adapter.getView(0, null, new ListView(settings));
+        assertEquals(inflated.getTextSize(), ((TextView) row.findViewById(R.id.setting_item_key_textview)).getTextSize(), 0.5f);
+    }
+
+    @Test
+    public void anAdapterSetOnASecondListIsWrappedAgain() {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 1;
+            }
+        };
+        new FontScaleRecyclerView(RuntimeEnvironment.getApplication()).setAdapter(adapter);
+        FontScaleRecyclerView second = new FontScaleRecyclerView(RuntimeEnvironment.getApplication());
+        second.setAdapter(adapter);
+        assertEquals(1, second.getAdapter().getItemCount());
     }
 }
