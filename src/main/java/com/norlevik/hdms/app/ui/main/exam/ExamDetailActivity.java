@@ -111,9 +111,13 @@ public class ExamDetailActivity extends BaseTaskActivity {
                 } else {
                     currentServerTime = new Date();
                 }
-                // The end time is compared with the server's "now". If that field is missing or
-                // the response cannot be read, the device clock is used instead.
-                if (DateUtil.stringToDate(exam.getEnd()).before(currentServerTime)) {
+                // The end time plus one day, as setTip shows it, is compared with the server's
+                // "now". If that field is missing or the response cannot be read, the device clock
+                // is used instead.
+                Calendar endCalendar = new GregorianCalendar();
+                endCalendar.setTime(DateUtil.stringToDate(exam.getEnd()));
+                endCalendar.add(Calendar.DATE, 1);
+                if (endCalendar.getTime().before(currentServerTime)) {
 
 
                     showAlert(ExamDetailActivity.this,"考试截止日期：" + exam.getEnd());

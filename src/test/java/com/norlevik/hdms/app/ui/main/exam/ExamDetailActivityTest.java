@@ -189,6 +189,16 @@ public class ExamDetailActivityTest {
     }
 
     @Test
+    public void onTheDayAfterTheEndTheOpenButtonStillStarts() throws Exception {
+        server = TestServer.start(DATA);
+        server.getData().put("now", "2026-07-01 10:00:00");
+        ExamDetailActivity activity = launchLoaded("e1");
+        assertTrue(start(activity).isEnabled());
+        start(activity).performClick();
+        assertEquals(AnswerExamActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
     public void aPaperKeptAfterAFailedSubmitIsResubmitted() throws Exception {
         keep("e6", "{\"submitFail\":\"true\",\"unSubmitPaperEid\":\"p62\"}");
         keep("SUBMIT_p62", "{\"answers\":\"[1,2]\",\"duration\":\"300\"}");
