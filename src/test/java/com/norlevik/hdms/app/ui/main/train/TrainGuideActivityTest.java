@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -18,11 +19,17 @@ import com.norlevik.hdms.app.model.train.TrainDetail;
 import com.norlevik.hdms.app.model.train.TrainPlan;
 import com.norlevik.hdms.app.ui.widget.HtmlBodyLayout;
 import com.norlevik.hdms.server.StubServer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainGuideActivityTest {
@@ -31,7 +38,7 @@ public class TrainGuideActivityTest {
 
     @After
     public void tearDown() {
-        TestServer.stop(server);
+        if (server != null) TestServer.stop(server);
         System.clearProperty("hdms.location");
     }
 
@@ -90,5 +97,30 @@ public class TrainGuideActivityTest {
         TrainGuideActivity student = guide(false);
         assertEquals(3, ((ViewPager) student.findViewById(R.id.train_guide_basic_view_pager)).getAdapter().getCount());
         assertEquals(View.GONE, student.findViewById(R.id.train_guide_segmented2).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedGuideKeepsItsPagesAndAFailedRefreshStopsWithTheError() throws Exception {
+        server = TestServer.start(TrainTestSupport.DATA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainGuideActivity.class)
+                .putExtra(TrainGuideActivity.Intent_TrainGuideActivity_train, TrainTestSupport.detail(server));
+        ActivityController<TrainGuideActivity> controller = Robolectric.buildActivity(TrainGuideActivity.class, intent).setup();
+        controller.recreate();
+        TrainGuideActivity activity = controller.get();
+        TextView partner = activity.findViewById(R.id.train_guide_partner);
+        TestServer.waitFor(() -> partner.getText().length() > 0);
+        // the monitors' page lies beside it
+        TestServer.waitFor(() -> TrainTestSupport.findText(activity.findViewById(R.id.train_guide_basic_view_pager), "王强") != null);
+
+        TestServer.stop(server);
+        server = null;
+        PullToRefreshScrollView scroll = activity.findViewById(R.id.train_guide_scrollview);
+        // as a pull does: the indicator runs and the listener is called
+        scroll.setRefreshing();
+        java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener<ScrollView>) listener.get(scroll)).onRefresh(scroll);
+        TestServer.waitFor(() -> !scroll.isRefreshing());
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -59,17 +59,23 @@ public class TrainGuideFragment extends BaseFragment{
     }
 
     /**
-     * The detail is kept only in this field. Both refreshing and the location button read the
-     * plan's eid and location from it.
+     * The detail is kept in this field and in the arguments, from which a recreated page takes it.
+     * Both refreshing and the location button read the plan's eid and location from it.
      */
     public static TrainGuideFragment newInstance(TrainDetail trainDetail) {
         TrainGuideFragment trainGuideFragment = new TrainGuideFragment();
         trainGuideFragment.trainDetail = trainDetail;
+        Bundle args = new Bundle();
+        args.putSerializable("trainDetail", trainDetail);
+        trainGuideFragment.setArguments(args);
         return trainGuideFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (trainDetail == null) {
+            trainDetail = (TrainDetail) getArguments().getSerializable("trainDetail");
+        }
         View view = inflater.inflate(R.layout.train_guide_basic_layout, null);
         bindView(view);
         return view;
@@ -128,8 +134,8 @@ public class TrainGuideFragment extends BaseFragment{
             viewAppliedTrainRequest.doRequest(new CoboJsonHttpResponseHandler(new IFeedBack() {
                 @Override
                 public void feedBack(NetResult result) {
-                    // If the result carries no JSON object, the detail, the views and the refresh
-                    // indicator are all left unchanged.
+                    // If the result carries no JSON object, the detail and the views are left
+                    // unchanged; the refresh indicator stops and the error is shown.
                     JSONObject jsonObject = (JSONObject) result.getObject();
                     if (jsonObject != null) {
                         // The parsed response replaces the current detail before the UI update is
@@ -143,6 +149,14 @@ public class TrainGuideFragment extends BaseFragment{
                             public void run() {
                                 trainGuideScrollview.onRefreshComplete();
                                 refreshView();
+                            }
+                        });
+                    } else {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                trainGuideScrollview.onRefreshComplete();
+                                checkNetWork(result);
                             }
                         });
                     }

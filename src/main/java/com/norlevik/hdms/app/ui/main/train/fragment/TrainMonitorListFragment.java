@@ -26,11 +26,15 @@ public class TrainMonitorListFragment extends BaseFragment {
     public static TrainMonitorListFragment newInstance(TrainDetail trainDetail) {
         TrainMonitorListFragment fragment = new TrainMonitorListFragment();
         fragment.trainDetail = trainDetail;
+        Bundle args = new Bundle();
+        args.putSerializable("trainDetail", trainDetail);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        trainDetail = (TrainDetail) getArguments().getSerializable("trainDetail");
         View view = inflater.inflate(R.layout.train_list_fragment_layout, null);
         bindView(view);
         return view;

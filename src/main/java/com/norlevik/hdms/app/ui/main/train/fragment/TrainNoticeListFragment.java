@@ -24,11 +24,15 @@ public class TrainNoticeListFragment extends BaseFragment {
     public static TrainNoticeListFragment newInstance(TrainDetail trainDetail) {
         TrainNoticeListFragment fragment = new TrainNoticeListFragment();
         fragment.trainDetail = trainDetail;
+        Bundle args = new Bundle();
+        args.putSerializable("trainDetail", trainDetail);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        trainDetail = (TrainDetail) getArguments().getSerializable("trainDetail");
         View view = inflater.inflate(R.layout.train_list_fragment_layout, null);
         bindView(view);
         return view;
