@@ -112,15 +112,24 @@ public class TrainGuideActivityTest {
         // the monitors' page lies beside it
         TestServer.waitFor(() -> TrainTestSupport.findText(activity.findViewById(R.id.train_guide_basic_view_pager), "王强") != null);
 
+        // a refused refresh keeps the plan, one without an answer stops too
+        PullToRefreshScrollView scroll = activity.findViewById(R.id.train_guide_scrollview);
+        server.getData().getJSONArray("trainings").clear();
+        pull(scroll);
+        assertEquals("培训不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("人力资源部", partner.getText().toString());
         TestServer.stop(server);
         server = null;
-        PullToRefreshScrollView scroll = activity.findViewById(R.id.train_guide_scrollview);
-        // as a pull does: the indicator runs and the listener is called
+        pull(scroll);
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** As a pull does: the indicator runs and the listener is called, until the answer stops it. */
+    private static void pull(PullToRefreshScrollView scroll) throws Exception {
         scroll.setRefreshing();
         java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
         listener.setAccessible(true);
         ((PullToRefreshBase.OnRefreshListener<ScrollView>) listener.get(scroll)).onRefresh(scroll);
         TestServer.waitFor(() -> !scroll.isRefreshing());
-        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -134,10 +134,10 @@ public class TrainGuideFragment extends BaseFragment{
             viewAppliedTrainRequest.doRequest(new CoboJsonHttpResponseHandler(new IFeedBack() {
                 @Override
                 public void feedBack(NetResult result) {
-                    // If the result carries no JSON object, the detail and the views are left
-                    // unchanged; the refresh indicator stops and the error is shown.
+                    // If the request failed or carries no JSON object, the detail and the views
+                    // are left unchanged; the refresh indicator stops and the error is shown.
                     JSONObject jsonObject = (JSONObject) result.getObject();
-                    if (jsonObject != null) {
+                    if (result.isSuccess() && jsonObject != null) {
                         // The parsed response replaces the current detail before the UI update is
                         // posted, so refreshView reads the new data.
                         trainDetail = JSON.parseObject(jsonObject.toString(), TrainDetail.class);
