@@ -14,16 +14,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.joanzapata.android.BaseAdapterHelper;
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.TestServer;
 import com.norlevik.hdms.app.TestSession;
 import com.norlevik.hdms.app.ui.main.MainActivity;
-import com.joanzapata.android.BaseAdapterHelper;
 import com.norlevik.hdms.app.util.fontsize.FontScaleQuickAdapter;
 import com.norlevik.hdms.app.util.fontsize.FontSizeUtil;
 import com.norlevik.hdms.app.util.fontsize.widget.FontScaleListView;
 import com.norlevik.hdms.app.util.fontsize.widget.FontScaleRecyclerView;
 import com.norlevik.hdms.server.StubServer;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -124,7 +126,7 @@ public class LargeFontTest {
     public void aRowMadeAfterTheLargeFontIsTurnedOffKeepsItsSize() {
         switchLargeFont(true);
         SettingActivity settings = switchLargeFont(false);
-        FontScaleQuickAdapter<String> adapter = new FontScaleQuickAdapter<String>(settings, R.layout.setting_item_layout, java.util.List.of("a")) {
+        FontScaleQuickAdapter<String> adapter = new FontScaleQuickAdapter<String>(settings, R.layout.setting_item_layout, List.of("a")) {
             @Override
             protected void convert(BaseAdapterHelper helper, String item) {
             }

@@ -32,10 +32,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.loopj.android.http.PersistentCookieStore;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.loopj.android.http.PersistentCookieStore;
 import com.norlevik.hdms.app.R;
 import com.norlevik.hdms.app.TestServer;
 import com.norlevik.hdms.app.db.OfflineCourseDaoImpl;
@@ -172,8 +172,12 @@ public class OnLineStudyActivityTest {
         return activity.findViewById(R.id.online_content_viewpager);
     }
 
+    private static OnLineStudyFragment fragment(OnLineStudyActivity activity) {
+        return (OnLineStudyFragment) activity.getSupportFragmentManager().findFragmentById(R.id.online_study_content);
+    }
+
     private static View pageView(OnLineStudyActivity activity, int index) {
-        OnLineStudyFragment fragment = (OnLineStudyFragment) activity.getSupportFragmentManager().findFragmentById(R.id.online_study_content);
+        OnLineStudyFragment fragment = fragment(activity);
         try {
             java.lang.reflect.Field views = OnLineStudyFragment.class.getDeclaredField("mListViews");
             views.setAccessible(true);
@@ -181,10 +185,6 @@ public class OnLineStudyActivityTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static OnLineStudyFragment fragment(OnLineStudyActivity activity) {
-        return (OnLineStudyFragment) activity.getSupportFragmentManager().findFragmentById(R.id.online_study_content);
     }
 
     private static void click(Activity activity, int id) {
@@ -495,7 +495,7 @@ public class OnLineStudyActivityTest {
         // study time counted while on a content page
         configs.setRecordOnLearn(2);
         OnLineStudyActivity activity = launchAt(0);
-        OnLineStudyFragment fragment = (OnLineStudyFragment) activity.getSupportFragmentManager().findFragmentById(R.id.online_study_content);
+        OnLineStudyFragment fragment = fragment(activity);
         TestServer.waitFor(() -> fragment.getTotalSeconds() >= 2 && fragment.getStaySeconds() >= 2);
         activity.onBackPressed();
         TestServer.waitFor(activity::isFinishing);
